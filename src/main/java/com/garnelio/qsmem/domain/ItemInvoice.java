@@ -1,0 +1,7 @@
+package com.garnelio.qsmem.domain;
+
+/**
+ * Declares no fields, so an instance carries no data.
+ */
+public class ItemInvoice {
+}

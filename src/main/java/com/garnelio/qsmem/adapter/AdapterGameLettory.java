@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
-import com.garnelio.qsmem.Games.GameLettoryDetail;
+import com.garnelio.qsmem.activity.ActivityLotteryDetail;
 import com.garnelio.qsmem.R;
 
 import org.json.JSONArray;
@@ -22,7 +22,7 @@ import org.json.JSONException;
 
 /**
  * One tile per lottery entry: title, ticket count, an animated GIF, alternating backgrounds, and a
- * tap that opens GameLettoryDetail.
+ * tap that opens ActivityLotteryDetail.
  */
 public class AdapterGameLettory extends BaseAdapter {
 
@@ -121,10 +121,10 @@ public class AdapterGameLettory extends BaseAdapter {
 			public void onClick(View view) {
 				Log.d("GAME", String.valueOf(holder.id));
 				Intent lettoryDetailIntent = new Intent();
-				lettoryDetailIntent.setClass(mContext.getApplicationContext(), GameLettoryDetail.class);
+				lettoryDetailIntent.setClass(mContext.getApplicationContext(), ActivityLotteryDetail.class);
 				Bundle bundle = new Bundle();
-				// GameLettoryDetail receives the id under the key "lettory_id".
-				bundle.putString("lettory_id", holder.id);
+				// ActivityLotteryDetail reads the id under the key "lottery_id".
+				bundle.putString("lottery_id", holder.id);
 				lettoryDetailIntent.putExtras(bundle);
 				mContext.startActivity(lettoryDetailIntent);
 			}

@@ -1,0 +1,431 @@
+// Stand-in for the app's member server (and game server), used by the tests: the member API
+// paths ("api/<module>/<name>.do"). Each takes the request JSON that the app sent in trnData and
+// answers from MemberState, in the envelope that the app's AnalyzeJson reads.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MemberApi {
+
+    /** One request: the JSON the app sent and the address the app reached us at. */
+    public static final class Call {
+        public final String path;
+        public final JsonObject json;
+        /** "http://host:port/": relative image paths of the seed are answered under it. */
+        public final String base;
+
+        public Call(String path, JsonObject json, String base) {
+            this.path = path;
+            this.json = json;
+            this.base = base;
+        }
+
+        String get(String key) {
+            JsonElement e = json.get(key);
+            return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        }
+    }
+
+    interface Handler {
+        JsonObject handle(Call call);
+    }
+
+    /** Keys of the seed's ads that are the server's own and are not sent. */
+    private static final String[] INTERNAL_KEYS = {"show_from", "show_until", "members_only", "claimed"};
+    /** Keys whose relative values are image paths served by this server. */
+    private static final String[] IMAGE_KEYS = {"image", "images", "picUrl"};
+
+    private final MemberState state;
+    private final Map<String, Handler> paths = new LinkedHashMap<>();
+
+    public MemberApi(MemberState state) {
+        this.state = state;
+        paths.put("api/device/add.do", this::deviceAdd);
+        paths.put("api/device/autoUpdate.do", this::autoUpdate);
+        paths.put("api/member/countPush.do", this::countPush);
+        paths.put("api/member/login.do", this::login);
+        paths.put("api/member/logout.do", this::logout);
+        paths.put("api/member/vipinfo.do", this::vipinfo);
+        paths.put("api/ad/adContents.do", this::adContents);
+        paths.put("api/ad/adPop.do", this::adPop);
+        paths.put("api/gift/queryUngetGiftList.do", this::ungotGifts);
+        paths.put("api/valueCard/detail.do", this::valueCardDetail);
+    }
+
+    public boolean knows(String path) {
+        return paths.containsKey(path);
+    }
+
+    public JsonObject handle(Call call) {
+        return paths.get(call.path).handle(call);
+    }
+
+    // ---------------------------------------------------------------- device
+
+    /** api/device/add.do (ItemResultDevice): remembers the device and its push token. */
+    private JsonObject deviceAdd(Call c) {
+        String uuid = c.get("device_uuid");
+        if (uuid.isEmpty()) {
+            return Reply.error(Reply.FAILED, "裝置資料不完整");
+        }
+        state.touchDevice(uuid, c.get("device_type"), c.get("device_token"), null);
+        return Reply.ok("裝置登錄成功");
+    }
+
+    /** api/device/autoUpdate.do (ItemResultVersion): isUpdate "1" when this version must update. */
+    private JsonObject autoUpdate(Call c) {
+        String uuid = c.get("device_uuid");
+        String version = c.get("device_version");
+        if (!uuid.isEmpty()) {
+            state.touchDevice(uuid, c.get("device_type"), c.get("device_token"), version);
+        }
+        String isUpdate = state.isUpdate(version);
+        JsonObject r = Reply.ok("1".equals(isUpdate) ? "請更新至最新版本" : "");
+        r.addProperty("isUpdate", isUpdate);
+        return r;
+    }
+
+    // ---------------------------------------------------------------- member
+
+    /**
+     * api/member/login.do (ItemResultLogin): checks account and password, then answers as
+     * InitLoginView routes: 00 logged in, 02 not verified, 03 old card member, 05 new device to
+     * verify, 06 must change password; a wrong account or password is a plain error.
+     */
+    private JsonObject login(Call c) {
+        String account = c.get("account").trim();
+        String password = c.get("password");
+        String uuid = c.get("device_uuid");
+        if (account.isEmpty() || password.isEmpty()) {
+            return Reply.error(Reply.FAILED, "請輸入帳號及密碼");
+        }
+        synchronized (state) {
+            MemberState.Member m = state.memberByAccount(account);
+            if (m == null || !password.equals(m.password)) {
+                return Reply.error(Reply.FAILED, "帳號或密碼錯誤");
+            }
+            if (!uuid.isEmpty()) {
+                state.touchDevice(uuid, c.get("device_type"), c.get("device_token"), null);
+            }
+            String result;
+            String message;
+            if ("old_card".equals(m.status)) {
+                result = Reply.OLD_CARD_MEMBER;
+                message = "您是實體卡會員，請先補齊會員資料";
+            } else if ("unverified".equals(m.status)) {
+                result = Reply.NOT_VERIFIED;
+                message = "您的帳號尚未通過驗證，請輸入簡訊驗證碼";
+            } else if (m.verify_new_device && !m.devices.contains(uuid)) {
+                result = Reply.VERIFY_DEVICE;
+                message = "此裝置尚未驗證，請輸入簡訊驗證碼";
+            } else if (m.must_change_password) {
+                result = Reply.CHANGE_PASSWORD;
+                message = "為了您的帳號安全，請修改密碼";
+            } else {
+                result = Reply.SUCCESS;
+                message = "登入成功";
+            }
+            // 02/03/05 get a token that only the next step (verify, complete data) accepts
+            boolean active = Reply.SUCCESS.equals(result) || Reply.CHANGE_PASSWORD.equals(result);
+            MemberState.Session s = state.issueToken(m, uuid, active);
+            if (active && !uuid.isEmpty()) {
+                m.devices.add(uuid);
+                state.touchDevice(uuid, null, null, null).member_id = m.member_id;
+            }
+            JsonObject r = Reply.error(result, message);
+            r.addProperty("user_access_token", s.token);
+            r.addProperty("edit_status", m.edit_status == null ? "" : m.edit_status);
+            r.add("cards", cards(m));
+            return r;
+        }
+    }
+
+    private static JsonArray cards(MemberState.Member m) {
+        JsonArray a = new JsonArray();
+        for (MemberState.Card card : m.cards) {
+            JsonObject o = new JsonObject();
+            o.addProperty("member_id", m.member_id);
+            o.addProperty("card_number", card.card_number);
+            a.add(o);
+        }
+        return a;
+    }
+
+    /** api/member/logout.do (ItemResultMemberId): ends the token. */
+    private JsonObject logout(Call c) {
+        state.revoke(c.get("user_access_token"));
+        return Reply.ok("登出成功");
+    }
+
+    /** api/member/vipinfo.do (ItemResultMemberId): the member's data under user_info. */
+    private JsonObject vipinfo(Call c) {
+        synchronized (state) {
+            MemberState.Member m = state.memberOf(c.get("user_access_token"), c.get("member_id"));
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            JsonObject info = state.gson().toJsonTree(m).getAsJsonObject();
+            for (String key : new String[]{"account", "status", "edit_status", "must_change_password",
+                    "verify_new_device", "devices", "cards", "pushes", "gifts", "received_dm"}) {
+                info.remove(key);
+            }
+            for (String key : new String[]{"name", "identifier", "mobile", "password", "gender",
+                    "birth_year", "birth_month", "birth_day", "email", "company_tel", "contact_tel",
+                    "zipcode", "city", "area", "address", "marriage", "marriage_date", "child_yn",
+                    "share_yn", "industry", "salary", "receive_dm", "receive_sms", "receive_email",
+                    "receive_phone", "vip_class"}) {
+                if (!info.has(key)) {
+                    info.addProperty(key, "");
+                }
+            }
+            JsonObject r = Reply.ok("");
+            r.add("user_info", info);
+            return r;
+        }
+    }
+
+    /**
+     * api/member/countPush.do: the number of unread pushes in the member's inbox ("0" when no one
+     * is logged in).
+     */
+    private JsonObject countPush(Call c) {
+        synchronized (state) {
+            String token = c.get("user_access_token");
+            int count = 0;
+            if (!token.isEmpty()) {
+                MemberState.Member m = state.memberOf(token, c.get("member_id"));
+                if (m == null) {
+                    return Reply.loggedOut();
+                }
+                count = state.unreadPushes(m);
+            }
+            JsonObject r = Reply.ok("");
+            r.addProperty("count", String.valueOf(count));
+            return r;
+        }
+    }
+
+    // ---------------------------------------------------------------- ads (home feed)
+
+    /**
+     * api/ad/adContents.do (ItemResultMemberId): every section of the home feed, each holding the
+     * seed's items that are showing now (show_from/show_until) and, for members_only items, only
+     * for a logged-in member. DM items carry is_receive for this member.
+     */
+    private JsonObject adContents(Call c) {
+        synchronized (state) {
+            MemberState.Member m = state.memberOf(c.get("user_access_token"), c.get("member_id"));
+            Date now = new Date();
+            JsonObject r = Reply.ok("");
+            for (Map.Entry<String, JsonElement> e : state.ads.entrySet()) {
+                String key = e.getKey();
+                if ("youtube".equals(key)) {
+                    continue;
+                }
+                if ("adSec".equals(key)) {
+                    JsonArray sections = new JsonArray();
+                    for (JsonElement sec : e.getValue().getAsJsonArray()) {
+                        JsonObject o = sec.getAsJsonObject();
+                        if (!showing(o, m, now)) {
+                            continue;
+                        }
+                        JsonArray list = visible(o.getAsJsonArray("ad_list"), m, now, c.base);
+                        if (list.size() == 0) {
+                            continue; // 沒有廣告的分類不送
+                        }
+                        JsonObject out = new JsonObject();
+                        out.addProperty("type_id", str(o, "type_id"));
+                        out.addProperty("type_name", str(o, "type_name"));
+                        out.add("ad_list", list);
+                        sections.add(out);
+                    }
+                    r.add(key, sections);
+                } else if ("adDm".equals(key)) {
+                    JsonArray list = visible(e.getValue().getAsJsonArray(), m, now, c.base);
+                    for (JsonElement dm : list) {
+                        JsonObject o = dm.getAsJsonObject();
+                        boolean received = m != null && m.received_dm.contains(str(o, "dm_id"));
+                        o.addProperty("is_receive", received ? "1" : "0");
+                    }
+                    r.add(key, list);
+                } else if (e.getValue().isJsonArray()) {
+                    r.add(key, visible(e.getValue().getAsJsonArray(), m, now, c.base));
+                }
+            }
+            // the video of the day: the first one showing now
+            String id = "", marquee = "", outlink = "";
+            JsonElement youtube = state.ads.get("youtube");
+            if (youtube != null) {
+                JsonArray videos = youtube.isJsonArray() ? youtube.getAsJsonArray() : single(youtube);
+                for (JsonElement v : videos) {
+                    JsonObject o = v.getAsJsonObject();
+                    if (showing(o, m, now)) {
+                        id = str(o, "youtube_id");
+                        marquee = str(o, "youtube_marquee");
+                        outlink = str(o, "youtube_outlink");
+                        break;
+                    }
+                }
+            }
+            r.addProperty("youtube_id", id);
+            r.addProperty("youtube_marquee", marquee);
+            r.addProperty("youtube_outlink", outlink);
+            return r;
+        }
+    }
+
+    /** api/ad/adPop.do (ItemResultToken): the pop-up ads showing now, the first one first. */
+    private JsonObject adPop(Call c) {
+        synchronized (state) {
+            MemberState.Member m = state.memberOf(c.get("user_access_token"), null);
+            JsonObject r = Reply.ok("");
+            r.add("adPop", visible(state.adPop, m, new Date(), c.base));
+            return r;
+        }
+    }
+
+    // ---------------------------------------------------------------- gifts, value card
+
+    /** api/gift/queryUngetGiftList.do (ItemResultToken): gifts the member has not claimed yet. */
+    private JsonObject ungotGifts(Call c) {
+        synchronized (state) {
+            MemberState.Member m = state.memberOf(c.get("user_access_token"), null);
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            JsonArray list = new JsonArray();
+            for (MemberState.Gift g : state.ungotGifts(m, new Date())) {
+                JsonObject o = state.gson().toJsonTree(g).getAsJsonObject();
+                clean(o, c.base);
+                list.add(o);
+            }
+            JsonObject r = Reply.ok("");
+            r.add("gift_list", list);
+            return r;
+        }
+    }
+
+    /**
+     * api/valueCard/detail.do (ItemResultValueCard): the member's cards (only card_no when given)
+     * with their balances under AmountInfo (B3 紅包, B4 金包 = points, B5 利包).
+     */
+    private JsonObject valueCardDetail(Call c) {
+        synchronized (state) {
+            MemberState.Member m = state.memberOf(c.get("user_access_token"), c.get("member_id"));
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            String cardNo = c.get("card_no");
+            JsonArray details = new JsonArray();
+            BigDecimal points = BigDecimal.ZERO;
+            for (MemberState.Card card : m.cards) {
+                if (!cardNo.isEmpty() && !cardNo.equals(card.card_number)) {
+                    continue;
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("MemberType", card.member_type);
+                o.addProperty("MemberName", m.name);
+                o.addProperty("MemberPhone", m.mobile);
+                o.addProperty("CardNo", card.card_number);
+                o.addProperty("CardStatusName", card.card_status_name);
+                o.addProperty("RingCardNo", card.ring_card_no);
+                JsonArray amounts = new JsonArray();
+                for (Map.Entry<String, BigDecimal> a : card.amounts.entrySet()) {
+                    JsonObject x = new JsonObject();
+                    x.addProperty("PayCode", a.getKey());
+                    x.addProperty("PayName", state.payName(a.getKey()));
+                    x.addProperty("Amount", a.getValue().toPlainString());
+                    amounts.add(x);
+                    if ("B4".equals(a.getKey()) && details.size() == 0) {
+                        points = a.getValue();
+                    }
+                }
+                o.add("AmountInfo", amounts);
+                details.add(o);
+            }
+            if (details.size() == 0) {
+                return Reply.error(Reply.FAILED, "查無此卡號");
+            }
+            JsonObject r = Reply.ok(points.signum() == 0 ? "您目前沒有可使用的點數" : "");
+            r.add("card_detail", details);
+            return r;
+        }
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Copies of the items showing now for this member (or guest), ready to send. */
+    private JsonArray visible(JsonArray items, MemberState.Member m, Date now, String base) {
+        JsonArray out = new JsonArray();
+        if (items == null) {
+            return out;
+        }
+        for (JsonElement e : items) {
+            if (!e.isJsonObject()) {
+                continue;
+            }
+            JsonObject o = e.getAsJsonObject();
+            if (showing(o, m, now)) {
+                JsonObject copy = o.deepCopy();
+                clean(copy, base);
+                out.add(copy);
+            }
+        }
+        return out;
+    }
+
+    private static boolean showing(JsonObject o, MemberState.Member m, Date now) {
+        Date from = MemberState.parse(str(o, "show_from"));
+        Date until = MemberState.parse(str(o, "show_until"));
+        if (from != null && now.before(from)) {
+            return false;
+        }
+        if (until != null && now.after(until)) {
+            return false;
+        }
+        JsonElement membersOnly = o.get("members_only");
+        return m != null || membersOnly == null || !membersOnly.getAsBoolean();
+    }
+
+    /** Drops the server's own keys and makes relative image paths full addresses of this server. */
+    private static void clean(JsonObject o, String base) {
+        for (String k : INTERNAL_KEYS) {
+            o.remove(k);
+        }
+        for (String k : IMAGE_KEYS) {
+            JsonElement v = o.get(k);
+            if (v != null && v.isJsonPrimitive()) {
+                String s = v.getAsString();
+                if (!s.isEmpty() && !s.contains("://")) {
+                    o.add(k, new JsonPrimitive(base + (s.startsWith("/") ? s.substring(1) : s)));
+                }
+            }
+        }
+    }
+
+    private static JsonArray single(JsonElement e) {
+        JsonArray a = new JsonArray();
+        a.add(e);
+        return a;
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** The paths this server answers. */
+    public List<String> paths() {
+        return new ArrayList<>(paths.keySet());
+    }
+}

@@ -14,8 +14,8 @@ import com.garnelio.qsmem.walk.Walk
 import com.garnelio.qsmem.walk.WalkActivity
 import com.garnelio.qsmem.walk.WalkActivityHelper
 import com.garnelio.qsmem.walk.showAlert
+import java.lang.Math.rint
 import java.time.ZoneId
-import kotlin.math.rint
 import kotlinx.coroutines.launch
 
 /**

@@ -37,7 +37,7 @@ fun initDetailDialog(ctx: Context,
 
     //pop dialog
     val walkHelper = WalkHelper(ctx)
-    val widthHeight = walkHelper.screenWidthHeight
+    val widthHeight = walkHelper.getScreenWidthHeight()
     // For example, a 1080 by 2400 screen gives a width of 972 and a height cap of 1920.
     val width = (widthHeight.first * 0.9).toInt()
     val height = (widthHeight.second * 0.80).toInt()

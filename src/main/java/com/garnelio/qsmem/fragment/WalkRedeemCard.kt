@@ -30,7 +30,7 @@ class WalkRedeemCard: Fragment(R.layout.fragment_walk_redeemed_card) {
         return a?.let {
             initWalkRedeemCardView(
                 rootView,
-                walkRedeem = it
+                redeem = it
             )
         } ?: rootView
     }

@@ -87,7 +87,7 @@ class HealthConnectSupport(private val context: Context) {
                 val data = WalkData(
                     date = start.plusDays(x),
                     steps = steps.toInt(),
-                    distance = distance
+                    dist = distance
                 )
 
                 // The WalkData rides along as the entry's data, with its day index as x.

@@ -161,7 +161,7 @@ class WalkHelper(private val context: Context) {
 
         val dotView = dialog.findViewById<MyDotView>(R.id.dotView)
         // Hard-coded to the 16 step images above.
-        dotView.setDotCount(16)
+        dotView.dotCount = 16
         val textPage = dialog.findViewById<TextView>(R.id.textPage)
 
         val carousel = dialog.findViewById<Carousel>(R.id.carousel)
@@ -178,7 +178,7 @@ class WalkHelper(private val context: Context) {
                 Log.d("Carousel.onNewItem", "index: " + index.toString())
                 // index is zero-based, so the first page shows "1/16".
                 textPage.text = "${index + 1}/${stepImageResIds.size}"
-                dotView.setCurrentIndex(index)
+                dotView.currentIndex = index
                 dotView.invalidate()
             }
         })

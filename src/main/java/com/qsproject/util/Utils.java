@@ -1,4 +1,4 @@
-package com.project.util;
+package com.qsproject.util;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -173,6 +173,33 @@ public class Utils {
 		}
 
 		return strId;
+	}
+
+	// 常見的 su 位置
+	private static final String[] SU_PATHS = {
+			"/system/bin/su", "/system/xbin/su", "/sbin/su", "/su/bin/su", "/system/su",
+			"/system/bin/failsafe/su", "/system/sd/xbin/su", "/system/usr/we-need-root/su",
+			"/data/local/su", "/data/local/bin/su", "/data/local/xbin/su", "/vendor/bin/su",
+			"/cache/su", "/dev/su", "/system/app/Superuser.apk"};
+
+	/**
+	 * 檢查裝置是否已 root: 系統以 test-keys 簽署, 或常見位置有 su 程式.
+	 */
+	public static boolean isRooted() {
+		String tags = Build.TAGS;
+		if (tags != null && tags.contains("test-keys")) {
+			return true;
+		}
+		for (String path : SU_PATHS) {
+			try {
+				if (new java.io.File(path).exists()) {
+					return true;
+				}
+			} catch (SecurityException e) {
+				// 無權限讀取時視為不存在
+			}
+		}
+		return false;
 	}
 
 	public boolean isConnectSIM(Context context){

@@ -27,7 +27,7 @@ import com.garnelio.qsmem.utils.http.HttpApiUtil;
 
 /**
  * Gift detail screen: loads the detail for one id, fills the inherited views, and sends the
- * exchange request after confirmation. View fields such as time, image, sandButton and layout_2
+ * exchange request after confirmation. View fields such as time, image, sandButton and contentLayout
  * come from LayoutHolder.
  */
 public class DetailView extends LayoutHolder implements View.OnClickListener{
@@ -165,7 +165,7 @@ public class DetailView extends LayoutHolder implements View.OnClickListener{
                 }
 
                 // Made visible only after every field above has been filled.
-                layout_2.setVisibility(LinearLayout.VISIBLE);
+                contentLayout.setVisibility(LinearLayout.VISIBLE);
             } else {
                 // On failure the server message is shown, and OK closes the host. The cast
                 // requires mContext to be an Activity.

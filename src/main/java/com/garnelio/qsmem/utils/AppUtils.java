@@ -18,6 +18,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.garnelio.qsmem.Games.GameDetail;
+import com.cysario.libs.ecpaymentapi.network.PaymentConfig;
 import com.garnelio.qsmem.R;
 import com.garnelio.qsmem.activity.ActivityBankList;
 import com.garnelio.qsmem.activity.ActivityCode;
@@ -449,38 +450,24 @@ public class AppUtils {
     // 金流 / 權限
     //----------------------------------------------------------------------------------------------
 
-    private static final String PAYMENT_CONFIG = "com.cysario.libs.ecpaymentapi.network.PaymentConfig";
-
     /**
      * Configures the payment library (ecpaymentapi PaymentConfig, static setters) for this member
      * before a card is added: host, path, protocol, encryption, appos id, result url, wallet code
-     * (settings in values/apputils.xml) and the member id. PaymentConfig is reached by name, so
-     * AppUtils builds whether or not the payment library is in the build; without it this does
-     * nothing.
+     * (settings in values/apputils.xml) and the member id.
      */
     public static void setPayment(Context context) {
         if (context == null) {
             return;
         }
         SharedPreferences prefs = context.getSharedPreferences(SetResolution.UserData, Context.MODE_PRIVATE);
-        try {
-            Class<?> config = Class.forName(PAYMENT_CONFIG);
-            config.getMethod("setHost", String.class).invoke(null, context.getString(R.string.payment_host));
-            config.getMethod("setPrePath", String.class).invoke(null, context.getString(R.string.payment_pre_path));
-            config.getMethod("setProtocolMode", boolean.class)
-                    .invoke(null, context.getResources().getBoolean(R.bool.payment_use_https));
-            config.getMethod("setIsNeedEncrypt", boolean.class)
-                    .invoke(null, context.getResources().getBoolean(R.bool.payment_need_encrypt));
-            config.getMethod("setApposId", String.class).invoke(null, context.getString(R.string.payment_appos_id));
-            config.getMethod("setResultUrl", String.class).invoke(null, context.getString(R.string.payment_result_url));
-            config.getMethod("setWalletDefineCode", String.class)
-                    .invoke(null, context.getString(R.string.payment_wallet_define_code));
-            config.getMethod("setMemberID", String.class).invoke(null, prefs.getString(Constant.MEMEBER_ID, ""));
-        } catch (ClassNotFoundException e) {
-            // 未含金流函式庫
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        PaymentConfig.setHost(context.getString(R.string.payment_host));
+        PaymentConfig.setPrePath(context.getString(R.string.payment_pre_path));
+        PaymentConfig.setProtocolMode(context.getResources().getBoolean(R.bool.payment_use_https));
+        PaymentConfig.setIsNeedEncrypt(context.getResources().getBoolean(R.bool.payment_need_encrypt));
+        PaymentConfig.setApposId(context.getString(R.string.payment_appos_id));
+        PaymentConfig.setResultUrl(context.getString(R.string.payment_result_url));
+        PaymentConfig.setWalletDefineCode(context.getString(R.string.payment_wallet_define_code));
+        PaymentConfig.setMemberID(prefs.getString(Constant.MEMEBER_ID, ""));
     }
 
     /** Requests the permissions not granted yet (needs an Activity to ask). */

@@ -220,7 +220,8 @@ public class MemberApi {
     /**
      * api/ad/adContents.do (ItemResultMemberId): every section of the home feed, each holding the
      * seed's items that are showing now (show_from/show_until) and, for members_only items, only
-     * for a logged-in member. DM items carry is_receive for this member.
+     * for a logged-in member. adSec keeps all its categories in order (the app reads them by
+     * position 0-2), an empty ad_list when none of its ads shows. DM items carry is_receive.
      */
     private JsonObject adContents(Call c) {
         synchronized (state) {
@@ -236,13 +237,9 @@ public class MemberApi {
                     JsonArray sections = new JsonArray();
                     for (JsonElement sec : e.getValue().getAsJsonArray()) {
                         JsonObject o = sec.getAsJsonObject();
-                        if (!showing(o, m, now)) {
-                            continue;
-                        }
-                        JsonArray list = visible(o.getAsJsonArray("ad_list"), m, now, c.base);
-                        if (list.size() == 0) {
-                            continue; // 沒有廣告的分類不送
-                        }
+                        // 每個分類都送 (app 以位置 0/1/2 取分類)，沒有廣告時 ad_list 為空
+                        JsonArray list = showing(o, m, now)
+                                ? visible(o.getAsJsonArray("ad_list"), m, now, c.base) : new JsonArray();
                         JsonObject out = new JsonObject();
                         out.addProperty("type_id", str(o, "type_id"));
                         out.addProperty("type_name", str(o, "type_name"));

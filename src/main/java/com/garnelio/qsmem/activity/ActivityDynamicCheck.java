@@ -188,15 +188,14 @@ public class ActivityDynamicCheck extends BaseActivity {
         }
         
         // Only taken when game_id is present and the user is logged in. Otherwise the flow
-        // continues to the generic dispatch below. game_id must be a decimal integer string for
-        // parseInt.
+        // continues to the generic dispatch below. GameDetail reads the id as the String "game_id".
         if (path != null && path.contains("/game")) {
         	String gameid = deepLink.getQueryParameter("game_id");
         	if (gameid != null
                     && !"".equals(member_token)) {
 	            Intent intent = new Intent(ActivityDynamicCheck.this, GameDetail.class);
 	            intent.putExtra("item", member_token);
-	        	intent.putExtra("gameid", Integer.parseInt(gameid));
+	        	intent.putExtra("game_id", gameid);
 	        	startActivity(intent);
 	            finish();
 	            return;
@@ -208,11 +207,11 @@ public class ActivityDynamicCheck extends BaseActivity {
         if (!"".equals(member_token)) {
             if ("100".equals(itemPush.func_type)) {
                 Log.d("ActivityDynamicCheck", "特殊處理 func_type=100，跳轉到 GameDetail");
-                // no must be a decimal integer string, for example code=800 gives gameid 800.
+                // For example code=800 opens game 800 (GameDetail reads it as the String "game_id").
                 if (itemPush.no != null && !"".equals(itemPush.no)) {
                     Intent i  = new Intent(ActivityDynamicCheck.this, GameDetail.class);
                     i.putExtra("item", member_token);
-                    i.putExtra("gameid", Integer.parseInt(itemPush.no));
+                    i.putExtra("game_id", itemPush.no);
                     startActivity(i);
                     finish();
                     return;
@@ -288,7 +287,7 @@ public class ActivityDynamicCheck extends BaseActivity {
                 if (itemPush.no != null && !"".equals(itemPush.no)) {
                     Intent i = new Intent(ActivityDynamicCheck.this, GameDetail.class);
                     i.putExtra("item", member_token);
-                    i.putExtra("gameid", Integer.parseInt(itemPush.no));
+                    i.putExtra("game_id", itemPush.no);
                     startActivity(i);
                     finish();
                     return;
@@ -381,7 +380,7 @@ public class ActivityDynamicCheck extends BaseActivity {
                                     if (!"".equals(itemPush.no)) {
                                         Intent i  = new Intent(ActivityDynamicCheck.this, GameDetail.class);
                                         i.putExtra("item", member_token);
-                                        i.putExtra("gameid", Integer.parseInt(itemPush.no));
+                                        i.putExtra("game_id", itemPush.no);
                                         startActivity(i);
                                     }
 	                			} else {

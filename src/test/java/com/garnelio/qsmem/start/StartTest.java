@@ -1,0 +1,168 @@
+package com.garnelio.qsmem.start;
+
+import static com.garnelio.qsmem.AppRun.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garnelio.qsmem.R;
+import com.garnelio.qsmem.activity.ActivityFun;
+import com.garnelio.qsmem.activity.ActivityLogin;
+import com.garnelio.qsmem.activity.ActivityMain;
+import com.garnelio.qsmem.activity.ActivityRecord;
+import com.garnelio.qsmem.service.AppFirebaseMessagingService;
+import com.garnelio.qsmem.utils.Constant;
+import com.google.gson.JsonObject;
+import com.qsproject.util.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubserver.MemberState;
+import stubserver.StubServer;
+
+/** S1-S3: the start from the launcher against the stand-in server, the home feed, tabs and drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = server();
+        startProviders();
+    }
+
+    private Activity launchHome() throws Exception {
+        Activity main = start(null).get();
+        assertTrue(main instanceof ActivityMain);
+        waitForReply("api/ad/adContents.do");
+        waitForReply("api/ad/adPop.do");
+        return main;
+    }
+
+    private static View tab(Activity main, int position) {
+        ViewGroup row = (ViewGroup) ((ViewGroup) main.findViewById(R.id.main_tab)).getChildAt(0);
+        return row.getChildAt(position);
+    }
+
+    @Test
+    public void s1_logged_out_the_home_screen_shows_the_servers_feed() throws Exception {
+        Activity main = launchHome();
+        List<String> home = texts(main.findViewById(R.id.homeview));
+        // the header for guests, then the feed: video marquee, DM, banner categories, Q online, Facebook
+        for (String text : new String[]{"Q卡開通", "會員登入", "品牌形象影片上線，點此觀看完整版！", "本月優惠型錄",
+                "本週主打", "點數活動", "高山烏龍茶禮盒", "小碧潭門市本週限定優惠。"}) {
+            assertTrue(text + " in " + home, home.contains(text));
+        }
+        assertFalse("members-only ads stay hidden", home.contains("會員限定加價購"));
+        // the pop-up ad of the day, over the screen; the offline store check stays quiet
+        assertTrue(screenTexts().contains("今日不再顯示"));
+        assertNull(alertMessage());
+        assertEquals("", lastRequest("api/ad/adContents.do").get("user_access_token").getAsString());
+    }
+
+    @Test
+    public void s1_logged_in_unclaimed_gifts_show_the_gift_button() throws Exception {
+        logIn("0912345678", "demo1234");
+        Activity main = launchHome();
+        waitForReply("api/gift/queryUngetGiftList.do");
+        ViewGroup home = main.findViewById(R.id.homeview);
+        assertEquals(View.VISIBLE, home.getChildAt(1).getVisibility()); // the preferential button
+        assertFalse(texts(home).contains("會員登入"));
+    }
+
+    @Test
+    public void s2_logged_out_tabs_ask_for_login_and_point_exchange_opens() throws Exception {
+        Activity main = launchHome();
+        started();
+        tab(main, 0).performClick();
+        assertEquals(main.getString(R.string.alert_go_login), alertMessage());
+        tapAlert(main.getString(R.string.alert_button_go));
+        List<Intent> after = started();
+        startedOf(after, ActivityMain.class);
+        assertEquals(11, startedOf(after, ActivityLogin.class).getIntExtra(Constant.EXTRA_PAGE_TYPE, 0));
+
+        tab(main, 3).performClick(); // 點數兌換 needs no login
+        startedOf(started(), ActivityFun.class);
+    }
+
+    @Test
+    public void s2_the_drawer_follows_the_login_state() throws Exception {
+        Activity guest = launchHome();
+        View drawer = guest.findViewById(R.id.left_drawer_layout);
+        guest.findViewById(R.id.action_bar_menu).performClick();
+        idle(100); // the list lays out its rows
+        assertEquals(View.VISIBLE, drawer.getVisibility());
+        List<String> menu = texts(drawer);
+        assertTrue(menu.toString(), menu.contains("您好：") && menu.contains(guest.getString(R.string.menu_login)));
+
+        logIn("0912345678", "demo1234");
+        Activity member = launchHome();
+        waitForReply("api/member/vipinfo.do");
+        member.findViewById(R.id.action_bar_menu).performClick();
+        idle(100);
+        menu = texts(member.findViewById(R.id.left_drawer_layout));
+        assertTrue(menu.toString(), menu.contains("王小明，您好：") && menu.contains(member.getString(R.string.menu_logout)));
+        started();
+        tab(member, 0).performClick(); // 消費記錄 opens for a member
+        startedOf(started(), ActivityRecord.class);
+    }
+
+    @Test
+    public void s3_device_registration_and_the_unread_push_badge() throws Exception {
+        logIn("0912345678", "demo1234");
+        Activity main = launchHome();
+        waitForReply("api/member/countPush.do");
+        MemberState.Member member = server.state().member("M000001");
+        long unread = member.pushes.stream().filter(p -> !"1".equals(p.is_read)).count();
+        assertEquals(unread, Constant.pushCount);
+        idle(1100); // the title bar looks at the count every second
+        assertEquals(View.VISIBLE, main.findViewById(R.id.action_bar_point).getVisibility());
+
+        String uuid = new Utils().getMacUUID(main);
+        assertEquals("4.2.6", server.state().device(uuid).device_version); // autoUpdate.do
+        // FCM hands the app its token: the device is registered with it (device/add.do)
+        AppFirebaseMessagingService fcm = Robolectric.setupService(AppFirebaseMessagingService.class);
+        fcm.onNewToken("fcm-token-1");
+        waitUntil("device/add.do", () -> "fcm-token-1".equals(server.state().device(uuid).device_token));
+        assertEquals("fcm-token-1", lastRequest("api/device/add.do").get("device_token").getAsString());
+    }
+
+    @Test
+    public void s3_a_version_under_the_servers_minimum_must_update() throws Exception {
+        server.state().setMinVersion("9.0.0");
+        Activity main = start(null).get();
+        waitForReply("api/device/autoUpdate.do");
+        assertEquals(main.getString(R.string.alert_check_version), alertMessage());
+        started();
+        tapAlert(main.getString(R.string.alert_button_go));
+        Intent store = started().get(0);
+        assertEquals("market://details?id=com.garnelio.qsmem", store.getDataString());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void the_request_envelope_round_trips_through_the_server() throws Exception {
+        logIn("0912345678", "demo1234");
+        JsonObject sent = new JsonObject();
+        sent.addProperty("user_access_token", prefs().getString(Constant.TOKEN, ""));
+        sent.addProperty("member_id", "M000001");
+        sent.addProperty("device_uuid", "uuid-中文");
+        JsonObject reply = post("api/member/countPush.do", sent.toString());
+        assertEquals("00", reply.get("result").getAsString());
+        assertEquals("2", reply.get("count").getAsString());
+        assertEquals(sent, lastRequest("api/member/countPush.do"));
+    }
+}

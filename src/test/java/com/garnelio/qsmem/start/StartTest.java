@@ -19,6 +19,7 @@ import com.garnelio.qsmem.activity.ActivityRecord;
 import com.garnelio.qsmem.service.AppFirebaseMessagingService;
 import com.garnelio.qsmem.utils.Constant;
 import com.google.gson.JsonObject;
+import com.project.util.resolution.SetResolution;
 import com.qsproject.util.Utils;
 
 import org.junit.Before;
@@ -67,9 +68,14 @@ public class StartTest {
             assertTrue(text + " in " + home, home.contains(text));
         }
         assertFalse("members-only ads stay hidden", home.contains("會員限定加價購"));
+        // each store's Facebook list shows its own posts
+        List<String> taipei = texts(main.findViewById(R.id.fb_taipei_layout));
+        assertTrue(taipei.toString(), taipei.contains("台北門市週年慶開跑！") && !taipei.contains("小碧潭門市本週限定優惠。"));
         // the pop-up ad of the day, over the screen; the offline store check stays quiet
         assertTrue(screenTexts().contains("今日不再顯示"));
         assertNull(alertMessage());
+        // the screen scale that every other screen sizes itself from
+        assertTrue(prefs().getFloat(SetResolution.RateX, 0) > 0 && prefs().getInt("screen_width", 0) > 0);
         assertEquals("", lastRequest("api/ad/adContents.do").get("user_access_token").getAsString());
     }
 

@@ -213,11 +213,10 @@ public class LayoutHomeView {
     public View getIgView(InitHomeView.ClassVariable variable) {
         View view = View.inflate(variable.mContext, R.layout.view_community, null);
         variable.fbtLayout = (RelativeLayout) view.findViewById(R.id.fb_taipei_layout);
-        // Both lists share variable.adapter, so they show the same data and adapter updates
-        // refresh both.
+        // The Taipei list shows itemFT (taipeiAdapter), the Xiaobitan list itemFB (adapter).
         variable.fbTaipeiListView = (RecyclerView) view.findViewById(R.id.recycler_fb_taipei_list_view);
         variable.fbTaipeiListView.setLayoutManager(new LinearLayoutManager(variable.mContext));
-        variable.fbTaipeiListView.setAdapter(variable.adapter);
+        variable.fbTaipeiListView.setAdapter(variable.taipeiAdapter);
         variable.fbxLayout = (RelativeLayout) view.findViewById(R.id.fb_xiaobitan_layout);
         variable.fbListView = (RecyclerView) view.findViewById(R.id.recycler_fb_list_view);
         variable.fbListView.setLayoutManager(new LinearLayoutManager(variable.mContext));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.garnelio.qsmem.Games.GameDetail;
 import com.garnelio.qsmem.activity.ActivityDynamicCheck;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -70,6 +72,14 @@ public class LinkTest {
         assertEquals("800", startedOf(started(), GameDetail.class).getStringExtra("game_id"));
         open("garnelio://func?page=100&code=801");
         assertEquals("801", startedOf(started(), GameDetail.class).getStringExtra("game_id"));
+    }
+
+    @Test
+    public void s4_a_link_to_the_running_app_goes_to_the_dynamic_check() throws Exception {
+        ActivityController<? extends Activity> main = start(null);
+        started();
+        main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("garnelio://func?type=14")));
+        assertEquals("garnelio://func?type=14", startedOf(started(), ActivityDynamicCheck.class).getDataString());
     }
 
     @Test

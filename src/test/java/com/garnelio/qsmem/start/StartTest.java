@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import com.garnelio.qsmem.R;
 import com.garnelio.qsmem.activity.ActivityFun;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.List;
 
@@ -80,6 +82,30 @@ public class StartTest {
     }
 
     @Test
+    public void s1_the_pop_up_ad_can_be_put_off_until_tomorrow() throws Exception {
+        launchHome();
+        View pop = null;
+        for (View w : windows()) {
+            pop = w.findViewById(R.id.popup_checkbox) != null ? w : pop;
+        }
+        ((CheckBox) pop.findViewById(R.id.popup_checkbox)).setChecked(true);
+        pop.findViewById(R.id.popup_close).performClick();
+        assertTrue(prefs().getStringSet("member_ad", null).contains("POP001"));
+        server();
+        launchHome();
+        assertFalse(screenTexts().contains("今日不再顯示"));
+    }
+
+    @Test
+    public void s1_a_rooted_device_is_warned_and_the_app_closes() throws Exception {
+        ShadowBuild.setTags("test-keys");
+        Activity main = start(null).get();
+        assertEquals(main.getString(R.string.alert_root_warning), alertMessage());
+        tapAlert(main.getString(R.string.alert_button_ok));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void s1_logged_in_unclaimed_gifts_show_the_gift_button() throws Exception {
         logIn("0912345678", "demo1234");
         Activity main = launchHome();
@@ -102,6 +128,10 @@ public class StartTest {
 
         tab(main, 3).performClick(); // 點數兌換 needs no login
         startedOf(started(), ActivityFun.class);
+        main.findViewById(R.id.view_login_button_login).performClick(); // the home header
+        startedOf(started(), ActivityLogin.class);
+        main.findViewById(R.id.action_bar_code).performClick(); // the title bar's member code
+        assertEquals(main.getString(R.string.alert_go_login), alertMessage());
     }
 
     @Test

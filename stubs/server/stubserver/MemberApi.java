@@ -60,6 +60,7 @@ public class MemberApi {
         paths.put("api/ad/adPop.do", this::adPop);
         paths.put("api/gift/queryUngetGiftList.do", this::ungotGifts);
         paths.put("api/valueCard/detail.do", this::valueCardDetail);
+        paths.put("api/member/queryBonusSummary.do", this::bonusSummary);
     }
 
     public boolean knows(String path) {
@@ -355,6 +356,27 @@ public class MemberApi {
             }
             JsonObject r = Reply.ok(points.signum() == 0 ? "您目前沒有可使用的點數" : "");
             r.add("card_detail", details);
+            return r;
+        }
+    }
+
+    /**
+     * api/member/queryBonusSummary.do (ItemResultMemberId): the member's points now, the B4
+     * (金包) balances of all the member's cards, under bonus (the home screen's points header).
+     */
+    private JsonObject bonusSummary(Call c) {
+        synchronized (state) {
+            MemberState.Member m = state.memberOf(c.get("user_access_token"), c.get("member_id"));
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            BigDecimal bonus = BigDecimal.ZERO;
+            for (MemberState.Card card : m.cards) {
+                BigDecimal b4 = card.amounts.get("B4");
+                bonus = b4 == null ? bonus : bonus.add(b4);
+            }
+            JsonObject r = Reply.ok("");
+            r.addProperty("bonus", bonus.toPlainString());
             return r;
         }
     }

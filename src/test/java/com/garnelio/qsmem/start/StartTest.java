@@ -113,6 +113,10 @@ public class StartTest {
         ViewGroup home = main.findViewById(R.id.homeview);
         assertEquals(View.VISIBLE, home.getChildAt(1).getVisibility()); // the preferential button
         assertFalse(texts(home).contains("會員登入"));
+        // the points header, from the member's card; no error on the way
+        waitForReply("api/member/queryBonusSummary.do");
+        assertTrue(texts(home).toString(), texts(home).contains("1,250"));
+        assertNull(alertMessage());
     }
 
     @Test

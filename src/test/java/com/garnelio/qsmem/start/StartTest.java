@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 
 import com.garnelio.qsmem.R;
 import com.garnelio.qsmem.activity.ActivityFun;
@@ -136,6 +137,15 @@ public class StartTest {
         startedOf(started(), ActivityLogin.class);
         main.findViewById(R.id.action_bar_code).performClick(); // the title bar's member code
         assertEquals(main.getString(R.string.alert_go_login), alertMessage());
+        tapAlert(main.getString(R.string.alert_button_cancel));
+        main.findViewById(R.id.action_bar_q_pay).performClick(); // the pay menu, then QPay
+        idle(100);
+        View payMenu = null;
+        for (View w : windows()) {
+            payMenu = w.findViewById(R.id.button_title_qwallet) != null ? w : payMenu;
+        }
+        payMenu.findViewById(R.id.button_title_qpay).performClick();
+        assertEquals(main.getString(R.string.alert_go_login), alertMessage());
     }
 
     @Test
@@ -147,6 +157,13 @@ public class StartTest {
         assertEquals(View.VISIBLE, drawer.getVisibility());
         List<String> menu = texts(drawer);
         assertTrue(menu.toString(), menu.contains("您好：") && menu.contains(guest.getString(R.string.menu_login)));
+        ExpandableListView list = guest.findViewById(R.id.left_drawer_list);
+        int login = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(6));
+        started();
+        list.performItemClick(list.getChildAt(login - list.getFirstVisiblePosition()), login, 6);
+        idle(600); // the drawer closes, then the entry opens
+        assertEquals(View.GONE, drawer.getVisibility());
+        startedOf(started(), ActivityLogin.class);
 
         logIn("0912345678", "demo1234");
         Activity member = launchHome();

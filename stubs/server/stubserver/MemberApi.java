@@ -60,6 +60,7 @@ public class MemberApi {
         paths.put("api/ad/adPop.do", this::adPop);
         paths.put("api/gift/queryUngetGiftList.do", this::ungotGifts);
         paths.put("api/valueCard/detail.do", this::valueCardDetail);
+        paths.put("api/member/queryBonusSummary.do", this::bonusSummary);
     }
 
     public boolean knows(String path) {
@@ -220,7 +221,8 @@ public class MemberApi {
     /**
      * api/ad/adContents.do (ItemResultMemberId): every section of the home feed, each holding the
      * seed's items that are showing now (show_from/show_until) and, for members_only items, only
-     * for a logged-in member. DM items carry is_receive for this member.
+     * for a logged-in member. adSec keeps all its categories in order (the app reads them by
+     * position 0-2), an empty ad_list when none of its ads shows. DM items carry is_receive.
      */
     private JsonObject adContents(Call c) {
         synchronized (state) {
@@ -236,13 +238,9 @@ public class MemberApi {
                     JsonArray sections = new JsonArray();
                     for (JsonElement sec : e.getValue().getAsJsonArray()) {
                         JsonObject o = sec.getAsJsonObject();
-                        if (!showing(o, m, now)) {
-                            continue;
-                        }
-                        JsonArray list = visible(o.getAsJsonArray("ad_list"), m, now, c.base);
-                        if (list.size() == 0) {
-                            continue; // 沒有廣告的分類不送
-                        }
+                        // 每個分類都送 (app 以位置 0/1/2 取分類)，沒有廣告時 ad_list 為空
+                        JsonArray list = showing(o, m, now)
+                                ? visible(o.getAsJsonArray("ad_list"), m, now, c.base) : new JsonArray();
                         JsonObject out = new JsonObject();
                         out.addProperty("type_id", str(o, "type_id"));
                         out.addProperty("type_name", str(o, "type_name"));
@@ -358,6 +356,27 @@ public class MemberApi {
             }
             JsonObject r = Reply.ok(points.signum() == 0 ? "您目前沒有可使用的點數" : "");
             r.add("card_detail", details);
+            return r;
+        }
+    }
+
+    /**
+     * api/member/queryBonusSummary.do (ItemResultMemberId): the member's points now, the B4
+     * (金包) balances of all the member's cards, under bonus (the home screen's points header).
+     */
+    private JsonObject bonusSummary(Call c) {
+        synchronized (state) {
+            MemberState.Member m = state.memberOf(c.get("user_access_token"), c.get("member_id"));
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            BigDecimal bonus = BigDecimal.ZERO;
+            for (MemberState.Card card : m.cards) {
+                BigDecimal b4 = card.amounts.get("B4");
+                bonus = b4 == null ? bonus : bonus.add(b4);
+            }
+            JsonObject r = Reply.ok("");
+            r.addProperty("bonus", bonus.toPlainString());
             return r;
         }
     }

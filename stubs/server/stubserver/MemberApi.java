@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -40,6 +41,56 @@ public class MemberApi {
         JsonObject handle(Call call);
     }
 
+    /**
+     * A request outside the trnData envelope (the game server, the payment provider, pages and
+     * files): the path without its leading "/", the query and form fields, the body as sent.
+     */
+    public static final class Raw {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params;
+        public final byte[] body;
+        public final String base;
+
+        public Raw(String method, String path, Map<String, String> params, byte[] body, String base) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+            this.body = body;
+            this.base = base;
+        }
+
+        public String get(String key) {
+            String v = params.get(key);
+            return v == null ? "" : v;
+        }
+    }
+
+    /** What a raw route answers. */
+    public static final class RawReply {
+        public final int status;
+        public final String contentType;
+        public final byte[] body;
+
+        public RawReply(int status, String contentType, byte[] body) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+        }
+
+        public static RawReply json(Object json) {
+            return new RawReply(200, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
+        }
+
+        public static RawReply html(String html) {
+            return new RawReply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    interface RawHandler {
+        RawReply handle(Raw raw);
+    }
+
     /** Keys of the seed's ads that are the server's own and are not sent. */
     private static final String[] INTERNAL_KEYS = {"show_from", "show_until", "members_only", "claimed"};
     /** Keys whose relative values are image paths served by this server. */
@@ -47,6 +98,7 @@ public class MemberApi {
 
     private final MemberState state;
     private final Map<String, Handler> paths = new LinkedHashMap<>();
+    private final Map<String, RawHandler> routes = new LinkedHashMap<>();
 
     public MemberApi(MemberState state) {
         this.state = state;
@@ -61,10 +113,41 @@ public class MemberApi {
         paths.put("api/gift/queryUngetGiftList.do", this::ungotGifts);
         paths.put("api/valueCard/detail.do", this::valueCardDetail);
         paths.put("api/member/queryBonusSummary.do", this::bonusSummary);
+        // each area's paths, in its own file
+        new PointsApi(this, state);
+        new CouponApi(this, state);
+        new GameServer(this, state);
+        new QPayApi(this, state);
+        new QWalletApi(this, state);
+        new WalkServer(this, state);
+        new PaymentProvider(this, state);
+    }
+
+    /** An area's trnData path ("api/<module>/<name>.do"). */
+    void path(String path, Handler handler) {
+        paths.put(path, handler);
+    }
+
+    /** An area's raw route: every path that starts with prefix (no leading "/"). */
+    void route(String prefix, RawHandler handler) {
+        routes.put(prefix, handler);
     }
 
     public boolean knows(String path) {
         return paths.containsKey(path);
+    }
+
+    /** The raw route for path, or null: the longest prefix that matches. */
+    RawHandler routeOf(String path) {
+        RawHandler found = null;
+        int len = -1;
+        for (Map.Entry<String, RawHandler> e : routes.entrySet()) {
+            if (path.startsWith(e.getKey()) && e.getKey().length() > len) {
+                found = e.getValue();
+                len = e.getKey().length();
+            }
+        }
+        return found;
     }
 
     public JsonObject handle(Call call) {
@@ -443,8 +526,12 @@ public class MemberApi {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    /** The paths this server answers. */
+    /** The paths this server answers (raw routes end in "*"). */
     public List<String> paths() {
-        return new ArrayList<>(paths.keySet());
+        List<String> list = new ArrayList<>(paths.keySet());
+        for (String prefix : routes.keySet()) {
+            list.add(prefix + "*");
+        }
+        return list;
     }
 }

@@ -29,6 +29,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -122,6 +123,57 @@ public class MemberState {
         public boolean claimed;
     }
 
+    /**
+     * A coupon in the member's folder (bonus/ticket.do). ticket_type: "11" 商品券, "12" 贈品券, "13",
+     * "21" 活動券; status as ticketRedeemHistory.do asks: "1" available, "2" used, "4" void,
+     * "5" expired. Every job that gives a coupon (exchange, claim, game, walk, DM ...) calls
+     * MemberState.grantTicket; the coupons area shapes what is sent. extra: keys sent as they are.
+     */
+    public static class Ticket {
+        public String member_id;
+        public String redeem_code;
+        public String ticket_type;
+        public String status = "1";
+        public String title;
+        public String active_id = "";
+        public String active_name = "";
+        public String content = "";
+        public String start_date;
+        public String end_date;
+        /** where it came from: "exchange", "gift", "game", "walk", "dm", "transfer" ... */
+        public String source = "";
+        public JsonObject extra = new JsonObject();
+    }
+
+    /** One movement of the member's points (bonus/queryBonusHistory.do). */
+    public static class PointMove {
+        public String member_id;
+        public String merchant_name;
+        public String transaction_datetime;
+        public String description;
+        public int bonus_count;
+    }
+
+    /**
+     * An invoice (receipt) of the member's (bonus/queryConsumptionHistory.do), from a scan, a manual
+     * entry, a QPay payment or the seed. used_for: what has used it up ("" while free; a
+     * purchase-gift event, a game ...), so that it is used once.
+     */
+    public static class Invoice {
+        public String member_id;
+        public String receipt_number;
+        public String transaction_datetime;
+        public String brand_name = "";
+        public String merchant_name = "";
+        public String store_id = "";
+        public int consumption_amount;
+        /** "all" lists every one; otherwise the pay type the app filters by ("qpay" ...). */
+        public String paytype = "cash";
+        public String rand_code = "";
+        public String used_for = "";
+        public JsonObject extra = new JsonObject();
+    }
+
     /** A token issued by login. */
     public static class Session {
         public final String token;
@@ -164,6 +216,13 @@ public class MemberState {
     Map<String, String> payNames = new LinkedHashMap<>();
     String minVersion = "0";
     String latestVersion = "";
+    final List<Ticket> tickets = new ArrayList<>();
+    final List<PointMove> pointMoves = new ArrayList<>();
+    final List<Invoice> invoices = new ArrayList<>();
+    /** The areas' own data (QPay, QWallet, games ...): each is reset from the seed with the rest. */
+    private final List<Consumer<JsonObject>> resetHooks = new ArrayList<>();
+    private JsonObject seed = new JsonObject();
+    private int nextTicket;
     /** Set by a test: true or false overrides the version check, null lets it decide. */
     Boolean forceUpdate;
     private int nextPushId;
@@ -204,6 +263,33 @@ public class MemberState {
         adPop = seed.has("adPop") ? seed.getAsJsonArray("adPop") : new JsonArray();
         stores = seed.has("stores") ? seed.getAsJsonArray("stores") : new JsonArray();
         catalogue = seed.has("catalogue") ? seed.getAsJsonArray("catalogue") : new JsonArray();
+        tickets.clear();
+        pointMoves.clear();
+        invoices.clear();
+        nextTicket = 1;
+        for (JsonElement e : array(seed, "tickets")) {
+            tickets.add(gson.fromJson(e, Ticket.class));
+        }
+        for (JsonElement e : array(seed, "bonus_history")) {
+            pointMoves.add(gson.fromJson(e, PointMove.class));
+        }
+        for (JsonElement e : array(seed, "invoices")) {
+            invoices.add(gson.fromJson(e, Invoice.class));
+        }
+        this.seed = seed;
+        for (Consumer<JsonObject> hook : resetHooks) {
+            hook.accept(seed);
+        }
+    }
+
+    private static JsonArray array(JsonObject o, String key) {
+        return o.has(key) ? o.getAsJsonArray(key) : new JsonArray();
+    }
+
+    /** An area's data: hook is called now and at every reset with the seed (dates resolved). */
+    public synchronized void onReset(Consumer<JsonObject> hook) {
+        resetHooks.add(hook);
+        hook.accept(seed);
     }
 
     // ---------------------------------------------------------------- for tests
@@ -373,6 +459,111 @@ public class MemberState {
     synchronized String payName(String payCode) {
         String n = payNames.get(payCode);
         return n == null ? payCode : n;
+    }
+
+    /** A new coupon in the member's folder, valid from now for days days; returns it. */
+    public synchronized Ticket grantTicket(Member m, String ticketType, String title, String activeName,
+                                           String source, int days) {
+        Ticket t = new Ticket();
+        t.member_id = m.member_id;
+        t.ticket_type = ticketType;
+        t.title = title;
+        t.active_name = activeName == null ? "" : activeName;
+        t.source = source;
+        Calendar c = Calendar.getInstance();
+        t.start_date = format(c.getTime());
+        c.add(Calendar.DAY_OF_MONTH, days);
+        t.end_date = format(c.getTime());
+        t.redeem_code = String.format("T%s%06d", ticketType, nextTicket++);
+        tickets.add(t);
+        return t;
+    }
+
+    /** The member's coupons of this ticket_type (all types when null), oldest first. */
+    public synchronized List<Ticket> tickets(Member m, String ticketType) {
+        List<Ticket> list = new ArrayList<>();
+        for (Ticket t : tickets) {
+            if (t.member_id.equals(m.member_id) && (ticketType == null || ticketType.equals(t.ticket_type))) {
+                list.add(t);
+            }
+        }
+        return list;
+    }
+
+    public synchronized Ticket ticket(String redeemCode) {
+        for (Ticket t : tickets) {
+            if (t.redeem_code.equals(redeemCode)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** The member's points now: the B4 (金包) balance of the first card. */
+    public synchronized BigDecimal points(Member m) {
+        BigDecimal b4 = m.cards.isEmpty() ? null : m.cards.get(0).amounts.get("B4");
+        return b4 == null ? BigDecimal.ZERO : b4;
+    }
+
+    /**
+     * Adds delta (negative: takes) to the member's points and writes the movement to the point
+     * history. Returns false, changing nothing, when the points would fall below zero.
+     */
+    public synchronized boolean changePoints(Member m, int delta, String merchant, String description) {
+        BigDecimal now = points(m).add(BigDecimal.valueOf(delta));
+        if (now.signum() < 0 || m.cards.isEmpty()) {
+            return false;
+        }
+        m.cards.get(0).amounts.put("B4", now);
+        PointMove p = new PointMove();
+        p.member_id = m.member_id;
+        p.merchant_name = merchant;
+        p.transaction_datetime = format(new Date());
+        p.description = description;
+        p.bonus_count = delta;
+        pointMoves.add(p);
+        return true;
+    }
+
+    /** The member's point movements, newest first. */
+    public synchronized List<PointMove> pointMoves(Member m) {
+        List<PointMove> list = new ArrayList<>();
+        for (PointMove p : pointMoves) {
+            if (p.member_id.equals(m.member_id)) {
+                list.add(0, p);
+            }
+        }
+        return list;
+    }
+
+    /** Records an invoice of the member's; false when its number is already recorded. */
+    public synchronized boolean addInvoice(Invoice inv) {
+        if (invoice(inv.receipt_number) != null) {
+            return false;
+        }
+        invoices.add(inv);
+        return true;
+    }
+
+    public synchronized Invoice invoice(String receiptNumber) {
+        for (Invoice i : invoices) {
+            if (i.receipt_number.equals(receiptNumber)) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** The member's invoices, newest first. */
+    public synchronized List<Invoice> invoices(Member m) {
+        List<Invoice> list = new ArrayList<>();
+        for (Invoice i : invoices) {
+            if (i.member_id.equals(m.member_id)) {
+                list.add(i);
+            }
+        }
+        list.sort((a, b) -> b.transaction_datetime.compareTo(a.transaction_datetime));
+        return list;
     }
 
     Gson gson() {

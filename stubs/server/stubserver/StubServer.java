@@ -143,7 +143,14 @@ public final class StubServer {
                 image(ex, path);
                 return;
             }
-            Map<String, String> params = params(ex);
+            byte[] body = ex.getRequestBody().readAllBytes();
+            Map<String, String> params = params(ex, body);
+            MemberApi.RawHandler route = api.routeOf(path);
+            if (route != null && !api.knows(path)) {
+                MemberApi.RawReply reply = route.handle(new MemberApi.Raw(ex.getRequestMethod(), path, params, body, base(ex)));
+                raw(ex, reply, path, params, new String(body, StandardCharsets.UTF_8));
+                return;
+            }
             if (!api.knows(path)) {
                 answer(ex, 404, Reply.error(Reply.UNKNOWN_PATH, "找不到此服務：/" + path), path, params, null);
                 return;
@@ -163,9 +170,7 @@ public final class StubServer {
                 answer(ex, 200, Reply.error(Reply.BAD_REQUEST, "資料格式錯誤"), path, params, json);
                 return;
             }
-            String host = ex.getRequestHeaders().getFirst("Host");
-            String base = "http://" + (host != null ? host : http.getAddress().getAddress().getHostAddress() + ":" + port()) + "/";
-            JsonObject reply = api.handle(new MemberApi.Call(path, parsed.getAsJsonObject(), base));
+            JsonObject reply = api.handle(new MemberApi.Call(path, parsed.getAsJsonObject(), base(ex)));
             answer(ex, 200, reply, path, params, json);
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -184,16 +189,33 @@ public final class StubServer {
         }
     }
 
-    /** The query string and the form body (application/x-www-form-urlencoded, UTF-8). */
-    private static Map<String, String> params(HttpExchange ex) throws IOException {
+    /** "http://host:port/" as the app reached us. */
+    private String base(HttpExchange ex) {
+        String host = ex.getRequestHeaders().getFirst("Host");
+        return "http://" + (host != null ? host : http.getAddress().getAddress().getHostAddress() + ":" + port()) + "/";
+    }
+
+    /** A raw route's answer; the request is kept with the status as its result. */
+    private void raw(HttpExchange ex, MemberApi.RawReply reply, String path, Map<String, String> params,
+                     String body) throws IOException {
+        requests.add(new Request(path, params, body, String.valueOf(reply.status)));
+        ex.getResponseHeaders().set("Content-Type", reply.contentType);
+        ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(reply.body);
+        }
+    }
+
+    /** The query string and a form body (application/x-www-form-urlencoded, UTF-8). */
+    private static Map<String, String> params(HttpExchange ex, byte[] body) {
         Map<String, String> map = new LinkedHashMap<>();
         String query = ex.getRequestURI().getRawQuery();
         if (query != null) {
             parseForm(query, map);
         }
-        if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            parseForm(body, map);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if ("POST".equalsIgnoreCase(ex.getRequestMethod()) && (type == null || type.contains("form-urlencoded"))) {
+            parseForm(new String(body, StandardCharsets.UTF_8), map);
         }
         return map;
     }

@@ -221,6 +221,8 @@ public class MemberState {
     final List<Invoice> invoices = new ArrayList<>();
     /** The areas' own data (QPay, QWallet, games ...): each is reset from the seed with the rest. */
     private final List<Consumer<JsonObject>> resetHooks = new ArrayList<>();
+    /** member_id → the 6-digit QPay password, which QWallet checks too (seed: pay_passwords). */
+    final Map<String, String> payPasswords = new HashMap<>();
     private JsonObject seed = new JsonObject();
     private int nextTicket;
     /** Set by a test: true or false overrides the version check, null lets it decide. */
@@ -275,6 +277,12 @@ public class MemberState {
         }
         for (JsonElement e : array(seed, "invoices")) {
             invoices.add(gson.fromJson(e, Invoice.class));
+        }
+        payPasswords.clear();
+        if (seed.has("pay_passwords")) {
+            for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("pay_passwords").entrySet()) {
+                payPasswords.put(e.getKey(), e.getValue().getAsString());
+            }
         }
         this.seed = seed;
         for (Consumer<JsonObject> hook : resetHooks) {
@@ -459,6 +467,16 @@ public class MemberState {
     synchronized String payName(String payCode) {
         String n = payNames.get(payCode);
         return n == null ? payCode : n;
+    }
+
+    /** The member's QPay (and QWallet) password, "" while none is set. */
+    public synchronized String payPassword(Member m) {
+        String p = payPasswords.get(m.member_id);
+        return p == null ? "" : p;
+    }
+
+    public synchronized void setPayPassword(Member m, String password) {
+        payPasswords.put(m.member_id, password);
     }
 
     /** A new coupon in the member's folder, valid from now for days days; returns it. */

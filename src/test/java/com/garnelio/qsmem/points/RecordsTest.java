@@ -10,7 +10,17 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.app.Dialog;
+
+import com.garnelio.qsmem.activity.ActivityPopDate;
+import com.garnelio.qsmem.object.record.receipt.date.DateView;
+import com.google.gson.JsonObject;
+import org.robolectric.shadows.ShadowDialog;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import com.garnelio.qsmem.R;
 import com.garnelio.qsmem.activity.ActivityMain;
@@ -71,7 +81,6 @@ public class RecordsTest {
         idle(100);
         list.scrollListBy(list.getHeight());
         idle(100);
-        System.out.println("DBG h=" + list.getHeight() + " children=" + list.getChildCount() + " first=" + list.getFirstVisiblePosition() + " last=" + list.getLastVisiblePosition() + " count=" + list.getCount() + " rowb=" + list.getChildAt(list.getChildCount()-1).getBottom());
         Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
         f.setAccessible(true);
         ((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -101,5 +110,85 @@ public class RecordsTest {
         scrollStopped(list);
         idle(700);
         assertEquals(2, count("api/bonus/queryBonusHistory.do"));
+    }
+
+    /** The 發票記錄 tag of the hub (PointFragment with its DateView). */
+    static View invoiceTag(Activity record) {
+        record.findViewById(R.id.record_view).findViewWithTag(1).performClick();
+        waitForReply("api/bonus/queryConsumptionHistory.do");
+        return record.findViewById(R.id.point_view);
+    }
+
+    static List<String> rows(ListView list) {
+        List<String> all = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            all.addAll(texts(list.getChildAt(i)));
+        }
+        return all;
+    }
+
+    @Test
+    public void p2_invoices_of_the_quarter_then_of_a_picked_range() throws Exception {
+        Activity record = openRecord();
+        View invoices = invoiceTag(record);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy/MM/dd");
+        JsonObject sent = lastRequest("api/bonus/queryConsumptionHistory.do");
+        assertEquals("all", sent.get("paytype").getAsString());
+        ListView list = find(invoices, ListView.class);
+        List<String> shown = rows(list);
+        assertTrue(shown.toString(), shown.contains("QA10000001") && shown.contains("QA10000002")
+                && shown.contains("$1280") && !shown.contains("QA10000003"));
+        // a row opens the receipt
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle(100);
+        assertTrue(screenTexts().contains("QA10000001"));
+
+        // the range picker: from 400 days ago to today
+        DateView dates = find(invoices, DateView.class);
+        started();
+        dates.getChildAt(2).performClick();
+        Intent ask = startedOf(started(), ActivityPopDate.class);
+        assertEquals(sent.get("query_start_date").getAsString(), ask.getStringExtra("start_time"));
+        Activity pop = start(new Intent(ask)).get();
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.DAY_OF_MONTH, -400);
+        pick(pop, R.id.popup_date_from_date, from);
+        pop.findViewById(R.id.popup_date_ok).performClick();
+        Intent result = shadowOf(pop).getResultIntent();
+        shadowOf(record).receiveResult(ask, Activity.RESULT_OK, result);
+        waitUntil("the picked range", () -> day.format(from.getTime()).equals(
+                lastRequest("api/bonus/queryConsumptionHistory.do").get("query_start_date").getAsString()));
+        idle(700);
+        assertEquals(3, list.getCount());
+        list.setSelection(2);
+        idle(100);
+        assertTrue(rows(list).contains("QA10000003"));
+    }
+
+    /** Taps a date field of ActivityPopDate and turns the picker's wheels to the date. */
+    static void pick(Activity pop, int field, Calendar date) {
+        pop.findViewById(field).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<NumberPicker> wheels = new java.util.ArrayList<>();
+        collectWheels(picker.getWindow().getDecorView(), wheels);
+        wheels.get(0).setValue(date.get(Calendar.YEAR));
+        wheels.get(1).setValue(date.get(Calendar.MONTH) + 1);
+        wheels.get(2).setValue(date.get(Calendar.DAY_OF_MONTH));
+        for (View b : picker.getWindow().getDecorView().getTouchables()) {
+            if (b instanceof Button && "確定".contentEquals(((Button) b).getText())) {
+                b.performClick();
+            }
+        }
+        idle(100);
+    }
+
+    private static void collectWheels(View v, List<NumberPicker> out) {
+        if (v instanceof NumberPicker) {
+            out.add((NumberPicker) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectWheels(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 }

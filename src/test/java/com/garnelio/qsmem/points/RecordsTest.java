@@ -2,6 +2,7 @@ package com.garnelio.qsmem.points;
 
 import static com.garnelio.qsmem.AppRun.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.view.MotionEvent;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garnelio.qsmem.activity.ActivityCode;
+import com.garnelio.qsmem.activity.ActivityRecordEntry;
+import stubserver.MemberState;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.app.Dialog;
@@ -165,12 +173,96 @@ public class RecordsTest {
         assertTrue(rows(list).contains("QA10000003"));
     }
 
+    /** 發票補登 from the scan screen (ActivityCode, as the records' button opens it) to ActivityRecordEntry. */
+    static Activity openEntry() throws Exception {
+        logIn("0912345678", "demo1234");
+        start(null);
+        waitForReply("api/ad/adContents.do");
+        Intent code = new Intent().setClassName(app(), ActivityCode.class.getName()).putExtra("goto_qrcode", true);
+        Activity scan = start(code).get();
+        idle(300); // the tag bar selects 發票補登 a moment later
+        started();
+        for (View v : scan.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof TextView && "手動輸入發票".contentEquals(((TextView) v).getText())) {
+                v.performClick();
+            }
+        }
+        Intent entry = startedOf(started(), ActivityRecordEntry.class);
+        assertEquals("10", entry.getStringExtra("store_id"));
+        return start(entry).get();
+    }
+
+    /** Types the entry form: letters, digits, amount, a date picked (or null), random code; then sends. */
+    static void enter(Activity entry, String letters, String digits, String amount, Calendar date, String random) {
+        List<EditText> fields = new java.util.ArrayList<>();
+        collect(entry.findViewById(R.id.record_entry_view), EditText.class, fields);
+        fields.get(0).setText(letters);
+        fields.get(1).setText(digits);
+        fields.get(2).setText(amount);
+        fields.get(4).setText(random);
+        if (date != null) {
+            fields.get(3).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            turnPicker(date);
+        }
+        entry.findViewById(R.id.popup_record_entry_sand).performClick();
+        idle(100);
+    }
+
+    @Test
+    public void p4_a_typed_invoice_is_recorded_once_gives_points_and_shows_in_the_invoices() throws Exception {
+        Activity entry = openEntry();
+        enter(entry, "qb", "12345678", "880", Calendar.getInstance(), "1234");
+        waitForReply("api/barcode/manual.do");
+        assertTrue(screenTexts().contains("發票登錄成功"));
+        MemberState state = server.state();
+        assertEquals(880, state.invoice("QB12345678").consumption_amount);
+        assertEquals(1258, state.points(state.member("M000001")).intValue());
+        idle(3000);
+        assertTrue(entry.isFinishing());
+
+        // the same number again is refused
+        entry = openEntry();
+        enter(entry, "QB", "12345678", "500", Calendar.getInstance(), "9999");
+        waitForReply("api/barcode/manual.do");
+        assertEquals("此發票已登錄過", alertMessage());
+
+        View invoices = invoiceTag(openRecord());
+        assertTrue(rows(find(invoices, ListView.class)).contains("QB12345678"));
+    }
+
+    @Test
+    public void p4_the_entry_form_refuses_bad_formats_and_dates_older_than_8_days() throws Exception {
+        Activity entry = openEntry();
+        enter(entry, "Q1", "1234", "", null, "");
+        String msg = alertMessage();
+        for (int id : new int[]{R.string.code_record_entry_code_format1, R.string.code_record_entry_code_format2,
+                R.string.code_record_entry_code_empty_amount, R.string.code_record_entry_code_empty_date,
+                R.string.code_record_entry_code_empty_random}) {
+            assertTrue(msg, msg.contains(entry.getString(id)));
+        }
+        tapAlert(entry.getString(R.string.alert_button_ok));
+        Calendar old = Calendar.getInstance();
+        old.add(Calendar.DAY_OF_MONTH, -9);
+        List<EditText> fields = new java.util.ArrayList<>();
+        collect(entry.findViewById(R.id.record_entry_view), EditText.class, fields);
+        fields.get(3).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        turnPicker(old);
+        assertEquals(entry.getString(R.string.alert_record_date_error), alertMessage());
+        assertEquals("", fields.get(3).getText().toString());
+        assertFalse(seen("api/barcode/manual.do"));
+    }
+
     /** Taps a date field of ActivityPopDate and turns the picker's wheels to the date. */
     static void pick(Activity pop, int field, Calendar date) {
         pop.findViewById(field).performClick();
+        turnPicker(date);
+    }
+
+    /** Turns the picker's wheels to the date and taps 確定. */
+    static void turnPicker(Calendar date) {
         Dialog picker = ShadowDialog.getLatestDialog();
         List<NumberPicker> wheels = new java.util.ArrayList<>();
-        collectWheels(picker.getWindow().getDecorView(), wheels);
+        collect(picker.getWindow().getDecorView(), NumberPicker.class, wheels);
         wheels.get(0).setValue(date.get(Calendar.YEAR));
         wheels.get(1).setValue(date.get(Calendar.MONTH) + 1);
         wheels.get(2).setValue(date.get(Calendar.DAY_OF_MONTH));
@@ -182,12 +274,12 @@ public class RecordsTest {
         idle(100);
     }
 
-    private static void collectWheels(View v, List<NumberPicker> out) {
-        if (v instanceof NumberPicker) {
-            out.add((NumberPicker) v);
+    static <T extends View> void collect(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) {
+            out.add(type.cast(v));
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collectWheels(((ViewGroup) v).getChildAt(i), out);
+                collect(((ViewGroup) v).getChildAt(i), type, out);
             }
         }
     }

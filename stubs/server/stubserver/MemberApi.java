@@ -97,6 +97,7 @@ public class MemberApi {
     private static final String[] IMAGE_KEYS = {"image", "images", "picUrl"};
 
     private final MemberState state;
+    private final java.security.SecureRandom random = new java.security.SecureRandom();
     private final Map<String, Handler> paths = new LinkedHashMap<>();
     private final Map<String, RawHandler> routes = new LinkedHashMap<>();
 
@@ -108,6 +109,14 @@ public class MemberApi {
         paths.put("api/member/login.do", this::login);
         paths.put("api/member/logout.do", this::logout);
         paths.put("api/member/vipinfo.do", this::vipinfo);
+        paths.put("api/member/verify.do", this::verify);
+        paths.put("api/member/resendVerifyCode.do", this::resendVerifyCode);
+        paths.put("api/member/queryCard.do", this::queryCard);
+        paths.put("api/member/updatePassword.do", this::updatePassword);
+        paths.put("api/member/updateInfo.do", this::updateInfo);
+        paths.put("api/member/register.do", this::register);
+        paths.put("api/member/bound.do", this::bound);
+        paths.put("api/member/forgetPassword2.do", this::forgetPassword);
         paths.put("api/ad/adContents.do", this::adContents);
         paths.put("api/ad/adPop.do", this::adPop);
         paths.put("api/gift/queryUngetGiftList.do", this::ungotGifts);
@@ -195,7 +204,7 @@ public class MemberApi {
         }
         synchronized (state) {
             MemberState.Member m = state.memberByAccount(account);
-            if (m == null || !password.equals(m.password)) {
+            if (m == null || "cancelled".equals(m.status) || !password.equals(m.password)) {
                 return Reply.error(Reply.FAILED, "帳號或密碼錯誤");
             }
             if (!uuid.isEmpty()) {
@@ -222,6 +231,9 @@ public class MemberApi {
             // 02/03/05 get a token that only the next step (verify, complete data) accepts
             boolean active = Reply.SUCCESS.equals(result) || Reply.CHANGE_PASSWORD.equals(result);
             MemberState.Session s = state.issueToken(m, uuid, active);
+            if (Reply.NOT_VERIFIED.equals(result) || Reply.VERIFY_DEVICE.equals(result)) {
+                sendCode(m);
+            }
             if (active && !uuid.isEmpty()) {
                 m.devices.add(uuid);
                 state.touchDevice(uuid, null, null, null).member_id = m.member_id;
@@ -251,10 +263,13 @@ public class MemberApi {
         return Reply.ok("登出成功");
     }
 
-    /** api/member/vipinfo.do (ItemResultMemberId): the member's data under user_info. */
+    /**
+     * api/member/vipinfo.do (ItemResultMemberId): the member's data under user_info. The token of
+     * a login still to complete (old card member) may read it too.
+     */
     private JsonObject vipinfo(Call c) {
         synchronized (state) {
-            MemberState.Member m = state.memberOf(c.get("user_access_token"), c.get("member_id"));
+            MemberState.Member m = stepMember(c);
             if (m == null) {
                 return Reply.loggedOut();
             }
@@ -275,6 +290,237 @@ public class MemberApi {
             JsonObject r = Reply.ok("");
             r.add("user_info", info);
             return r;
+        }
+    }
+
+    /**
+     * The member behind a token of any step: an active login, or one that still has to verify its
+     * SMS code or complete its data (login 02/03/05, register, bound). Null when unknown, or when
+     * member_id is given and is another member's.
+     */
+    private MemberState.Member stepMember(Call c) {
+        MemberState.Session s = state.session(c.get("user_access_token"));
+        String memberId = c.get("member_id");
+        if (s == null || (!memberId.isEmpty() && !memberId.equals(s.memberId))) {
+            return null;
+        }
+        return state.member(s.memberId);
+    }
+
+    /** Stand-in for the SMS gateway: a new 6-digit code "sent" to the member's mobile (kept on the member). */
+    private void sendCode(MemberState.Member m) {
+        m.sms_code = String.valueOf(100000 + random.nextInt(900000));
+    }
+
+    /**
+     * api/member/verify.do (ItemResultVerify): the SMS code of a login (02 not verified, 05 new
+     * device), a registration or an activation. Right: the member is verified, the device known
+     * and the token active; gift_send lists what the opening gave (nothing here).
+     */
+    private JsonObject verify(Call c) {
+        synchronized (state) {
+            String token = c.get("user_access_token");
+            MemberState.Session s = state.session(token);
+            MemberState.Member m = s == null ? null : state.member(s.memberId);
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            if (m.sms_code == null || !m.sms_code.equals(c.get("code"))) {
+                return Reply.error(Reply.FAILED, "驗證碼錯誤，請重新輸入");
+            }
+            m.sms_code = null;
+            if ("unverified".equals(m.status) || "old_card".equals(m.status)) {
+                m.status = "active";
+            }
+            if (!s.deviceUuid.isEmpty()) {
+                m.devices.add(s.deviceUuid);
+                state.touchDevice(s.deviceUuid, null, null, null).member_id = m.member_id;
+            }
+            state.sessions.put(token, new MemberState.Session(token, m.member_id, s.deviceUuid, true));
+            JsonObject r = Reply.ok("驗證成功");
+            r.add("gift_send", new JsonArray());
+            return r;
+        }
+    }
+
+    /** api/member/resendVerifyCode.do (ItemResultResendVerify / ItemResultDeleteVerify): a new SMS code. */
+    private JsonObject resendVerifyCode(Call c) {
+        synchronized (state) {
+            MemberState.Member m = stepMember(c);
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            sendCode(m);
+            return Reply.ok("驗證碼已發送至 " + m.mobile);
+        }
+    }
+
+    /** api/member/queryCard.do (ItemResultUserToken): the member's cards. */
+    private JsonObject queryCard(Call c) {
+        synchronized (state) {
+            MemberState.Member m = state.memberOf(c.get("user_access_token"), null);
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            JsonObject r = Reply.ok("");
+            r.add("cards", cards(m));
+            return r;
+        }
+    }
+
+    /**
+     * api/member/updatePassword.do (ItemResultPassword): old_password must be the member's
+     * password. A token still to verify (activation) gets its SMS code now.
+     */
+    private JsonObject updatePassword(Call c) {
+        synchronized (state) {
+            MemberState.Member m = stepMember(c);
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            String newPassword = c.get("new_password");
+            if (!c.get("old_password").equals(m.password)) {
+                return Reply.error(Reply.FAILED, "舊密碼錯誤");
+            }
+            if (newPassword.isEmpty()) {
+                return Reply.error(Reply.FAILED, "請輸入新密碼");
+            }
+            m.password = newPassword;
+            m.must_change_password = false;
+            if (!state.session(c.get("user_access_token")).active) {
+                sendCode(m);
+            }
+            return Reply.ok("密碼修改成功");
+        }
+    }
+
+    /**
+     * api/member/updateInfo.do (ItemResultEditInfo): mobile, email, contact_tel and address change
+     * when sent (the app sends "" for unchanged ones), zipcode always, the four receive_ switches.
+     * An old card member's data is then complete.
+     */
+    private JsonObject updateInfo(Call c) {
+        synchronized (state) {
+            MemberState.Member m = stepMember(c);
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            String mobile = c.get("mobile");
+            MemberState.Member other = mobile.isEmpty() ? null : state.memberByAccount(mobile);
+            if (other != null && other != m) {
+                return Reply.error(Reply.FAILED, "此手機號碼已被使用");
+            }
+            m.mobile = mobile.isEmpty() ? m.mobile : mobile;
+            m.email = c.get("email").isEmpty() ? m.email : c.get("email");
+            m.contact_tel = c.get("contact_tel").isEmpty() ? m.contact_tel : c.get("contact_tel");
+            m.address = c.get("address").isEmpty() ? m.address : c.get("address");
+            m.zipcode = c.get("zipcode");
+            m.receive_dm = c.get("receive_dm");
+            m.receive_sms = c.get("receive_sms");
+            m.receive_email = c.get("receive_email");
+            m.receive_phone = c.get("receive_phone");
+            if ("old_card".equals(m.status)) {
+                m.status = "active";
+            }
+            return Reply.ok("會員資料更新成功");
+        }
+    }
+
+    /**
+     * api/member/register.do (ItemResultRegister): a new member and card, not verified until the
+     * SMS code sent now comes back (verify.do). An ID number or mobile already registered: 04.
+     */
+    private JsonObject register(Call c) {
+        synchronized (state) {
+            String identifier = c.get("identifier").trim().toUpperCase();
+            String mobile = c.get("mobile").trim();
+            if (identifier.isEmpty() || mobile.isEmpty() || c.get("password").isEmpty()) {
+                return Reply.error(Reply.FAILED, "註冊資料不完整");
+            }
+            for (MemberState.Member x : state.members.values()) {
+                if (!"cancelled".equals(x.status) && (identifier.equalsIgnoreCase(x.identifier) || mobile.equals(x.mobile))) {
+                    return Reply.error(Reply.REGISTERED, "此身分證字號或手機號碼已註冊");
+                }
+            }
+            MemberState.Member m = new MemberState.Member();
+            m.member_id = String.format("M%06d", state.members.size() + 1);
+            m.account = mobile;
+            m.mobile = mobile;
+            m.identifier = identifier;
+            m.password = c.get("password");
+            for (String key : new String[]{"name", "birth_year", "birth_month", "birth_day", "zipcode",
+                    "address", "email", "gender", "receive_dm", "receive_sms", "receive_email", "receive_phone"}) {
+                try {
+                    MemberState.Member.class.getField(key).set(m, c.get(key));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            m.vip_class = "02";
+            m.status = "unverified";
+            m.edit_status = "1";
+            MemberState.Card card = new MemberState.Card();
+            card.card_number = String.format("Q%s%07d", new java.text.SimpleDateFormat("yyyy").format(new Date()), state.members.size() + 1);
+            for (String code : new String[]{"B3", "B4", "B5"}) {
+                card.amounts.put(code, BigDecimal.ZERO);
+            }
+            m.cards.add(card);
+            state.members.put(m.member_id, m);
+            sendCode(m);
+            JsonObject r = Reply.ok("");
+            r.addProperty("user_access_token", state.issueToken(m, c.get("device_uuid"), false).token);
+            r.add("cards", cards(m));
+            return r;
+        }
+    }
+
+    /**
+     * api/member/bound.do (ItemResultLogin: account = ID number): opens a physical-card member in
+     * the app. An old card member with the right password gets 00 and a token to complete the
+     * data and set a password (then the SMS code); a member already in the app 04, one not yet
+     * verified 02, an unknown ID 13 (register).
+     */
+    private JsonObject bound(Call c) {
+        synchronized (state) {
+            String identifier = c.get("account").trim();
+            MemberState.Member m = null;
+            for (MemberState.Member x : state.members.values()) {
+                m = !"cancelled".equals(x.status) && identifier.equalsIgnoreCase(x.identifier) ? x : m;
+            }
+            if (m == null) {
+                return Reply.error(Reply.GO_REGISTER, "查無此會員資料，請先註冊");
+            }
+            if (!c.get("password").equals(m.password)) {
+                return Reply.error(Reply.FAILED, "身分證字號或密碼錯誤");
+            }
+            if (!"old_card".equals(m.status)) {
+                return "unverified".equals(m.status)
+                        ? Reply.error(Reply.NOT_VERIFIED, "您的帳號尚未通過驗證，請登入後輸入簡訊驗證碼")
+                        : Reply.error(Reply.REGISTERED, "您已開通行動Q卡，請直接登入");
+            }
+            JsonObject r = Reply.ok("");
+            r.addProperty("user_access_token", state.issueToken(m, c.get("device_uuid"), false).token);
+            r.addProperty("edit_status", m.edit_status == null ? "" : m.edit_status);
+            r.add("cards", cards(m));
+            return r;
+        }
+    }
+
+    /**
+     * api/member/forgetPassword2.do (ItemResultForget): ID number and mobile of one member; a new
+     * password is set and "sent" to the mobile.
+     */
+    private JsonObject forgetPassword(Call c) {
+        synchronized (state) {
+            String identifier = c.get("identifier").trim();
+            String mobile = c.get("mobile").trim();
+            for (MemberState.Member m : state.members.values()) {
+                if (!"cancelled".equals(m.status) && identifier.equalsIgnoreCase(m.identifier) && mobile.equals(m.mobile)) {
+                    m.password = "pw" + (100000 + random.nextInt(900000));
+                    return Reply.ok("新密碼已發送至您的手機");
+                }
+            }
+            return Reply.error(Reply.FAILED, "身分證字號與手機號碼不符");
         }
     }
 

@@ -79,6 +79,8 @@ public class MemberState {
         public List<Gift> gifts = new ArrayList<>();
         /** dm_id of the DM events whose gift the member has already received. */
         public Set<String> received_dm = new LinkedHashSet<>();
+        /** The last SMS code sent to the member's mobile (the SMS gateway's stand-in), null when none waits. */
+        public transient String sms_code;
     }
 
     public static class Card {

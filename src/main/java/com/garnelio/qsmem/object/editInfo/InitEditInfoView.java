@@ -465,7 +465,7 @@ public class InitEditInfoView {
             variable.itemREI.user_access_token = variable.user_access_token;
             variable.itemREI.member_id = variable.member_id;
         }else {
-            variable.itemREI.user_access_token = variable.mPrefs.getString("member_token", "");
+            variable.itemREI.user_access_token = variable.user_access_token != null ? variable.user_access_token : variable.mPrefs.getString("member_token", "");
             variable.itemREI.member_id = variable.mPrefs.getString("member_id", "");
         }
 
@@ -501,7 +501,8 @@ public class InitEditInfoView {
         if(variable.isLoginOld){
             itemMI.user_access_token = variable.user_access_token;
         }else {
-            itemMI.user_access_token = variable.mPrefs.getString("member_token", "");
+            // login 03 hands its token on (the old card member is not logged in yet)
+            itemMI.user_access_token = variable.user_access_token != null ? variable.user_access_token : variable.mPrefs.getString("member_token", "");
             itemMI.member_id = variable.mPrefs.getString("member_id", "");
         }
         itemMI.device_token = variable.mPrefs.getString("registration_id", "");

@@ -1,0 +1,172 @@
+package com.garnelio.qsmem.member;
+
+import static com.garnelio.qsmem.AppRun.*;
+import static com.garnelio.qsmem.member.Ui.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garnelio.qsmem.R;
+import com.garnelio.qsmem.activity.ActivityChange;
+import com.garnelio.qsmem.activity.ActivityEditInfo;
+import com.garnelio.qsmem.activity.ActivityForget;
+import com.kyleduo.switchbutton.SwitchButton;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.MemberState;
+import stubserver.StubServer;
+
+/** M3 register, M4 activate a card member, M5 forgotten password, M6 change password, M7 profile. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = server();
+        startProviders();
+    }
+
+    private static Activity open(Class<?> cls) throws Exception {
+        Activity a = start(new Intent(app(), cls)).get();
+        started();
+        return a;
+    }
+
+    private static View content(Activity a) {
+        return a.findViewById(android.R.id.content);
+    }
+
+    private static String loginResult(String account, String password) throws Exception {
+        return post("api/member/login.do", "{\"account\":\"" + account + "\",\"password\":\"" + password + "\"}")
+                .get("result").getAsString();
+    }
+
+    private static List<SwitchButton> switches(View v) {
+        List<SwitchButton> out = new ArrayList<>();
+        if (v instanceof SwitchButton) {
+            out.add((SwitchButton) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(switches(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void m5_a_forgotten_password_is_replaced_when_id_and_mobile_match() throws Exception {
+        Activity a = open(ActivityForget.class);
+        type(content(a), "f123456784", "0912345678"); // another member's ID
+        tap(content(a), a.getString(R.string.forget_button_sand));
+        waitForReply("api/member/forgetPassword2.do");
+        assertEquals("身分證字號與手機號碼不符", alertMessage());
+        tapAlert("確認");
+
+        type(content(a), "a123456789");
+        tap(content(a), a.getString(R.string.forget_button_sand));
+        waitForReply("api/member/forgetPassword2.do");
+        assertEquals(a.getString(R.string.alert_forget_msg), alertMessage());
+        tapAlert(a.getString(R.string.alert_button_ok));
+        assertTrue(a.isFinishing());
+        String sent = server.state().member("M000001").password;
+        assertEquals("01", loginResult("0912345678", "demo1234"));
+        assertEquals("00", loginResult("0912345678", sent));
+    }
+
+    @Test
+    public void m5_an_empty_field_is_asked_for_first() throws Exception {
+        Activity a = open(ActivityForget.class);
+        type(content(a), "", "0912345678");
+        tap(content(a), a.getString(R.string.forget_button_sand));
+        assertEquals(a.getString(R.string.check_id), alertMessage().trim());
+        assertFalse(seen("api/member/forgetPassword2.do"));
+    }
+
+    @Test
+    public void m6_the_new_password_logs_in_and_the_old_one_no_longer() throws Exception {
+        logIn("0912345678", "demo1234");
+        Activity a = open(ActivityChange.class);
+        type(content(a), "demo1234", "newpass99", "newpass99");
+        tap(content(a), a.getString(R.string.editinfo_button_sand));
+        waitForReply("api/member/updatePassword.do");
+        assertEquals(a.getString(R.string.alert_change_ok), alertMessage());
+        tapAlert(a.getString(R.string.alert_button_ok));
+        assertTrue(a.isFinishing());
+        assertEquals("01", loginResult("0912345678", "demo1234"));
+        assertEquals("00", loginResult("0912345678", "newpass99"));
+    }
+
+    @Test
+    public void m6_the_form_checks_and_a_wrong_old_password() throws Exception {
+        logIn("0912345678", "demo1234");
+        Activity a = open(ActivityChange.class);
+        String[][] cases = {
+                {"", "newpass99", "newpass99", a.getString(R.string.alert_login_pwd)},
+                {"demo1234", "short", "short", a.getString(R.string.check_pwd_format)},
+                {"demo1234", "newpass99", "newpass98", a.getString(R.string.check_pwd_again)},
+        };
+        for (String[] c : cases) {
+            type(content(a), c[0], c[1], c[2]);
+            tap(content(a), a.getString(R.string.editinfo_button_sand));
+            assertEquals(c[3], alertMessage());
+            tapAlert(a.getString(R.string.alert_button_ok));
+        }
+        assertFalse(seen("api/member/updatePassword.do"));
+        type(content(a), "wrong999", "newpass99", "newpass99");
+        tap(content(a), a.getString(R.string.editinfo_button_sand));
+        waitForReply("api/member/updatePassword.do");
+        assertEquals("舊密碼錯誤", alertMessage());
+        assertEquals("demo1234", server.state().member("M000001").password);
+    }
+
+    @Test
+    public void m7_the_profile_shows_the_member_and_keeps_a_change() throws Exception {
+        logIn("0912345678", "demo1234");
+        Activity a = open(ActivityEditInfo.class);
+        waitForReply("api/member/vipinfo.do");
+        List<String> shown = texts(content(a));
+        for (String s : new String[]{"王小明", "A123456789", "0912345678", "demo@example.com", "106", "復興南路一段100號"}) {
+            assertTrue(s + " in " + shown, shown.contains(s));
+        }
+        List<SwitchButton> sw = switches(content(a)); // sms, dm, phone, email
+        assertTrue(sw.get(0).isChecked() && !sw.get(2).isChecked());
+        sw.get(2).setChecked(true);
+        tap(content(a), a.getString(R.string.editinfo_button_sand));
+        waitForReply("api/member/updateInfo.do");
+        assertEquals(a.getString(R.string.alert_user_info_ok), alertMessage());
+        tapAlert(a.getString(R.string.alert_button_ok));
+        assertTrue(a.isFinishing());
+        MemberState.Member m = server.state().member("M000001");
+        assertEquals("true", m.receive_phone);
+        assertEquals("demo@example.com", m.email);
+
+        Activity again = open(ActivityEditInfo.class);
+        idle(1500);
+        assertTrue(switches(content(again)).get(2).isChecked());
+    }
+
+    @Test
+    public void m7_an_empty_email_is_asked_for() throws Exception {
+        server.state().member("M000001").email = "";
+        logIn("0912345678", "demo1234");
+        Activity a = open(ActivityEditInfo.class);
+        waitForReply("api/member/vipinfo.do");
+        tap(content(a), a.getString(R.string.editinfo_button_sand));
+        assertTrue(alertMessage(), alertMessage().contains(a.getString(R.string.check_email)));
+        assertFalse(seen("api/member/updateInfo.do"));
+    }
+}

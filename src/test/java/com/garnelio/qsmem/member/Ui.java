@@ -1,0 +1,85 @@
+package com.garnelio.qsmem.member;
+
+import static com.garnelio.qsmem.AppRun.idle;
+import static com.garnelio.qsmem.AppRun.windows;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The member tests' hands on the code-built screens: their fields, buttons and pop-up windows. */
+final class Ui {
+
+    private Ui() {
+    }
+
+    /** The shown edit fields under root, in layout order. */
+    static List<EditText> edits(View root) {
+        List<EditText> out = new ArrayList<>();
+        collect(root, EditText.class, out);
+        return out;
+    }
+
+    /** Types values into the first shown edit fields under root (null leaves a field as it is). */
+    static void type(View root, String... values) {
+        List<EditText> fields = edits(root);
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] != null) {
+                fields.get(i).setText(values[i]);
+            }
+        }
+    }
+
+    /** Taps the shown view under root that reads text. */
+    static void tap(View root, String text) {
+        List<TextView> views = new ArrayList<>();
+        collect(root, TextView.class, views);
+        for (TextView v : views) {
+            if (text.contentEquals(v.getText())) {
+                v.performClick();
+                idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " under " + com.garnelio.qsmem.AppRun.texts(root));
+    }
+
+    /** The window on screen that holds the view id (a pop-up), or null. */
+    static View window(int id) {
+        for (View w : windows()) {
+            if (w.findViewById(id) != null && w.findViewById(id).isShown()) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** Types the SMS code into the verify pop-up and sends it. */
+    static void enterSmsCode(String code) {
+        View pop = window(com.garnelio.qsmem.R.id.popup_verify_edittext);
+        if (pop == null) {
+            throw new AssertionError("no SMS code pop-up");
+        }
+        ((EditText) pop.findViewById(com.garnelio.qsmem.R.id.popup_verify_edittext)).setText(code);
+        pop.findViewById(com.garnelio.qsmem.R.id.pop_button_sand).performClick();
+        idle(100);
+    }
+
+    private static <T extends View> void collect(View v, Class<T> type, List<T> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (type.isInstance(v)) {
+            out.add(type.cast(v));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), type, out);
+            }
+        }
+    }
+}

@@ -9,12 +9,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.NumberPicker;
 import android.view.ViewGroup;
 
 import com.garnelio.qsmem.R;
+import com.garnelio.qsmem.activity.ActivityBeforeRegister;
 import com.garnelio.qsmem.activity.ActivityChange;
+import com.garnelio.qsmem.activity.ActivityCheckID;
 import com.garnelio.qsmem.activity.ActivityEditInfo;
 import com.garnelio.qsmem.activity.ActivityForget;
+import com.garnelio.qsmem.activity.ActivityRegister;
+import com.garnelio.qsmem.utils.Constant;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.Before;
@@ -168,5 +173,115 @@ public class AccountTest {
         tap(content(a), a.getString(R.string.editinfo_button_sand));
         assertTrue(alertMessage(), alertMessage().contains(a.getString(R.string.check_email)));
         assertFalse(seen("api/member/updateInfo.do"));
+    }
+
+    /** The register form filled as given (null leaves a field out), DM off, consent as given, sent. */
+    private static void sendRegisterForm(Activity a, String name, String mobile, boolean birthday, String email, boolean consent) {
+        View form = content(a);
+        type(form, name, mobile, email);
+        if (birthday) {
+            byHint(form, a.getString(R.string.check_birth)).performClick();
+            tap(windowWith(NumberPicker.class), "確定"); // today
+        }
+        switches(form).get(1).setChecked(false); // no DM: zip code and address may stay empty
+        if (consent) {
+            tap(form, a.getString(R.string.register_explanation));
+        }
+        tap(form, a.getString(R.string.register_button_sand));
+    }
+
+    @Test
+    public void m3_a_new_member_registers_verifies_and_can_log_in() throws Exception {
+        Activity before = open(ActivityBeforeRegister.class);
+        tap(content(before), before.getString(R.string.before_register_button_new));
+        Activity form = start(startedOf(started(), ActivityRegister.class)).get();
+        sendRegisterForm(form, "吳小華", "0966000006", true, "hua@example.com", true);
+        Activity check = start(startedOf(started(), ActivityCheckID.class)).get();
+        type(content(check), "B200000004", "hua12345", "hua12345");
+        tap(content(check), check.getString(R.string.check_id_button));
+        waitForReply("api/member/register.do");
+        MemberState.Member m = server.state().memberByAccount("0966000006");
+        assertEquals("unverified", m.status);
+        assertEquals("1", m.gender); // from the ID number
+        enterSmsCode(m.sms_code);
+        waitForReply("api/member/queryCard.do");
+        assertEquals("active", m.status);
+        assertEquals(m.member_id, prefs().getString(Constant.MEMEBER_ID, ""));
+        assertEquals(m.cards.get(0).card_number, prefs().getString(Constant.CARD_NUMBER, ""));
+        assertTrue(screenTexts().contains(check.getString(R.string.alert_register_finish)));
+        assertEquals("00", loginResult("0966000006", "hua12345"));
+    }
+
+    @Test
+    public void m3_the_forms_checks_and_an_id_already_registered() throws Exception {
+        Activity form = open(ActivityRegister.class);
+        sendRegisterForm(form, "", "091234567", false, "hua@example", false);
+        for (int id : new int[]{R.string.check_name, R.string.check_mobile_format, R.string.check_birth,
+                R.string.check_email_format, R.string.alert_explanation_ok}) {
+            assertTrue(alertMessage(), alertMessage().contains(form.getString(id)));
+        }
+        tapAlert(form.getString(R.string.alert_button_ok));
+        assertTrue(started().isEmpty());
+
+        sendRegisterForm(form, "王小明", "0966000007", true, "ming@example.com", true);
+        Activity check = start(startedOf(started(), ActivityCheckID.class)).get();
+        type(content(check), "A123456788", "abc", "abd");
+        tap(content(check), check.getString(R.string.check_id_button));
+        for (int id : new int[]{R.string.check_id_or_resident, R.string.check_pwd_format, R.string.check_pwd_again}) {
+            assertTrue(alertMessage(), alertMessage().contains(check.getString(id)));
+        }
+        tapAlert(check.getString(R.string.alert_button_ok));
+        assertFalse(seen("api/member/register.do"));
+
+        type(content(check), "A123456789", "ming1234", "ming1234"); // 王小明's ID: 04
+        tap(content(check), check.getString(R.string.check_id_button));
+        waitForReply("api/member/register.do");
+        assertTrue(screenTexts().contains(check.getString(R.string.popup_registed_title)));
+        assertEquals(null, server.state().memberByAccount("0966000007"));
+    }
+
+    @Test
+    public void m4_a_card_member_sets_a_password_in_the_app_and_verifies() throws Exception {
+        Activity before = open(ActivityBeforeRegister.class);
+        tap(content(before), before.getString(R.string.before_register_button_old));
+        Activity check = start(startedOf(started(), ActivityCheckID.class)).get();
+        type(content(check), "F123456784", "demo1234");
+        tap(content(check), check.getString(R.string.check_id_button));
+        waitForReply("api/member/bound.do");
+        assertEquals(check.getString(R.string.check_id_goto_login), alertMessage());
+        tapAlert(check.getString(R.string.alert_button_ok));
+        Intent edit = startedOf(started(), ActivityEditInfo.class);
+        assertEquals("demo1234", edit.getStringExtra("old_password"));
+
+        Activity a = start(edit).get();
+        waitForReply("api/member/vipinfo.do");
+        assertTrue(texts(content(a)).contains("陳大文"));
+        type(content(a), null, null, null, null, null, null, null, "card1234", "card1234");
+        tap(content(a), a.getString(R.string.button_next));
+        waitForReply("api/member/updateInfo.do");
+        waitForReply("api/member/updatePassword.do");
+        MemberState.Member m = server.state().member("M000003");
+        enterSmsCode(m.sms_code);
+        waitForReply("api/member/queryCard.do");
+        assertEquals("active", m.status);
+        assertEquals("M000003", server.state().session(prefs().getString(Constant.TOKEN, "")).memberId);
+        assertEquals("00", loginResult("0933000003", "card1234"));
+    }
+
+    @Test
+    public void m4_an_unknown_id_is_sent_to_register_and_a_wrong_password_is_refused() throws Exception {
+        Activity check = open(ActivityCheckID.class);
+        type(content(check), "F123456784", "wrong999");
+        tap(content(check), check.getString(R.string.check_id_button));
+        waitForReply("api/member/bound.do");
+        assertEquals("身分證字號或密碼錯誤", alertMessage());
+        tapAlert("確認");
+
+        type(content(check), "C100000012", "demo1234");
+        tap(content(check), check.getString(R.string.check_id_button));
+        idle(1000);
+        assertEquals("查無此會員資料，請先註冊", alertMessage());
+        tapAlert(check.getString(R.string.alert_button_ok));
+        startedOf(started(), ActivityRegister.class);
     }
 }

@@ -58,6 +58,32 @@ final class Ui {
         return null;
     }
 
+    /** The shown view under root whose hint reads hint. */
+    static TextView byHint(View root, String hint) {
+        List<TextView> views = new ArrayList<>();
+        collect(root, TextView.class, views);
+        for (TextView v : views) {
+            if (v.getHint() != null && hint.contentEquals(v.getHint())) {
+                return v;
+            }
+        }
+        throw new AssertionError("no field " + hint);
+    }
+
+    /** The window on screen that holds a view of this type (a dialog or pop-up), or null. */
+    static View windowWith(Class<? extends View> type) {
+        for (View w : windows()) {
+            List<View> found = new ArrayList<>();
+            collect(w, View.class, found);
+            for (View v : found) {
+                if (type.isInstance(v)) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Types the SMS code into the verify pop-up and sends it. */
     static void enterSmsCode(String code) {
         View pop = window(com.garnelio.qsmem.R.id.popup_verify_edittext);

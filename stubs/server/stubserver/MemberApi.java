@@ -98,6 +98,11 @@ public class MemberApi {
 
     private final MemberState state;
     private final java.security.SecureRandom random = new java.security.SecureRandom();
+    /** The friend-invitation campaigns (seed: recommend) and the offer QR codes (seed: qrcode_offers). */
+    private JsonArray recommend = new JsonArray();
+    private JsonObject offers = new JsonObject();
+    /** Tokens whose SMS code for deleting the account has been verified (verifyCode.do, type 3). */
+    private final java.util.Set<String> deleteVerified = new java.util.HashSet<>();
     private final Map<String, Handler> paths = new LinkedHashMap<>();
     private final Map<String, RawHandler> routes = new LinkedHashMap<>();
 
@@ -117,6 +122,21 @@ public class MemberApi {
         paths.put("api/member/register.do", this::register);
         paths.put("api/member/bound.do", this::bound);
         paths.put("api/member/forgetPassword2.do", this::forgetPassword);
+        paths.put("api/member/queryAllBonusSummary.do", this::allBonusSummary);
+        paths.put("api/member/queryConsumptionSummary.do", this::consumptionSummary);
+        paths.put("api/member/queryPush.do", this::queryPush);
+        paths.put("api/member/verifyCode.do", this::verifyCode);
+        paths.put("api/member/boundCancel.do", this::boundCancel);
+        paths.put("api/qa/save.do", this::qaSave);
+        paths.put("api/recommend/query.do", this::recommendQuery);
+        paths.put("api/barcode/scan.do", this::scan);
+        paths.put("api/gift/qrcodeGift.do", this::qrcodeGift);
+        state.onReset(seed -> {
+            recommend = seed.has("recommend") ? seed.getAsJsonArray("recommend") : new JsonArray();
+            offers = seed.has("qrcode_offers") ? seed.getAsJsonObject("qrcode_offers") : new JsonObject();
+            deleteVerified.clear();
+            state.reports.clear();
+        });
         paths.put("api/ad/adContents.do", this::adContents);
         paths.put("api/ad/adPop.do", this::adPop);
         paths.put("api/gift/queryUngetGiftList.do", this::ungotGifts);
@@ -521,6 +541,260 @@ public class MemberApi {
                 }
             }
             return Reply.error(Reply.FAILED, "身分證字號與手機號碼不符");
+        }
+    }
+
+    /**
+     * api/member/queryAllBonusSummary.do (ItemResultUserToken): bonus1 the member's points (the
+     * B4 balances), bonus2 the part of them that ends with this year: what was not earned this
+     * year (the oldest points go first).
+     */
+    private JsonObject allBonusSummary(Call c) {
+        synchronized (state) {
+            MemberState.Member m = state.memberOf(c.get("user_access_token"), null);
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            BigDecimal bonus = BigDecimal.ZERO;
+            for (MemberState.Card card : m.cards) {
+                BigDecimal b4 = card.amounts.get("B4");
+                bonus = b4 == null ? bonus : bonus.add(b4);
+            }
+            String year = new java.text.SimpleDateFormat("yyyy").format(new Date());
+            int earnedThisYear = 0;
+            for (MemberState.PointMove p : state.pointMoves(m)) {
+                if (p.bonus_count > 0 && p.transaction_datetime.startsWith(year)) {
+                    earnedThisYear += p.bonus_count;
+                }
+            }
+            JsonObject r = Reply.ok("");
+            r.addProperty("bonus1", bonus.toPlainString());
+            r.addProperty("end_date1", "");
+            r.addProperty("bonus2", bonus.subtract(BigDecimal.valueOf(earnedThisYear)).max(BigDecimal.ZERO).toPlainString());
+            r.addProperty("end_date2", year + "-12-31");
+            return r;
+        }
+    }
+
+    /** api/member/queryConsumptionSummary.do (ItemResultUserToken): the member's spending this year (its invoices). */
+    private JsonObject consumptionSummary(Call c) {
+        synchronized (state) {
+            MemberState.Member m = state.memberOf(c.get("user_access_token"), null);
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            String year = new java.text.SimpleDateFormat("yyyy").format(new Date());
+            int total = 0;
+            for (MemberState.Invoice inv : state.invoices(m)) {
+                total += inv.transaction_datetime.startsWith(year) ? inv.consumption_amount : 0;
+            }
+            JsonObject r = Reply.ok("");
+            r.addProperty("consumption_summary", String.valueOf(total));
+            return r;
+        }
+    }
+
+    /**
+     * api/member/queryPush.do (ItemResultMemberId): the member's inbox, newest first, each with
+     * is_read as it was; the inbox is read now, so every message is marked read (the badge drops).
+     */
+    private JsonObject queryPush(Call c) {
+        synchronized (state) {
+            MemberState.Member m = state.memberOf(c.get("user_access_token"), c.get("member_id"));
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            JsonArray list = new JsonArray();
+            for (MemberState.Push p : m.pushes) {
+                JsonObject o = state.gson().toJsonTree(p).getAsJsonObject();
+                clean(o, c.base);
+                list.add(o);
+                p.is_read = "1";
+            }
+            JsonArray newest = new JsonArray();
+            for (int i = list.size() - 1; i >= 0; i--) {
+                newest.add(list.get(i));
+            }
+            JsonObject r = Reply.ok("");
+            r.add("push", newest);
+            return r;
+        }
+    }
+
+    /** api/member/verifyCode.do (ItemResultDeleteVerify, verify_type 3): the SMS code before deleting the account. */
+    private JsonObject verifyCode(Call c) {
+        synchronized (state) {
+            MemberState.Member m = state.memberOf(c.get("user_access_token"), null);
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            if (m.sms_code == null || !m.sms_code.equals(c.get("code"))) {
+                return Reply.error(Reply.FAILED, "驗證碼錯誤，請重新輸入");
+            }
+            m.sms_code = null;
+            deleteVerified.add(c.get("user_access_token"));
+            return Reply.ok("驗證成功");
+        }
+    }
+
+    /**
+     * api/member/boundCancel.do (ItemResultDeleteVerify): deletes the member's app account once
+     * its SMS code is verified; the account no longer logs in (the session lasts until logout).
+     */
+    private JsonObject boundCancel(Call c) {
+        synchronized (state) {
+            String token = c.get("user_access_token");
+            MemberState.Member m = state.memberOf(token, null);
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            if (!deleteVerified.remove(token)) {
+                return Reply.error(Reply.FAILED, "請先完成簡訊驗證");
+            }
+            m.status = "cancelled";
+            return Reply.ok("帳號已解除");
+        }
+    }
+
+    /**
+     * api/qa/save.do (ItemResultFAQ): keeps a problem report (category "4": the reason of an
+     * account deletion). A guest must give name, tel, email and ID number; a member's come from
+     * the member when left empty.
+     */
+    private JsonObject qaSave(Call c) {
+        synchronized (state) {
+            String token = c.get("user_access_token");
+            MemberState.Member m = token.isEmpty() ? null : state.memberOf(token, c.get("member_id"));
+            if (!token.isEmpty() && m == null) {
+                return Reply.loggedOut();
+            }
+            JsonObject report = new JsonObject();
+            for (String key : new String[]{"name", "tel", "email", "idno", "category", "content", "phone_type", "phone_version"}) {
+                report.addProperty(key, c.get(key).trim());
+            }
+            if (m != null) {
+                report.addProperty("member_id", m.member_id);
+                String[][] own = {{"name", m.name}, {"tel", m.mobile}, {"email", m.email}, {"idno", m.identifier}};
+                for (String[] kv : own) {
+                    if (report.get(kv[0]).getAsString().isEmpty() && kv[1] != null) {
+                        report.addProperty(kv[0], kv[1]);
+                    }
+                }
+            }
+            for (String key : new String[]{"name", "tel", "email", "idno", "content"}) {
+                if (report.get(key).getAsString().isEmpty()) {
+                    return Reply.error(Reply.FAILED, "資料不完整");
+                }
+            }
+            report.addProperty("time", MemberState.format(new Date()));
+            state.reports.add(report);
+            return Reply.ok("問題已送出");
+        }
+    }
+
+    /** api/recommend/query.do (ItemResultUserToken): the invite campaigns running now. */
+    private JsonObject recommendQuery(Call c) {
+        synchronized (state) {
+            MemberState.Member m = state.memberOf(c.get("user_access_token"), null);
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            Date now = new Date();
+            JsonArray list = new JsonArray();
+            for (JsonElement e : recommend) {
+                JsonObject o = e.getAsJsonObject();
+                Date start = MemberState.parse(str(o, "start_time"));
+                Date end = MemberState.parse(str(o, "end_time"));
+                if ((start == null || !now.before(start)) && (end == null || !now.after(end))) {
+                    JsonObject copy = o.deepCopy();
+                    clean(copy, c.base);
+                    list.add(copy);
+                }
+            }
+            JsonObject r = Reply.ok("");
+            r.add("recommend", list);
+            return r;
+        }
+    }
+
+    /** NT$ of an invoice for one point. */
+    private static final int AMOUNT_PER_POINT = 100;
+
+    /**
+     * api/barcode/scan.do (ItemResultBarcode): an invoice read by the camera, the left QR code of
+     * an e-invoice: number (10), date (ROC yyyMMdd, 7), random code (4), sales and total amounts
+     * (hex, 8 each), buyer and seller IDs (8 each), ... It is recorded as the member's invoice
+     * (once) and gives a point per NT$100 of its total.
+     */
+    private JsonObject scan(Call c) {
+        synchronized (state) {
+            MemberState.Member m = state.memberOf(c.get("user_access_token"), null);
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            String code = c.get("barcode").trim();
+            if (!code.matches("[A-Z]{2}[0-9]{8}[0-9]{7}[0-9]{4}[0-9a-fA-F]{16}.*")) {
+                return Reply.error(Reply.FAILED, "無法辨識的發票條碼");
+            }
+            int total = Integer.parseInt(code.substring(29, 37), 16);
+            String date = (Integer.parseInt(code.substring(10, 13)) + 1911) + "-" + code.substring(13, 15)
+                    + "-" + code.substring(15, 17) + " 00:00:00";
+            MemberState.Invoice inv = new MemberState.Invoice();
+            inv.member_id = m.member_id;
+            inv.receipt_number = code.substring(0, 10);
+            inv.transaction_datetime = date;
+            inv.rand_code = code.substring(17, 21);
+            inv.consumption_amount = total;
+            inv.store_id = c.get("store_id");
+            inv.merchant_name = "發票補登";
+            inv.brand_name = inv.merchant_name;
+            inv.paytype = "cash";
+            if (MemberState.parse(date) == null || MemberState.parse(date).after(new Date())) {
+                return Reply.error(Reply.FAILED, "發票日期錯誤");
+            }
+            if (!state.addInvoice(inv)) {
+                return Reply.error(Reply.FAILED, "此發票已登錄過");
+            }
+            if (total / AMOUNT_PER_POINT > 0) {
+                state.changePoints(m, total / AMOUNT_PER_POINT, inv.merchant_name, total + " 發票補登 " + inv.receipt_number);
+            }
+            return Reply.ok("發票登錄成功");
+        }
+    }
+
+    /**
+     * api/gift/qrcodeGift.do (ItemResultQrcodeGift): an offer QR code (action_key, seed
+     * qrcode_offers) puts its gifts into the member's coupon folder, once per member; gift_send
+     * lists them.
+     */
+    private JsonObject qrcodeGift(Call c) {
+        synchronized (state) {
+            MemberState.Member m = state.memberOf(c.get("user_access_token"), null);
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            String key = c.get("action_key").trim();
+            JsonObject offer = offers.has(key) ? offers.getAsJsonObject(key) : null;
+            if (offer == null) {
+                return Reply.error(Reply.FAILED, "此優惠碼無效");
+            }
+            for (MemberState.Ticket t : state.tickets(m, null)) {
+                if (("qrcode:" + key).equals(t.source)) {
+                    return Reply.error(Reply.FAILED, "您已領取過此優惠");
+                }
+            }
+            JsonArray sent = new JsonArray();
+            for (JsonElement e : offer.getAsJsonArray("gifts")) {
+                JsonObject g = e.getAsJsonObject();
+                state.grantTicket(m, str(g, "ticket_type"), str(g, "present_name"), str(offer, "active_name"),
+                        "qrcode:" + key, g.get("days").getAsInt());
+                JsonObject o = new JsonObject();
+                o.addProperty("present_name", str(g, "present_name"));
+                sent.add(o);
+            }
+            JsonObject r = Reply.ok("");
+            r.add("gift_send", sent);
+            return r;
         }
     }
 

@@ -692,4 +692,7 @@ public class MemberState {
             throw new IllegalStateException("stubserver: cannot read the seed file", e);
         }
     }
+
+    /** The problem reports and account-deletion reasons of qa/save.do (the member area's), oldest first. */
+    public final List<JsonObject> reports = new ArrayList<>();
 }

@@ -58,6 +58,16 @@ final class Ui {
         return null;
     }
 
+    /** The first shown view of this type under root. */
+    static <T extends View> T find(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        collect(root, type, out);
+        if (out.isEmpty()) {
+            throw new AssertionError("no " + type.getSimpleName() + " on screen");
+        }
+        return out.get(0);
+    }
+
     /** The shown view under root whose hint reads hint. */
     static TextView byHint(View root, String hint) {
         List<TextView> views = new ArrayList<>();

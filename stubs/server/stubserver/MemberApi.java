@@ -131,6 +131,7 @@ public class MemberApi {
         paths.put("api/recommend/query.do", this::recommendQuery);
         paths.put("api/barcode/scan.do", this::scan);
         paths.put("api/gift/qrcodeGift.do", this::qrcodeGift);
+        route("files/dm/", this::dmFile);
         state.onReset(seed -> {
             recommend = seed.has("recommend") ? seed.getAsJsonArray("recommend") : new JsonArray();
             offers = seed.has("qrcode_offers") ? seed.getAsJsonObject("qrcode_offers") : new JsonObject();
@@ -817,6 +818,47 @@ public class MemberApi {
             r.addProperty("count", String.valueOf(count));
             return r;
         }
+    }
+
+    /**
+     * files/dm/<dm_id>.pdf (raw): a DM of the home feed (ads.adDm) as a real one-page PDF file,
+     * its id and the letters of its link written in Helvetica; 404 for a DM the seed has not.
+     */
+    private RawReply dmFile(Raw raw) {
+        String name = raw.path.substring("files/dm/".length());
+        JsonObject dm = null;
+        if (name.endsWith(".pdf")) {
+            synchronized (state) {
+                for (JsonElement e : state.ads.has("adDm") ? state.ads.getAsJsonArray("adDm") : new JsonArray()) {
+                    dm = name.equals(str(e.getAsJsonObject(), "dm_id") + ".pdf") ? e.getAsJsonObject() : dm;
+                }
+            }
+        }
+        if (dm == null) {
+            return new RawReply(404, "text/plain; charset=utf-8", "no such file".getBytes(StandardCharsets.UTF_8));
+        }
+        String text = (str(dm, "dm_id") + " " + str(dm, "link")).replaceAll("[^ -~]|[()\\\\]", "");
+        String content = "BT /F1 24 Tf 72 760 Td (" + text + ") Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = pdf.length();
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            pdf.append(String.format("%010d 00000 n \n", offset));
+        }
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(xref).append("\n%%EOF\n");
+        return new RawReply(200, "application/pdf", pdf.toString().getBytes(StandardCharsets.US_ASCII));
     }
 
     // ---------------------------------------------------------------- ads (home feed)

@@ -1,0 +1,88 @@
+package com.garnelio.qsmem.coupons;
+
+import static com.garnelio.qsmem.AppRun.idle;
+import static com.garnelio.qsmem.AppRun.texts;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garnelio.qsmem.AppRun;
+
+import stubserver.StubServer;
+
+/** The coupon tests' own steps: tapping what shows a text, as a user does. */
+final class CouponRun {
+
+    private static StubServer server;
+
+    private CouponRun() {
+    }
+
+    /** The stand-in server back to its seed, the app's providers started, the member logged in. */
+    static StubServer begin(String account) throws Exception {
+        server = AppRun.server();
+        AppRun.startProviders();
+        AppRun.logIn(account, "demo1234");
+        return server;
+    }
+
+    /** Taps the shown view that reads text: its nearest clickable parent, or the list row it is in. */
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no " + text + " in " + texts(root));
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AbsListView) {
+                AbsListView list = (AbsListView) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                idle(100);
+                return;
+            }
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle(100);
+    }
+
+    /** How many times the server has answered path since the reset. */
+    static int count(String path) {
+        int n = 0;
+        for (StubServer.Request r : server.requests()) {
+            n += r.path.equals(path) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Waits for one more answer on path than before (then for the app to take it). */
+    static void waitForMore(String path, int before) {
+        AppRun.waitUntil(path, () -> count(path) > before);
+        idle(700);
+    }
+
+    static void tap(Activity a, String text) {
+        tap(a.getWindow().getDecorView(), text);
+    }
+
+    static View find(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.garnelio.qsmem.R;
 import com.garnelio.qsmem.activity.ActivityFolder;
+import com.garnelio.qsmem.activity.ActivityProductContent;
+import com.garnelio.qsmem.activity.ActivityProductTransfer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import stubserver.MemberState;
 import stubserver.StubServer;
 
 /** C6-C8: the coupon folder, one coupon with its barcodes, giving a coupon to a friend. */
@@ -72,5 +76,53 @@ public class FolderTest {
         assertEquals("5", lastRequest("api/bonus/ticketRedeemHistory.do").get("status").getAsString());
         shown = texts(folder.findViewById(R.id.folder_view));
         assertTrue(shown.toString(), shown.contains("冬季暖心禮") && !shown.contains("壽星禮"));
+    }
+
+    @Test
+    public void c7_a_coupon_shows_its_two_barcodes() throws Exception {
+        Activity folder = openFolder();
+        int before = count("api/bonus/ticket.do");
+        tap(folder, "贈品券");
+        waitForMore("api/bonus/ticket.do", before);
+        tap(folder, "壽星禮");
+        started();
+        tap(folder, "生日小蛋糕");
+        Activity content = start(startedOf(started(), ActivityProductContent.class)).get();
+        View screen = content.getWindow().getDecorView();
+        // the code "GF2024_12000201" gives two CODE_128 barcodes, drawn on a thread
+        waitUntil("the barcodes", () -> texts(screen).contains("GF2024") && texts(screen).contains("12000201"));
+        List<String> shown = texts(screen);
+        assertTrue(shown.toString(), shown.contains("生日小蛋糕") && shown.contains("憑券至門市兌換生日小蛋糕一份。") && shown.contains("1份"));
+        assertFalse("a gift coupon is not given on", shown.contains("轉贈好友"));
+    }
+
+    @Test
+    public void c8_a_coupon_given_to_a_friend_then_taken_back() throws Exception {
+        Activity folder = openFolder();
+        tap(folder, "點數兌換好禮");
+        tap(folder, "轉贈好友"); // the row's swipe action
+        Activity transfer = start(startedOf(started(), ActivityProductTransfer.class)).get();
+        tap(transfer, transfer.getString(R.string.product_transfer_next_button));
+        waitForReply("api/transferGift/task.do");
+        assertEquals("out", lastRequest("api/transferGift/task.do").get("type").getAsString());
+        String text = null;
+        for (Intent i : started()) {
+            text = Intent.ACTION_CHOOSER.equals(i.getAction())
+                    ? i.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT) : text;
+        }
+        MemberState.Ticket latte = server.state().ticket("QS2024_11000101");
+        assertEquals("0", latte.status);
+        assertTrue(text, text.contains("receive.html?no="));
+        assertTrue(transfer.isFinishing());
+
+        // the folder shows it on offer; cancelling brings it back
+        Activity again = start(new Intent().setClassName(app(), ActivityFolder.class.getName()).putExtra("tag_type", 2)).get();
+        waitForReply("api/bonus/ticket.do");
+        tap(again, "點數兌換好禮");
+        tap(again, "取消轉贈");
+        tapAlert("取消轉贈");
+        waitForMore("api/transferGift/task.do", 1);
+        assertEquals("已取消轉贈", alertMessage());
+        assertEquals("1", latte.status);
     }
 }

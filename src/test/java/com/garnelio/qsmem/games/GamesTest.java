@@ -1,0 +1,188 @@
+package com.garnelio.qsmem.games;
+
+import static com.garnelio.qsmem.AppRun.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garnelio.qsmem.Games.GameAlertCheck;
+import com.garnelio.qsmem.Games.GameDetail;
+import com.garnelio.qsmem.Games.GameRecordDetail;
+import com.garnelio.qsmem.Games.GameRoulette;
+import com.garnelio.qsmem.R;
+import com.garnelio.qsmem.activity.ActivityFolder;
+import com.garnelio.qsmem.activity.ActivityPreferential;
+import com.garnelio.qsmem.fragment.GameFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubserver.MemberState;
+import stubserver.StubServer;
+
+/** G1-G3: the games against the game server's stand-in (under /game of the stand-in server). */
+@RunWith(RobolectricTestRunner.class)
+public class GamesTest {
+
+    private StubServer server;
+    private MemberState.Member member;
+
+    @Before
+    public void setUp() throws Exception {
+        server = server();
+        startProviders();
+        logIn("0912345678", "demo1234");
+        member = server.state().member("M000001");
+    }
+
+    /** The drawer's 抽獎遊戲: ActivityPreferential with tag_type 0 opens the games tab. */
+    private static Activity games() throws Exception {
+        return start(new Intent().setClassName(app(), ActivityPreferential.class.getName()).putExtra("tag_type", 0)).get();
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        return start(new Intent(intent)).get();
+    }
+
+    /** The screen that each child was started with, as its parent asked for it. */
+    private final java.util.Map<Activity, Intent> asked = new java.util.HashMap<>();
+
+    /** The child screen started for a result by parent, opened. */
+    private Activity child(Activity parent) throws Exception {
+        Intent intent = shadowOf(parent).getNextStartedActivityForResult().intent;
+        Activity child = open(intent);
+        asked.put(child, intent);
+        return child;
+    }
+
+    /** Hands child's result back to parent, as Android does when child finishes. */
+    private void back(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(asked.get(child), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle(100);
+    }
+
+    private static void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no " + text + " in " + texts(root));
+        }
+        v.performClick();
+        idle(100);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void assertShows(List<String> texts, String... expected) {
+        for (String e : expected) {
+            assertTrue(e + " in " + texts, texts.contains(e));
+        }
+    }
+
+    @Test
+    public void g1_the_game_list_plays_a_game_and_the_history_opens_the_folder() throws Exception {
+        Activity games = games();
+        waitForReply("game/game/list");
+        View content = games.findViewById(R.id.preferen_content_layout);
+        assertShows(texts(content), "週年慶", "幸運轉盤", "每次扣Q點10點");
+        ListView list = listOf(content);
+        assertEquals(3, list.getAdapter().getCount()); // the seed's roulette, lucky bag and scratch card
+        started();
+        list.getChildAt(0).findViewById(R.id.rl_play).performClick();
+        Intent detail = startedOf(started(), GameDetail.class);
+        assertEquals("1", detail.getStringExtra("game_id"));
+        assertEquals("G2026001", detail.getStringExtra("game_number"));
+
+        tap(content, "中獎紀錄");
+        waitForReply("game/game/record");
+        assertShows(texts(content), "週年慶幸運轉盤", "遊戲次數: 1");
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitForReply("game/game/record_detail");
+        assertShows(texts(content), "咖啡買一送一贈品券", "遊戲點數： 扣10點", "前往查看");
+        list.getChildAt(0).findViewById(R.id.btn_gotocoupon).performClick();
+        assertEquals(0, startedOf(started(), ActivityFolder.class).getIntExtra("tag_type", -1)); // 贈品券
+    }
+
+    private static ListView listOf(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = listOf(((ViewGroup) v).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void g2_a_roulette_play_takes_the_points_and_wins_a_prize() throws Exception {
+        Activity detail = open(new Intent().setClassName(app(), GameDetail.class.getName())
+                .putExtra("game_id", "1").putExtra("game_number", "G2026001"));
+        waitForReply("game/game/detail");
+        waitForReply("game/user/wallet");
+        List<String> shown = texts(detail.getWindow().getDecorView());
+        assertShows(shown, "週年慶幸運轉盤", "1250", "扣Q點10點", "咖啡買一送一贈品券*3名\n100元商品券*1名", "開始遊戲");
+
+        detail.findViewById(R.id.btn_service).performClick();
+        Activity check = child(detail);
+        assertTrue(check instanceof GameAlertCheck);
+        tap(check.getWindow().getDecorView(), "確定");
+        back(detail, check);
+        waitForReply("game/game/start");
+        assertEquals(1240, server.state().points(member).intValue());
+
+        Activity roulette = child(detail);
+        assertTrue(roulette instanceof GameRoulette);
+        int angle = roulette.getIntent().getIntExtra("rouletteAngle", -1);
+        assertTrue(angle == 45 || angle == 135);
+        String prize = angle == 45 ? "咖啡買一送一贈品券" : "100元商品券";
+        idle(5500); // the wheel turns to the server's angle, then shows the prize
+        Activity won = child(roulette);
+        assertTrue(won instanceof GameRecordDetail);
+        assertShows(texts(won.getWindow().getDecorView()), prize);
+        assertEquals(prize, server.state().tickets(member, angle == 45 ? "12" : "11").get(0).title);
+
+        won.findViewById(R.id.btn_close).performClick();
+        back(roulette, won);
+        back(detail, roulette); // goto_list: the game screen closes back to the list
+        assertTrue(detail.isFinishing());
+
+        // the win's link opens the games tab on the history
+        Activity again = open(won.getIntent());
+        started();
+        again.findViewById(R.id.txt_goto_game_detail).performClick();
+        assertEquals(0, startedOf(started(), ActivityPreferential.class).getIntExtra("tag_type", -1));
+        assertEquals(1, GameFragment.GOTOHistoryList);
+        Activity history = games();
+        waitForReply("game/game/record");
+        assertShows(texts(history.findViewById(R.id.preferen_content_layout)), "遊戲次數: 2");
+    }
+}

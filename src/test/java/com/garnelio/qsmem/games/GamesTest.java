@@ -18,6 +18,8 @@ import com.garnelio.qsmem.Games.GameRecordDetail;
 import com.garnelio.qsmem.Games.GameRoulette;
 import com.garnelio.qsmem.R;
 import com.garnelio.qsmem.activity.ActivityFolder;
+import com.garnelio.qsmem.activity.ActivityLotteryDetail;
+import com.garnelio.qsmem.activity.ActivityLotteryPolicy;
 import com.garnelio.qsmem.activity.ActivityPreferential;
 import com.garnelio.qsmem.fragment.GameFragment;
 
@@ -184,5 +186,32 @@ public class GamesTest {
         Activity history = games();
         waitForReply("game/game/record");
         assertShows(texts(history.findViewById(R.id.preferen_content_layout)), "遊戲次數: 2");
+    }
+
+    @Test
+    public void c10_lottery_tickets_by_date_and_the_policy() throws Exception {
+        Activity folder = start(new Intent().setClassName(app(), ActivityFolder.class.getName()).putExtra("tag_type", 3)).get();
+        waitForReply("game/lottery/list");
+        View content = folder.findViewById(R.id.folder_fragment_layout);
+        assertShows(texts(content), "年終抽獎", "抽獎券張數: 3");
+        started();
+        content.findViewById(R.id.layout_lottery).performClick();
+        Intent asked = startedOf(started(), ActivityLotteryDetail.class);
+        assertEquals("L2026", asked.getStringExtra("lottery_id"));
+
+        Activity detail = open(asked);
+        waitForReply("game/lottery/detail");
+        idle(300);
+        List<String> shown = texts(detail.findViewById(R.id.number_recycle));
+        String day = MemberState.format(new java.util.Date(System.currentTimeMillis() - 86400000L)).substring(0, 10);
+        assertEquals(day, shown.get(0)); // newest day first, with its count and numbers
+        assertEquals("1", shown.get(1));
+        assertEquals("A000157", shown.get(2));
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("2", "A000101", "A000102")));
+
+        detail.findViewById(R.id.layout_lottery_policy).performClick();
+        Activity policy = open(startedOf(started(), ActivityLotteryPolicy.class));
+        android.webkit.WebView web = policy.findViewById(R.id.policy_content);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("每消費滿500元可得抽獎券1張"));
     }
 }

@@ -12,7 +12,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garnelio.qsmem.Games.GameAlert;
+import com.garnelio.qsmem.Games.GameAlertCat;
 import com.garnelio.qsmem.Games.GameAlertCheck;
+import com.garnelio.qsmem.Games.GameServiceDescription;
 import com.garnelio.qsmem.Games.GameDetail;
 import com.garnelio.qsmem.Games.GameRecordDetail;
 import com.garnelio.qsmem.Games.GameRoulette;
@@ -213,5 +216,82 @@ public class GamesTest {
         Activity policy = open(startedOf(started(), ActivityLotteryPolicy.class));
         android.webkit.WebView web = policy.findViewById(R.id.policy_content);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("每消費滿500元可得抽獎券1張"));
+    }
+
+    @Test
+    public void g3_the_service_description_shows_the_three_texts() throws Exception {
+        Activity a = open(new Intent().setClassName(app(), GameServiceDescription.class.getName()));
+        waitForReply("game/illustrate/index");
+        assertShows(texts(a.getWindow().getDecorView()), "遊戲說明：選擇遊戲後依畫面扣Q點或選擇發票即可進行遊戲。", "中獎的票券會自動放入優惠券夾。");
+        android.webkit.WebView web = a.findViewById(R.id.web_desc);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("獎項數量有限，送完為止。"));
+    }
+
+    /** GameDetail of the game, its data and the member's points loaded. */
+    private static Activity detail(String id, String number) throws Exception {
+        Activity detail = open(new Intent().setClassName(app(), GameDetail.class.getName())
+                .putExtra("game_id", id).putExtra("game_number", number));
+        waitForReply("game/game/detail");
+        waitForReply("game/user/wallet");
+        return detail;
+    }
+
+    /** A play that costs points: start, then 確定 in the confirmation. */
+    private void playForPoints(Activity detail) throws Exception {
+        detail.findViewById(R.id.btn_service).performClick();
+        Activity check = child(detail);
+        tap(check.getWindow().getDecorView(), "確定");
+        back(detail, check);
+        waitForReply("game/game/start");
+    }
+
+    /** A play posted to the game server as GameDetail posts it (another play of the member's). */
+    private static void playElsewhere(String gameId) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                app().getString(R.string.game_server_domain) + "/game/start").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(("user_access_token=" + prefs().getString("member_token", "") + "&game_id=" + gameId)
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+    }
+
+    @Test
+    public void g2_when_the_prizes_are_gone_a_play_loses() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            playElsewhere("1"); // the wheel's 4 prizes
+        }
+        Activity detail = detail("1", "G2026001");
+        assertShows(texts(detail.getWindow().getDecorView()), "咖啡買一送一贈品券*0名\n100元商品券*0名");
+        playForPoints(detail);
+        assertEquals(1200, server.state().points(member).intValue());
+        Activity roulette = child(detail);
+        assertEquals("0", roulette.getIntent().getStringExtra("win"));
+        assertEquals(270, roulette.getIntent().getIntExtra("rouletteAngle", -1));
+        idle(5500);
+        Activity cat = child(roulette);
+        assertTrue(cat instanceof GameAlertCat);
+        assertShows(texts(cat.getWindow().getDecorView()), "可惜不是你");
+        tap(cat.getWindow().getDecorView(), "確認");
+        back(roulette, cat);
+        back(detail, roulette);
+        assertTrue(detail.isFinishing());
+        assertEquals(4, gameCoupons()); // the 4 prizes, none for the lost play
+    }
+
+    private long gameCoupons() {
+        return server.state().tickets(member, null).stream().filter(t -> "game".equals(t.source)).count();
+    }
+
+    @Test
+    public void g2_too_few_points_refuse_the_play() throws Exception {
+        server.state().changePoints(member, -1245, "test", "test");
+        Activity detail = detail("1", "G2026001");
+        playForPoints(detail);
+        idle(300);
+        Intent alert = startedOf(started(), GameAlert.class);
+        assertEquals("您的Q點不足，無法進行遊戲", alert.getStringExtra("msg"));
+        assertEquals(5, server.state().points(member).intValue());
+        assertEquals(0, gameCoupons());
     }
 }

@@ -17,6 +17,8 @@ import com.garnelio.qsmem.Games.GameAlertCat;
 import com.garnelio.qsmem.Games.GameAlertCheck;
 import com.garnelio.qsmem.Games.GameServiceDescription;
 import com.garnelio.qsmem.Games.GameDetail;
+import com.garnelio.qsmem.Games.GameLuckyBag;
+import com.garnelio.qsmem.Games.GameScratchCard;
 import com.garnelio.qsmem.Games.GameRecordDetail;
 import com.garnelio.qsmem.Games.GameRoulette;
 import com.garnelio.qsmem.R;
@@ -293,5 +295,76 @@ public class GamesTest {
         assertEquals("您的Q點不足，無法進行遊戲", alert.getStringExtra("msg"));
         assertEquals(5, server.state().points(member).intValue());
         assertEquals(0, gameCoupons());
+    }
+
+    private void waitForReplies(String path, int n) {
+        waitUntil(n + " x " + path, () -> server.requests().stream().filter(r -> r.path.equals(path)).count() >= n);
+        idle(700);
+    }
+
+    @Test
+    public void g2_an_invoice_play_needs_one_chosen_invoice_and_uses_it_once() throws Exception {
+        for (int amount : new int[]{680, 120}) {
+            MemberState.Invoice inv = new MemberState.Invoice();
+            inv.member_id = member.member_id;
+            inv.receipt_number = "AB0000" + amount;
+            inv.transaction_datetime = MemberState.format(new java.util.Date());
+            inv.merchant_name = "台北門市";
+            inv.consumption_amount = amount;
+            server.state().addInvoice(inv);
+        }
+        Activity detail = detail("2", "G2026002");
+        assertShows(texts(detail.getWindow().getDecorView()), "發票換福袋", "消費發票");
+        detail.findViewById(R.id.btn_service).performClick();
+        waitForReplies("game/user/usrable_invoice", 1);
+        Activity select = child(detail);
+        waitForReplies("game/user/usrable_invoice", 2);
+        List<String> shown = texts(select.getWindow().getDecorView());
+        assertShows(shown, "AB0000680", "$ 680");
+        assertTrue("under the game's 500: " + shown, !shown.contains("AB0000120"));
+
+        started();
+        select.findViewById(R.id.btn_service).performClick(); // none chosen yet
+        assertEquals("請選擇發票", startedOf(started(), GameAlert.class).getStringExtra("msg"));
+        ListView list = select.findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        select.findViewById(R.id.btn_service).performClick();
+        back(detail, select);
+        waitForReply("game/game/start");
+        assertEquals("game:2", server.state().invoice("AB0000680").used_for);
+        assertEquals(1250, server.state().points(member).intValue());
+
+        Activity bag = child(detail);
+        assertTrue(bag instanceof GameLuckyBag);
+        bag.findViewById(R.id.btn_stop).performClick(); // the bags stop, the flowers fall three times
+        idle(4000);
+        Activity won = child(bag);
+        assertShows(texts(won.getWindow().getDecorView()), "保溫杯", "環保購物袋");
+
+        detail.findViewById(R.id.btn_service).performClick(); // the invoice is used
+        waitForReplies("game/user/usrable_invoice", 3);
+        assertEquals("您目前沒有可參加此遊戲的發票", startedOf(started(), GameAlert.class).getStringExtra("msg"));
+    }
+
+    @Test
+    public void g2_a_scratch_card_shows_the_prize_when_rubbed() throws Exception {
+        Activity detail = detail("3", "G2026003");
+        playForPoints(detail);
+        assertEquals(1230, server.state().points(member).intValue());
+        Activity card = child(detail);
+        assertTrue(card instanceof GameScratchCard);
+        assertShows(texts(card.getWindow().getDecorView()), "恭喜中獎", "年終抽獎券1張");
+        View scratch = card.findViewById(R.id.scratchCard);
+        int w = scratch.getWidth();
+        int h = scratch.getHeight();
+        scratch.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int y = 0; y <= h; y += Math.max(1, h / 12)) {
+            for (int x : new int[]{0, w}) {
+                scratch.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+        }
+        Activity won = child(card);
+        assertTrue(won instanceof GameRecordDetail);
+        assertShows(texts(won.getWindow().getDecorView()), "年終抽獎券1張");
     }
 }

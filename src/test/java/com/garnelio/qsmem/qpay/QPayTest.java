@@ -1,0 +1,196 @@
+package com.garnelio.qsmem.qpay;
+
+import static com.garnelio.qsmem.AppRun.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garnelio.qsmem.R;
+import com.garnelio.qsmem.activity.ActivityQPayFinish;
+import com.garnelio.qsmem.activity.ActivityQPayForget;
+import com.garnelio.qsmem.activity.ActivityQPaySetting;
+import com.garnelio.qsmem.activity.ActivityQpayCheck;
+import com.garnelio.qsmem.utils.Constant;
+import com.garnelio.qsmem.utils.QPayCodeView;
+import com.google.gson.JsonObject;
+import com.qsproject.util.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.MemberState;
+import stubserver.StubServer;
+
+/** Q1-Q11: QPay from its starts against the stand-in member server and payment provider. */
+@RunWith(RobolectricTestRunner.class)
+public class QPayTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = server();
+        startProviders();
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The home screen of the seed member (QPay set up, two cards), its first replies in. */
+    private static Activity home() throws Exception {
+        logIn("0912345678", "demo1234");
+        Activity main = start(null).get();
+        waitForReply("api/ad/adContents.do");
+        started();
+        return main;
+    }
+
+    /** The drawer's "QPay行動支付管理": checkIsFirst, then the screen it routes to. */
+    private static Intent drawerQPay(Activity main, Class<?> expected) {
+        main.findViewById(R.id.left_drawer_button_qpay).performClick();
+        waitForReply("api/QPay/checkIsFirst.do");
+        return startedOf(started(), expected);
+    }
+
+    private static List<QPayCodeView> codeViews(View v, List<QPayCodeView> out) {
+        if (v instanceof QPayCodeView) {
+            out.add((QPayCodeView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                codeViews(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** Types digits into the n-th 6-digit code field of the screen (its EditText over the cells). */
+    private static void type(Activity a, int n, String digits) {
+        QPayCodeView code = codeViews(a.getWindow().getDecorView(), new ArrayList<>()).get(n);
+        ((EditText) code.getChildAt(1)).setText(digits);
+        idle(100);
+    }
+
+    /** Taps the shown view that reads text. */
+    private static void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no " + text + " in " + texts(root));
+        }
+        v.performClick();
+        idle(100);
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The seed member before QPay: no password yet. */
+    private void noQPay() {
+        server.state().setPayPassword(member("M000001"), "");
+    }
+
+    private MemberState.Member member(String id) {
+        return server.state().member(id);
+    }
+
+    private static JsonObject call(String path, String memberId, String... keyValues) throws Exception {
+        JsonObject o = new JsonObject();
+        o.addProperty("user_access_token", prefs().getString(Constant.TOKEN, ""));
+        o.addProperty("member_id", memberId);
+        o.addProperty("device_uuid", new Utils().getMacUUID(app()));
+        for (int i = 0; i < keyValues.length; i += 2) {
+            o.addProperty(keyValues[i], keyValues[i + 1]);
+        }
+        return post(path, o.toString());
+    }
+
+    // ---------------------------------------------------------------- Q1 entry check
+
+    @Test
+    public void q1_the_drawer_sends_a_member_without_qpay_to_the_password_setting() throws Exception {
+        noQPay();
+        Activity main = home();
+        drawerQPay(main, ActivityQPaySetting.class);
+    }
+
+    @Test
+    public void q1_routes_set_up_to_the_check_on_a_new_device_and_locked_to_forgot() throws Exception {
+        Activity main = home();
+        Intent check = drawerQPay(main, ActivityQpayCheck.class);
+        assertTrue(check.getBooleanExtra("device_def", false)); // bound to another phone in the seed
+        assertEquals(18, check.getIntExtra("tag_type", 0));
+        assertEquals("/AB12345", prefs().getString("member_invoice", ""));
+        assertEquals("0", prefs().getString("member_touch", ""));
+        // five wrong passwords in a row lock it: the entry goes to "forgot"
+        for (int i = 0; i < 5; i++) {
+            assertEquals("12", call("api/QPay/checkPwd.do", "M000001", "pwd", "000000", "touch_id", "0").get("result").getAsString());
+        }
+        drawerQPay(main, ActivityQPayForget.class);
+    }
+
+    // ---------------------------------------------------------------- Q2 set the password
+
+    @Test
+    public void q2_a_new_password_is_registered_and_the_finish_screen_shows() throws Exception {
+        noQPay();
+        Activity main = home();
+        Activity setting = start(drawerQPay(main, ActivityQPaySetting.class)).get();
+        type(setting, 0, "112233");
+        type(setting, 1, "112233");
+        tap(setting.getWindow().getDecorView(), setting.getString(R.string.qpay_setting_check));
+        waitForReply("api/QPay/registerPwd.do");
+        startedOf(started(), ActivityQPayFinish.class);
+        assertTrue(setting.isFinishing());
+        assertEquals("112233", server.state().payPassword(member("M000001")));
+        assertEquals(new Utils().getMacUUID(app()), call("api/QPay/checkIsFirst.do", "M000001").get("device_uuid").getAsString());
+    }
+
+    @Test
+    public void q2_the_setting_checks_empty_short_and_unequal_entries_locally() throws Exception {
+        noQPay();
+        Activity main = home();
+        Activity setting = start(drawerQPay(main, ActivityQPaySetting.class)).get();
+        String send = setting.getString(R.string.qpay_setting_check);
+        View root = setting.getWindow().getDecorView();
+        tap(root, send);
+        assertEquals(setting.getString(R.string.alert_qpay_pwd_empty), alertMessage());
+        tapAlert(setting.getString(R.string.alert_button_ok));
+        type(setting, 0, "1122");
+        type(setting, 1, "1122");
+        tap(root, send);
+        assertEquals(setting.getString(R.string.alert_qpay_pwd_error), alertMessage());
+        tapAlert(setting.getString(R.string.alert_button_ok));
+        type(setting, 0, "112233");
+        type(setting, 1, "332211");
+        tap(root, send);
+        assertEquals(setting.getString(R.string.alert_qpay_pwd_def), alertMessage());
+        idle(300);
+        assertFalse(seen("api/QPay/registerPwd.do"));
+        assertEquals("", server.state().payPassword(member("M000001")));
+    }
+}

@@ -5,17 +5,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garnelio.qsmem.R;
+import com.garnelio.qsmem.activity.ActivityQPay;
+import com.garnelio.qsmem.activity.ActivityQPayChange;
 import com.garnelio.qsmem.activity.ActivityQPayFinish;
 import com.garnelio.qsmem.activity.ActivityQPayForget;
+import com.garnelio.qsmem.activity.ActivityQPayFunc;
+import com.garnelio.qsmem.activity.ActivityQPayManager;
+import com.garnelio.qsmem.activity.ActivityQPayReceipt;
+import com.garnelio.qsmem.activity.ActivityQPayRecord;
 import com.garnelio.qsmem.activity.ActivityQPaySetting;
+import com.garnelio.qsmem.activity.ActivityQPayTerms;
 import com.garnelio.qsmem.activity.ActivityQpayCheck;
 import com.garnelio.qsmem.utils.Constant;
 import com.garnelio.qsmem.utils.QPayCodeView;
@@ -26,6 +38,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,5 +206,87 @@ public class QPayTest {
         idle(300);
         assertFalse(seen("api/QPay/registerPwd.do"));
         assertEquals("", server.state().payPassword(member("M000001")));
+    }
+
+    // ---------------------------------------------------------------- Q3 enter it
+
+    @Test
+    public void q3_the_password_on_a_new_device_binds_it_with_fingerprint_then_the_finger_opens_qpay() throws Exception {
+        Activity main = home();
+        Activity check = start(drawerQPay(main, ActivityQpayCheck.class)).get();
+        type(check, 0, "135790"); // the sixth digit sends it
+        waitForReply("api/QPay/checkPwd.do");
+        assertEquals(check.getString(R.string.qpay_check_touch_change), alertMessage());
+        tapAlert(check.getString(R.string.alert_button_ok));
+        waitForReply("api/QPay/updateTouchId.do");
+        startedOf(started(), ActivityQPayFunc.class);
+        assertTrue(check.isFinishing());
+        assertEquals("1", prefs().getString("member_touch", ""));
+        assertFalse(prefs().getString("qpay_login_time", "").isEmpty());
+
+        // this device is now the bound one, with a fingerprint enrolled: the prompt opens QPay
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager finger = Shadow.extract(app().getSystemService(FingerprintManager.class));
+        finger.setIsHardwareDetected(true);
+        finger.setDefaultFingerprints(1);
+        Intent again = drawerQPay(main, ActivityQpayCheck.class);
+        assertFalse(again.getBooleanExtra("device_def", false));
+        check = start(again).get();
+        assertEquals(check.getString(R.string.qpay_check_touch_id), alertMessage());
+        finger.authenticationSucceeds();
+        waitForReply("api/QPay/checkPwd.do");
+        JsonObject sent = lastRequest("api/QPay/checkPwd.do");
+        assertEquals("1", sent.get("touch_id").getAsString());
+        assertFalse(sent.has("pwd"));
+        startedOf(started(), ActivityQPayFunc.class);
+    }
+
+    @Test
+    public void q3_a_wrong_password_clears_the_code_and_shows_the_servers_message() throws Exception {
+        Activity main = home();
+        Activity check = start(drawerQPay(main, ActivityQpayCheck.class)).get();
+        type(check, 0, "000000");
+        waitForReply("api/QPay/checkPwd.do");
+        assertEquals("支付密碼錯誤，請重新輸入", alertMessage());
+        QPayCodeView code = codeViews(check.getWindow().getDecorView(), new ArrayList<>()).get(0);
+        assertEquals("", code.getTextData());
+        assertTrue(started().isEmpty());
+    }
+
+    // ---------------------------------------------------------------- Q4 function menu
+
+    @Test
+    public void q4_the_function_menu_opens_its_six_screens() throws Exception {
+        Activity func = start(new Intent(app(), ActivityQPayFunc.class)).get();
+        ListView list = listOf(func.getWindow().getDecorView());
+        idle(100);
+        Class<?>[] screens = {ActivityQPay.class, ActivityQPayRecord.class, ActivityQPayManager.class,
+                ActivityQPayChange.class, ActivityQPayReceipt.class, ActivityQPayTerms.class};
+        assertEquals(screens.length, list.getCount());
+        started();
+        for (int i = 0; i < screens.length; i++) {
+            list.performItemClick(list.getChildAt(i), i, i);
+            List<Intent> opened = started();
+            assertEquals(1, opened.size());
+            startedOf(opened, screens[i]);
+            if (i == 5) {
+                assertFalse(opened.get(0).getBooleanExtra("show_button", true));
+            }
+        }
+    }
+
+    private static ListView listOf(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = listOf(((ViewGroup) v).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -29,18 +29,27 @@ import com.garnelio.qsmem.activity.ActivityQPayRecord;
 import com.garnelio.qsmem.activity.ActivityQPaySetting;
 import com.garnelio.qsmem.activity.ActivityQPayTerms;
 import com.garnelio.qsmem.activity.ActivityQpayCheck;
+import com.garnelio.qsmem.activity.QPayWebViewActivity;
 import com.garnelio.qsmem.utils.Constant;
 import com.garnelio.qsmem.utils.QPayCodeView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.project.object.checkbox.CircleCheckBox;
 import com.qsproject.util.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -276,17 +285,139 @@ public class QPayTest {
     }
 
     private static ListView listOf(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
+        return (ListView) listOf(v, ListView.class);
+    }
+
+    /** The first view of type cls under v. */
+    private static View listOf(View v, Class<? extends View> cls) {
+        if (cls.isInstance(v)) {
+            return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = listOf(((ViewGroup) v).getChildAt(i));
+                View l = listOf(((ViewGroup) v).getChildAt(i), cls);
                 if (l != null) {
                     return l;
                 }
             }
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- Q6 manage cards
+
+    /** The card-binding page as a browser fills it: GET the page, then POST its form. */
+    private static String bindCard(String url, String cardNo, String exp, String cvv) throws Exception {
+        String page = http(url, null);
+        assertTrue(page, page.contains("name=\"card_no\""));
+        String ticket = url.substring(url.indexOf("ticket=") + 7);
+        return http(url.substring(0, url.indexOf('?')), "ticket=" + ticket + "&card_no=" + cardNo + "&exp=" + exp + "&cvv=" + cvv);
+    }
+
+    /** GET (form null) or a form POST to the stand-in server; the body. */
+    private static String http(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** The list's row at position, scrolled into view. */
+    private static View row(ListView list, int position) {
+        list.setSelection(position);
+        idle(100);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static String base() {
+        return app().getString(R.string.server_domain);
+    }
+
+    @Test
+    public void q6_cards_are_listed_made_default_deleted_and_added_through_the_binding_page() throws Exception {
+        home();
+        ActivityController<? extends Activity> c = start(new Intent(app(), ActivityQPayManager.class));
+        Activity manager = c.get();
+        waitForReply("api/QPay/getCreditCardList.do");
+        ListView list = listOf(manager.getWindow().getDecorView());
+        assertEquals(2, list.getCount());
+        assertTrue(texts(list).toString(), texts(list).contains("4311 - 95** - **** - 1234"));
+        // the second card becomes the default
+        row(list, 1).findViewById(R.id.adapter_credit_checkbox).performClick();
+        assertEquals(manager.getString(R.string.qpay_manager_set_default), alertMessage());
+        tapAlert(manager.getString(R.string.alert_button_ok));
+        waitForReply("api/QPay/updateDefault.do");
+        JsonArray cards = call("api/QPay/getCreditCardList.do", "M000001").getAsJsonArray("cardList");
+        assertEquals("0", cards.get(0).getAsJsonObject().get("is_default").getAsString());
+        assertEquals("1", cards.get(1).getAsJsonObject().get("is_default").getAsString());
+        // the first, no longer the default, is deleted; the list reloads
+        row(list, 0).findViewById(R.id.adapter_credit_setting).performClick();
+        assertEquals(manager.getString(R.string.qpay_manager_del_check), alertMessage());
+        tapAlert(manager.getString(R.string.alert_button_ok));
+        waitForReply("api/QPay/deleteCreditCardAuth.do");
+        waitUntil("the list reloads", () -> list.getCount() == 1);
+        // add: the provider's binding page, then back to the list
+        tap(manager.getWindow().getDecorView(), manager.getString(R.string.qpay_manager_add));
+        waitForReply("api/QPay/getBindCardPage.do");
+        String url = startedOf(started(), QPayWebViewActivity.class).getStringExtra("url");
+        assertTrue(url, url.startsWith(base() + "qpay/bindCard?"));
+        assertTrue(bindCard(url, "4000221111111111", "1230", "123").contains("BindCardComplete"));
+        c.pause().resume();
+        waitUntil("the new card shows", () -> list.getCount() == 2);
+        assertTrue(texts(row(list, 1)).contains("4000 - 22** - **** - 1111"));
+    }
+
+    @Test
+    public void q6_the_default_card_stays_unless_it_is_the_only_one() throws Exception {
+        home();
+        Activity manager = start(new Intent(app(), ActivityQPayManager.class)).get();
+        waitForReply("api/QPay/getCreditCardList.do");
+        ListView list = listOf(manager.getWindow().getDecorView());
+        row(list, 0).findViewById(R.id.adapter_credit_setting).performClick();
+        assertEquals(manager.getString(R.string.qpay_manager_del_defult), alertMessage());
+        tapAlert(manager.getString(R.string.alert_button_ok));
+        assertFalse(seen("api/QPay/deleteCreditCardAuth.do"));
+        // the server keeps the same rule
+        assertEquals("01", call("api/QPay/deleteCreditCardAuth.do", "M000001", "id", "1").get("result").getAsString());
+        // with the other card gone, the default is the only one and goes too
+        assertEquals("00", call("api/QPay/deleteCreditCardAuth.do", "M000001", "id", "2").get("result").getAsString());
+        assertEquals("00", call("api/QPay/deleteCreditCardAuth.do", "M000001", "id", "1").get("result").getAsString());
+        assertEquals(0, call("api/QPay/getCreditCardList.do", "M000001").getAsJsonArray("cardList").size());
+    }
+
+    // ---------------------------------------------------------------- Q7 terms and first card
+
+    @Test
+    public void q7_agreeing_to_the_terms_opens_the_binding_page_and_the_first_card_is_the_default() throws Exception {
+        home();
+        call("api/QPay/deleteCreditCardAuth.do", "M000001", "id", "2");
+        call("api/QPay/deleteCreditCardAuth.do", "M000001", "id", "1");
+        Activity terms = start(new Intent(app(), ActivityQPayTerms.class)).get();
+        View root = terms.getWindow().getDecorView();
+        String ok = terms.getString(R.string.alert_button_ok);
+        tap(root, ok);
+        assertEquals(terms.getString(R.string.qpay_terms_check), alertMessage()); // the box isn't ticked
+        tapAlert(ok);
+        assertFalse(seen("api/QPay/getBindCardPage.do"));
+        ((CircleCheckBox) listOf(root, CircleCheckBox.class)).performClick();
+        tap(root, ok);
+        waitForReply("api/QPay/getBindCardPage.do");
+        assertTrue(prefs().getBoolean("member_trems", false));
+        String url = startedOf(started(), QPayWebViewActivity.class).getStringExtra("url");
+        assertTrue(terms.isFinishing());
+        // a wrong card number shows the form again; a good one binds the member's first card
+        assertTrue(bindCard(url, "4000", "1230", "123").contains("卡片資料有誤"));
+        bindCard(url, "5500001234567890", "1230", "123");
+        JsonObject card = call("api/QPay/getCreditCardList.do", "M000001").getAsJsonArray("cardList").get(0).getAsJsonObject();
+        assertEquals("550000******7890", card.get("CardNumber").getAsString());
+        assertEquals("2", card.get("CardType").getAsString());
+        assertEquals("1", card.get("is_default").getAsString());
     }
 }

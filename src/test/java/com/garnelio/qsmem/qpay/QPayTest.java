@@ -28,12 +28,16 @@ import com.garnelio.qsmem.activity.ActivityQPayReceipt;
 import com.garnelio.qsmem.activity.ActivityQPayRecord;
 import com.garnelio.qsmem.activity.ActivityQPaySetting;
 import com.garnelio.qsmem.activity.ActivityQPayTerms;
+import com.garnelio.qsmem.activity.ActivityQPayResult;
 import com.garnelio.qsmem.activity.ActivityQpayCheck;
+import com.garnelio.qsmem.activity.ActivityWeb;
 import com.garnelio.qsmem.activity.QPayWebViewActivity;
 import com.garnelio.qsmem.utils.Constant;
 import com.garnelio.qsmem.utils.QPayCodeView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.garnelio.qsmem.object.code.qcard.QPayView;
 import com.project.object.checkbox.CircleCheckBox;
 import com.qsproject.util.Utils;
 
@@ -48,7 +52,9 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -419,5 +425,78 @@ public class QPayTest {
         assertEquals("550000******7890", card.get("CardNumber").getAsString());
         assertEquals("2", card.get("CardType").getAsString());
         assertEquals("1", card.get("is_default").getAsString());
+    }
+
+    // ---------------------------------------------------------------- Q5 payment code and result
+
+    /** What the QR code on the pay screen holds (Barcode + member card number): a terminal's scan. */
+    private static String shownCode(Activity pay) throws Exception {
+        Field f = QPayView.class.getDeclaredField("numberPay");
+        f.setAccessible(true);
+        return (String) f.get(pay.findViewById(R.id.qpay_view));
+    }
+
+    /** The shop's terminal (the provider's stand-in) charges the shown code. */
+    private static JsonObject terminal(String code, int amount, String store) throws Exception {
+        return JsonParser.parseString(http(base() + "qpay/terminal", "code=" + code + "&amount=" + amount
+                + "&store=" + URLEncoder.encode(store, "UTF-8"))).getAsJsonObject();
+    }
+
+    /** Polls (the app's own polling runs on the looper) until cls is started. */
+    private static Intent waitForStart(Class<?> cls) {
+        List<Intent> seen = new ArrayList<>();
+        waitUntil(cls.getSimpleName(), () -> {
+            seen.addAll(started());
+            return seen.stream().anyMatch(i -> i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName()));
+        });
+        return startedOf(seen, cls);
+    }
+
+    private static Activity payCode() throws Exception {
+        Activity pay = start(new Intent(app(), ActivityQPay.class)).get();
+        waitForReply("api/QPay/getDefaultPaymentBarcode.do");
+        waitUntil("the code shows", () -> texts(pay.findViewById(R.id.qpay_view)).stream().anyMatch(t -> t.startsWith("條碼有效時間：")));
+        return pay;
+    }
+
+    @Test
+    public void q5_the_shown_code_is_paid_at_a_terminal_and_the_result_shows() throws Exception {
+        home();
+        Activity pay = payCode();
+        List<String> shown = texts(pay.findViewById(R.id.qpay_view));
+        assertTrue(shown.toString(), shown.contains("VISA") && shown.contains("431195******1234"));
+        String code = shownCode(pay);
+        assertTrue(code, code.endsWith("Q20240000001"));
+        assertEquals("00", terminal(code, 120, "台北門市").get("RetCode").getAsString());
+        assertEquals("01", terminal(code, 120, "台北門市").get("RetCode").getAsString()); // once only
+        Intent result = waitForStart(ActivityQPayResult.class);
+        assertEquals("1", result.getStringExtra("tag_type"));
+        assertTrue(pay.isFinishing());
+        Activity done = start(result).get();
+        List<String> texts = texts(done.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(done.getString(R.string.qpay_result_title_success))
+                && texts.contains("台北門市") && texts.contains("120 元"));
+    }
+
+    @Test
+    public void q5_a_card_with_3d_secure_passes_the_banks_page_before_the_result() throws Exception {
+        home();
+        JsonArray cards = call("api/QPay/getCreditCardList.do", "M000001").getAsJsonArray("cardList");
+        call("api/QPay/updateDefault.do", "M000001", "CardToken", cards.get(1).getAsJsonObject().get("CardToken").getAsString());
+        Activity pay = payCode();
+        terminal(shownCode(pay), 500, "板橋門市");
+        Intent verify = waitForStart(ActivityQPayResult.class);
+        assertEquals("0", verify.getStringExtra("tag_type"));
+        start(verify);
+        Intent web = startedOf(started(), ActivityWeb.class);
+        assertTrue(web.getBooleanExtra("qpay_result", false));
+        String hpp = web.getStringExtra("item_url");
+        assertTrue(hpp, hpp.startsWith(base() + "qpay/hpp?"));
+        start(web);
+        assertTrue(http(hpp, null).contains("板橋門市"));
+        http(hpp, hpp.substring(hpp.indexOf('?') + 1)); // the member confirms on the bank's page
+        Intent result = waitForStart(ActivityQPayResult.class);
+        assertEquals("1", result.getStringExtra("tag_type"));
+        assertTrue(result.getStringExtra("item_data").contains("\"PayAmount\":\"50000\""));
     }
 }

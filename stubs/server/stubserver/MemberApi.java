@@ -111,7 +111,6 @@ public class MemberApi {
         paths.put("api/ad/adContents.do", this::adContents);
         paths.put("api/ad/adPop.do", this::adPop);
         paths.put("api/gift/queryUngetGiftList.do", this::ungotGifts);
-        paths.put("api/valueCard/detail.do", this::valueCardDetail);
         paths.put("api/member/queryBonusSummary.do", this::bonusSummary);
         // each area's paths, in its own file
         new PointsApi(this, state);
@@ -392,53 +391,6 @@ public class MemberApi {
             }
             JsonObject r = Reply.ok("");
             r.add("gift_list", list);
-            return r;
-        }
-    }
-
-    /**
-     * api/valueCard/detail.do (ItemResultValueCard): the member's cards (only card_no when given)
-     * with their balances under AmountInfo (B3 紅包, B4 金包 = points, B5 利包).
-     */
-    private JsonObject valueCardDetail(Call c) {
-        synchronized (state) {
-            MemberState.Member m = state.memberOf(c.get("user_access_token"), c.get("member_id"));
-            if (m == null) {
-                return Reply.loggedOut();
-            }
-            String cardNo = c.get("card_no");
-            JsonArray details = new JsonArray();
-            BigDecimal points = BigDecimal.ZERO;
-            for (MemberState.Card card : m.cards) {
-                if (!cardNo.isEmpty() && !cardNo.equals(card.card_number)) {
-                    continue;
-                }
-                JsonObject o = new JsonObject();
-                o.addProperty("MemberType", card.member_type);
-                o.addProperty("MemberName", m.name);
-                o.addProperty("MemberPhone", m.mobile);
-                o.addProperty("CardNo", card.card_number);
-                o.addProperty("CardStatusName", card.card_status_name);
-                o.addProperty("RingCardNo", card.ring_card_no);
-                JsonArray amounts = new JsonArray();
-                for (Map.Entry<String, BigDecimal> a : card.amounts.entrySet()) {
-                    JsonObject x = new JsonObject();
-                    x.addProperty("PayCode", a.getKey());
-                    x.addProperty("PayName", state.payName(a.getKey()));
-                    x.addProperty("Amount", a.getValue().toPlainString());
-                    amounts.add(x);
-                    if ("B4".equals(a.getKey()) && details.size() == 0) {
-                        points = a.getValue();
-                    }
-                }
-                o.add("AmountInfo", amounts);
-                details.add(o);
-            }
-            if (details.size() == 0) {
-                return Reply.error(Reply.FAILED, "查無此卡號");
-            }
-            JsonObject r = Reply.ok(points.signum() == 0 ? "您目前沒有可使用的點數" : "");
-            r.add("card_detail", details);
             return r;
         }
     }

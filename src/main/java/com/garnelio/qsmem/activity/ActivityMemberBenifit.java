@@ -64,6 +64,7 @@ public class ActivityMemberBenifit extends BaseActivity{
         super.onCreate(savedInstanceState);
         mActivity = this;
         mPrefs = this.getSharedPreferences(SetResolution.UserData, Context.MODE_PRIVATE);
+        cardNo = mPrefs.getString("card_number", "");
 
         setContentView(R.layout.activity_member_benefit);
         //==========================setting title==========================

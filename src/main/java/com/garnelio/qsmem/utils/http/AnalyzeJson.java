@@ -1433,7 +1433,6 @@ public class AnalyzeJson {
 					item.TransactionDate = subItem.getString("TransactionDate");
 					JSONArray items = jsonUtil.checkArrayValue(subItem, "PayTools");
 					
-					item.TransactionType = items.getJSONObject(0).getString("PayCode");
 					item.PayCode = items.getJSONObject(0).getString("PayCode");
 					item.PayName = items.getJSONObject(0).getString("PayName");
 					item.PayAmount = items.getJSONObject(0).getInt("PayAmount");

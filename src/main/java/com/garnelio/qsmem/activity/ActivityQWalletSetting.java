@@ -8,7 +8,7 @@ import com.garnelio.qsmem.object.title.TitleView;
 import com.garnelio.qsmem.utils.BaseActivity;
 
 /**
- * Hosts the QWallet setting view and passes the wStatus extra to it.
+ * Hosts the QWallet setting view and passes the qwallet_status extra to it.
  */
 public class ActivityQWalletSetting extends BaseActivity {
     private TitleView mTitleView;
@@ -24,7 +24,7 @@ public class ActivityQWalletSetting extends BaseActivity {
         mTitleView.setTitle(getString(R.string.qpay_check_title), true);
 
         // May be null when the extra is missing; it is passed to setDef as is.
-        qwalletStatus = getIntent().getStringExtra("wStatus");
+        qwalletStatus = getIntent().getStringExtra("qwallet_status");
         mSettingView = (QWalletSettingView) findViewById(R.id.qwallet_setting_view);
         mSettingView.setDef(qwalletStatus);
     }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnelio.qsmem.R;
 import com.garnelio.qsmem.activity.ActivityQPay;
+import com.garnelio.qsmem.activity.ActivityRecord;
 import com.garnelio.qsmem.activity.ActivityQWallet;
 import com.garnelio.qsmem.activity.ActivityQWalletCheck;
 import com.garnelio.qsmem.activity.ActivityQWalletPay;
@@ -166,6 +167,10 @@ public class QWalletTest {
         List<String> detail = screenTexts();
         assertTrue(detail.toString(), detail.contains("APP儲值") && detail.contains("台新銀行 4311 9512 **** 1234"));
         assertEquals(2, lastRequest("api/valueCard/transactionDetail.do").get("transaction_id").getAsInt());
+        // the records screen's QWallet tab lists the quarter of the member's B4 wallet too
+        Activity tab = start(new Intent(app(), ActivityRecord.class).putExtra("tag_type", 3)).get();
+        waitUntil("the tab's list", () -> list(tab).getAdapter() != null);
+        assertEquals(2, list(tab).getAdapter().getCount());
     }
 
     @Test

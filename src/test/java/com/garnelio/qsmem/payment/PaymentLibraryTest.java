@@ -14,12 +14,15 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cysario.libs.ecpayment.R;
 import com.cysario.libs.ecpayment.cardmanage.CardManageActivity;
+import com.cysario.libs.ecpayment.pos.POSZoomInBarcodeActivity;
 import com.cysario.libs.ecpaymentapi.api.getcreditcardlist.ver101.CreditCardItemDTO1_0_1;
 import com.cysario.libs.ecpaymentapi.network.PaymentConfig;
 import com.google.gson.JsonObject;
@@ -35,14 +38,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StubServer;
+
 /** E1-E4: the payment library as its caller (Example) starts it, against the provider's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class PaymentLibraryTest {
 
+    private StubServer server;
+
     @Before
     public void setUp() throws Exception {
-        server();
+        server = server();
         startProviders();
         logIn("0912345678", "demo1234");
         Example.setPayment();
@@ -81,6 +88,64 @@ public class PaymentLibraryTest {
     }
 
     @Test
+    public void e3_pos_shows_the_payment_code_of_the_chosen_card_and_renews_it_before_it_runs_out() throws Exception {
+        Activity pos = start(Example.pos("A01", false)).get();
+        idle(300);
+        // no default card kept yet: nothing is asked of the provider
+        assertEquals("無預設信用卡", ShadowToast.getTextOfLatestToast());
+        assertFalse(seen("payment/GetPaymentBarcode"));
+
+        // the card area opens card management in choice mode; the chosen card comes back
+        pos.findViewById(R.id.rlCreditCardGroup).performClick();
+        Intent pick = shadowOf(pos).getNextStartedActivityForResult().intent;
+        assertTrue(pick.getBooleanExtra(CardManageActivity.CHOICE_MODE, false));
+        Activity choose = start(new Intent(pick)).get();
+        waitUntil("the list", () -> rowTitles(choose.findViewById(R.id.rvCardList)).contains("國泰世華"));
+        RecyclerView choices = choose.findViewById(R.id.rvCardList);
+        tap(choices, row(choices, "國泰世華"));
+        shadowOf(pos).receiveResult(pick, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        waitForReply("payment/GetPaymentBarcode");
+        JsonObject sent = lastRequest("payment/GetPaymentBarcode");
+        assertEquals("1.0.1", sent.get("ApiVer").getAsString());
+        JsonObject params = sent.getAsJsonObject("RequestParams");
+        assertEquals("CT0001", params.get("CardToken").getAsString());
+        assertEquals("N", params.get("IsRedeem").getAsString());
+
+        String first = text(pos, R.id.tv_barcode_number);
+        assertTrue(first, first.matches("\\*N\\d{12}\\*"));
+        assertEquals("國泰世華", text(pos, R.id.tvCardName));
+        assertEquals("末四碼3456", text(pos, R.id.tvLast4CardNumber));
+        assertNotNull(((ImageView) pos.findViewById(R.id.iv_barcode)).getDrawable());
+        assertNotNull(((ImageView) pos.findViewById(R.id.iv_grcode)).getDrawable());
+        idle(1000);
+        assertTrue(text(pos, R.id.tv_msg2), text(pos, R.id.tv_msg2).matches("條碼倒數 00:5\\d"));
+
+        // the code lasts Duration (60 s); a new one is fetched 10 s before it ends
+        idle(44000);
+        assertEquals(1, count("payment/GetPaymentBarcode"));
+        idle(7000);
+        waitUntil("the renewed code", () -> count("payment/GetPaymentBarcode") == 2);
+        idle(700);
+        assertFalse(first.equals(text(pos, R.id.tv_barcode_number)));
+
+        // paying with points asks for the redeem code
+        ((CompoundButton) pos.findViewById(R.id.tbRedeem)).setChecked(true);
+        waitUntil("the redeem code", () -> count("payment/GetPaymentBarcode") == 3);
+        idle(700);
+        assertEquals("Y", lastRequest("payment/GetPaymentBarcode").getAsJsonObject("RequestParams").get("IsRedeem").getAsString());
+        String redeem = text(pos, R.id.tv_barcode_number);
+        assertTrue(redeem, redeem.startsWith("*Y"));
+
+        // the zoomed code
+        pos.findViewById(R.id.tvBarcodeZoom).performClick();
+        Intent zoom = shadowOf(pos).getNextStartedActivity();
+        assertEquals(redeem, "*" + zoom.getStringExtra(POSZoomInBarcodeActivity.KEY_BARCODE) + "*");
+        Activity zoomed = start(zoom).get();
+        assertEquals(redeem, text(zoomed, R.id.tvBarcodeNumber));
+        assertNotNull(((ImageView) zoomed.findViewById(R.id.ivBarcode)).getDrawable());
+    }
+
+    @Test
     public void a_provider_error_code_is_shown() throws Exception {
         // the caller configures the library before anyone has logged in: the provider knows no such member
         prefs().edit().clear().commit();
@@ -92,6 +157,18 @@ public class PaymentLibraryTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private int count(String path) {
+        int n = 0;
+        for (StubServer.Request r : server.requests()) {
+            n += r.path.equals(path) ? 1 : 0;
+        }
+        return n;
+    }
 
     /** The first text of each row: group heads and card names. */
     private static List<String> rowTitles(RecyclerView list) {

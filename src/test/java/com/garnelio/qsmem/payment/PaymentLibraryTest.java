@@ -146,6 +146,50 @@ public class PaymentLibraryTest {
     }
 
     @Test
+    public void e4_order_history_lists_the_members_orders_and_opens_one() throws Exception {
+        Activity orders = start(Example.orders()).get();
+        waitForReply("payment/GetOrderList");
+        JsonObject sent = lastRequest("payment/GetOrderList").getAsJsonObject("RequestParams");
+        assertEquals("M000001", sent.get("MemberId").getAsString());
+        RecyclerView list = orders.findViewById(R.id.recyclerview);
+        assertEquals(List.of("桃園中壢店", "$430", "2026-12-13 08:09", "交易成功"), texts(list.getChildAt(0)));
+        assertEquals(List.of("新北板橋店", "$99", "2026-12-05 18:45", "交易失敗"), texts(list.getChildAt(4)));
+
+        list.getChildAt(0).performClick();
+        idle(300);
+        List<String> detail = texts(orders.findViewById(R.id.recyclerView));
+        assertEquals(List.of("交易序號", "TN20261213007", "交易商家", "桃園中壢店", "付款時間", "2026-12-13 08:09:10",
+                "付款金額", "NT$ 430", "交易狀態", "交易成功", "授權碼", "A13007", "發卡銀行", "國泰世華",
+                "信用卡號碼", "4311-95**-****-3456"), detail);
+        // Up goes back to the list
+        shadowOf(orders).clickMenuItem(android.R.id.home);
+        idle(300);
+        assertFalse(orders.isFinishing());
+        assertNotNull(orders.findViewById(R.id.recyclerview));
+    }
+
+    @Test
+    public void order_paging_asks_from_the_items_held_and_stops_at_total_count() throws Exception {
+        Activity orders = start(Example.orders()).get();
+        waitForReply("payment/GetOrderList");
+        RecyclerView list = orders.findViewById(R.id.recyclerview);
+        // the user scrolls to the end: the next page starts at the 5 held; then all 7 of TotalCount are there
+        for (int i = 0; i < 3; i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            idle(700);
+        }
+        assertEquals(7, list.getAdapter().getItemCount());
+        List<String> starts = new ArrayList<>();
+        for (StubServer.Request r : server.requests()) {
+            if (r.path.equals("payment/GetOrderList")) {
+                starts.add(com.google.gson.JsonParser.parseString(r.json).getAsJsonObject()
+                        .getAsJsonObject("RequestParams").get("StartIdx").getAsString());
+            }
+        }
+        assertEquals(List.of("0", "5"), starts);
+    }
+
+    @Test
     public void a_provider_error_code_is_shown() throws Exception {
         // the caller configures the library before anyone has logged in: the provider knows no such member
         prefs().edit().clear().commit();

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cysario.libs.ecpayment.R;
+import com.cysario.libs.ecpayment.bindcard.BindCardActivity;
 import com.cysario.libs.ecpayment.cardmanage.CardManageActivity;
 import com.cysario.libs.ecpayment.pos.POSZoomInBarcodeActivity;
 import com.cysario.libs.ecpaymentapi.api.getcreditcardlist.ver101.CreditCardItemDTO1_0_1;
@@ -35,8 +38,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
@@ -190,6 +199,77 @@ public class PaymentLibraryTest {
     }
 
     @Test
+    public void e2_a_card_bound_on_the_providers_page_is_listed() throws Exception {
+        Activity manage = start(Example.cardManage(true, false)).get();
+        waitForReply("payment/GetCreditCardList");
+        shadowOf(manage).clickMenuItem(R.id.action_increase);
+        Intent choose = shadowOf(manage).getNextStartedActivityForResult().intent;
+        Activity bindPay = start(new Intent(choose)).get();
+        bindPay.findViewById(R.id.btnCard).performClick();
+        Intent bind = shadowOf(bindPay).getNextStartedActivity();
+        assertEquals("CARD", bind.getStringExtra(BindCardActivity.KEY_PAY_TYPE));
+        assertTrue("the bind page answers card management", (bind.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        assertTrue(bindPay.isFinishing());
+
+        Activity page = start(bind).get();
+        waitForReply("payment/GetCardPage");
+        JsonObject params = lastRequest("payment/GetCardPage").getAsJsonObject("RequestParams");
+        assertEquals("04", params.get("PaymentType").getAsString());
+        assertEquals("http://127.0.0.1:18080/payment/result", params.get("ResultUrl").getAsString());
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.rlWebViewContainer)).getChildAt(0);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:18080/payment/CardPage?token="));
+
+        // the user fills the provider's page (card number in four parts, expiry) and sends it
+        String form = http(url, null);
+        Matcher action = Pattern.compile("action='([^']+)'").matcher(form);
+        assertTrue(form, action.find());
+        String done = http(new URL(new URL(url), action.group(1)).toString(), "c1=4111&c2=1111&c3=1111&c4=1234&month=12&year=30");
+        assertTrue(done, done.contains("window.android.BindCardComplete()"));
+        // ... whose script calls the page's bridge
+        ((BindCardActivity.JavaScriptInterface) shadowOf(web).getJavascriptInterface("android")).BindCardComplete();
+        assertTrue(page.isFinishing());
+
+        shadowOf(manage).receiveResult(choose, Activity.RESULT_CANCELED, null);
+        waitUntil("the reload", () -> count("payment/GetCreditCardList") == 2);
+        idle(700);
+        RecyclerView list = manage.findViewById(R.id.rvCardList);
+        assertEquals(List.of("銀行帳戶", "台灣銀行", "信用卡", "國泰世華", "台新銀行", "信用卡"), rowTitles(list));
+        assertEquals("4111-11**-****-1234", texts(list.getChildAt(5)).get(1));
+    }
+
+    @Test
+    public void deleting_a_card_asks_first_then_the_provider_drops_it_from_the_list() throws Exception {
+        Activity manage = start(Example.cardManage(false, false)).get();
+        waitForReply("payment/GetCreditCardList");
+        RecyclerView list = manage.findViewById(R.id.rvCardList);
+
+        // a swipe to the left shows 刪除; the prompt names a bank account as such; cancel sends nothing
+        View bank = row(list, "台灣銀行");
+        touch(list, bank, bank.getWidth() - 20, bank.getWidth() - 420);
+        touch(list, bank, bank.getWidth() - 10, bank.getWidth() - 10);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("確定要刪除此銀行帳戶？", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(300);
+        assertFalse(seen("payment/DeleteCreditCardAuth"));
+
+        View card = row(list, "國泰世華");
+        touch(list, card, card.getWidth() - 20, card.getWidth() - 420);
+        touch(list, card, card.getWidth() - 10, card.getWidth() - 10);
+        ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("確定要刪除此信用卡？", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForReply("payment/DeleteCreditCardAuth");
+        JsonObject params = lastRequest("payment/DeleteCreditCardAuth").getAsJsonObject("RequestParams");
+        assertEquals("CT0001", params.get("CardToken").getAsString());
+        assertEquals("M000001", params.get("MemberId").getAsString());
+        waitUntil("the reload", () -> count("payment/GetCreditCardList") == 2);
+        idle(700);
+        assertEquals(List.of("銀行帳戶", "台灣銀行", "信用卡", "台新銀行"), rowTitles(list));
+    }
+
+    @Test
     public void a_provider_error_code_is_shown() throws Exception {
         // the caller configures the library before anyone has logged in: the provider knows no such member
         prefs().edit().clear().commit();
@@ -201,6 +281,20 @@ public class PaymentLibraryTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** What a browser gets for url (a form POST when form is not null). */
+    private static String http(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

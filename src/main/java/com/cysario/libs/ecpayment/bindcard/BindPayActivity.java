@@ -50,6 +50,8 @@ public class BindPayActivity extends BaseActionBarActivity {
     void showBindPage(String type){
         Intent bindPage = new Intent(this, BindCardActivity.class);
         bindPage.putExtra(BindCardActivity.KEY_PAY_TYPE, type);
+        // the bind page's result goes to whoever started this chooser (card management reloads its list)
+        bindPage.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         startActivity(bindPage);
         finish();
     }

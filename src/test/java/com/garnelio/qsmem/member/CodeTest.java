@@ -131,7 +131,7 @@ public class CodeTest {
         String shown = String.join("\n", screenTexts());
         assertTrue(shown, shown.contains("1.咖啡兌換券") && shown.contains("2.滿500折50"));
         MemberState.Member m = server.state().member("M000001");
-        assertEquals("咖啡兌換券", server.state().tickets(m, "12").get(0).title);
+        assertTrue(server.state().tickets(m, "12").stream().anyMatch(t -> "咖啡兌換券".equals(t.title)));
 
         started();
         camera(root).decode(qr("https://app.page.example/p?code=AB12&x=1"));

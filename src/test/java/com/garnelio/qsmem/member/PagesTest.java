@@ -79,10 +79,18 @@ public class PagesTest {
         waitForReply("api/member/queryAllBonusSummary.do");
         waitForReply("api/member/queryConsumptionSummary.do");
         waitForReply("api/valueCard/detail.do");
+        // what ends with this year: the points not earned this year; the ring: this year's invoices
+        String year = new java.text.SimpleDateFormat("yyyy").format(new java.util.Date());
+        int points = server.state().points(m).intValue();
+        int earned = server.state().pointMoves(m).stream()
+                .filter(p -> p.bonus_count > 0 && p.transaction_datetime.startsWith(year)).mapToInt(p -> p.bonus_count).sum();
+        int spent = server.state().invoices(m).stream()
+                .filter(i -> i.transaction_datetime.startsWith(year)).mapToInt(i -> i.consumption_amount).sum();
+        assertTrue(spent >= 30000 && earned >= 250);
         List<String> shown = texts(content(a));
-        assertTrue(shown.toString(), shown.contains("1,500")); // the points, the QWallet points
-        assertTrue(shown.toString(), shown.contains("1,250點"));
-        assertTrue(shown.toString(), shown.contains("本年累積消費 $ 30,000"));
+        assertTrue(shown.toString(), shown.contains(String.format("%,d", points))); // the points, the QWallet points
+        assertTrue(shown.toString(), shown.contains(String.format("%,d點", Math.max(0, points - earned))));
+        assertTrue(shown.toString(), shown.contains(String.format("本年累積消費 $ %,d", spent)));
         a.findViewById(R.id.button_open_invited_code).performClick();
         startedOf(started(), ActivityRecommend.class);
     }

@@ -64,4 +64,66 @@ public class ClaimTest {
         assertEquals("生日禮", t.title);
         assertEquals("壽星禮", t.active_name);
     }
+
+    /** M000001 offers the latte coupon the way the folder's transfer screen does; returns the number. */
+    private static String offerLatte() throws Exception {
+        String token = prefs().getString("member_token", "");
+        String no = post("api/transferGift/transfer.do", "{\"member_id\":\"M000001\",\"redeem_code\":\"QS2024_11000101\"}")
+                .get("no").getAsString();
+        post("api/transferGift/task.do", "{\"user_access_token\":\"" + token
+                + "\",\"type\":\"out\",\"ticket_type\":\"11\",\"redeem_code\":\"QS2024_11000101\"}");
+        return no;
+    }
+
+    /** The friend (M000005) types the number on the serial-number tab and taps 確定. */
+    private static Activity typeNumber(StubServer server, String no) throws Exception {
+        server.state().member("M000005").must_change_password = false;
+        logIn("0955000005", "demo1234");
+        Activity hub = claimTab(1);
+        first(hub.getWindow().getDecorView(), EditText.class).setText(no);
+        started();
+        tap(hub, hub.getString(R.string.preferent_list_list_ok_button));
+        waitForReply("api/transferGift/getRedeemCode.do");
+        return hub;
+    }
+
+    @Test
+    public void c5_a_friend_claims_a_coupon_by_its_transfer_number() throws Exception {
+        StubServer server = begin("0912345678");
+        String no = offerLatte();
+        typeNumber(server, no);
+        waitForReply("api/transferGift/task.do");
+        Intent it = startedOf(started(), ActivityPreferentObtain.class);
+        assertEquals(no, it.getStringExtra("no"));
+        Activity obtain = start(it).get();
+        List<String> shown = texts(obtain.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("拿鐵咖啡兌換券") && shown.contains(no));
+        tap(obtain, obtain.getString(R.string.preferent_list_serial_number_get_button));
+        waitForMore("api/transferGift/task.do", 2);
+        assertEquals("領取成功\n請至您的優惠券夾查詢。", alertMessage());
+        tapAlert(obtain.getString(R.string.alert_button_ok));
+        assertEquals(2, startedOf(started(), ActivityFolder.class).getIntExtra("tag_type", 0));
+
+        // the coupon moved: the friend holds it, the giver's is taken ("6")
+        List<MemberState.Ticket> got = server.state().tickets(server.state().member("M000005"), "11");
+        assertEquals("拿鐵咖啡兌換券", got.get(0).title);
+        assertEquals("6", server.state().ticket("QS2024_11000101").status);
+    }
+
+    @Test
+    public void c5_an_unknown_or_used_number_is_refused() throws Exception {
+        StubServer server = begin("0912345678");
+        String no = offerLatte();
+        typeNumber(server, "99999999");
+        assertEquals("查無此優惠序號", alertMessage());
+        assertEquals("no query after a refused number", 1, count("api/transferGift/task.do"));
+        // once taken, the same number no longer gives the coupon
+        post("api/transferGift/task.do", "{\"user_access_token\":\"" + prefs().getString("member_token", "")
+                + "\",\"type\":\"in\",\"ticket_type\":\"11\",\"redeem_code\":\"QS2024_11000101\"}");
+        Activity hub = claimTab(1);
+        first(hub.getWindow().getDecorView(), EditText.class).setText(no);
+        tap(hub, hub.getString(R.string.preferent_list_list_ok_button));
+        waitForMore("api/transferGift/getRedeemCode.do", 1);
+        assertEquals("此優惠序號已被領取或已失效", alertMessage());
+    }
 }

@@ -68,6 +68,25 @@ final class CouponRun {
         tap(a.getWindow().getDecorView(), text);
     }
 
+    /** The first shown view of this type under v. */
+    static <T extends View> T first(View v, Class<T> type) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = first(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     static View find(View v, String text) {
         if (!v.isShown()) {
             return null;

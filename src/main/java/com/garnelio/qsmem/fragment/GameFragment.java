@@ -22,7 +22,6 @@ import androidx.fragment.app.Fragment;
 
 import com.garnelio.qsmem.AppApplication;
 import com.garnelio.qsmem.Games.GameDetail;
-import com.garnelio.qsmem.Games.GameServiceDescription;
 import com.garnelio.qsmem.R;
 import com.garnelio.qsmem.adapter.AdapterGameList;
 import com.garnelio.qsmem.adapter.AdapterGameRecord;
@@ -99,7 +98,7 @@ public class GameFragment extends Fragment {
         return Utils.convertDpToPixel(dp, mContext);
     }
 
-    /** Tab row (with the 遊戲說明 link), a back link for a game's draws, the list and an empty text. */
+    /** Tab row, a back link for a game's draws, the list and an empty text. */
     private View setView() {
         LinearLayout root = new LinearLayout(mContext);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -116,19 +115,6 @@ public class GameFragment extends Fragment {
         tabs.addView(tabList, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
         tabRecord = makeTab("中獎紀錄");
         tabs.addView(tabRecord, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
-
-        TextView txtDescription = makeTab("遊戲說明");
-        txtDescription.setTextColor(Color.parseColor("#888888"));
-        txtDescription.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        txtDescription.setPadding(dp(10), 0, dp(10), 0);
-        txtDescription.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mContext.startActivity(new Intent(mContext, GameServiceDescription.class));
-            }
-        });
-        tabs.addView(txtDescription, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
 
         txtBack = new TextView(mContext);
         txtBack.setText("< 返回中獎紀錄");

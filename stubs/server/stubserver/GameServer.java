@@ -211,11 +211,14 @@ final class GameServer {
         return reply("1", "", d);
     }
 
-    /** The member's invoices not yet used that meet the game's amount. */
+    /** The member's invoices not yet used, from the game's start on, that meet the game's amount. */
     private List<MemberState.Invoice> usable(MemberState.Member m, Game g) {
         List<MemberState.Invoice> list = new ArrayList<>();
+        Date start = MemberState.parse(g.start);
         for (MemberState.Invoice i : state.invoices(m)) {
-            if (i.used_for.isEmpty() && i.consumption_amount >= g.invoice_amount) {
+            Date made = MemberState.parse(i.transaction_datetime);
+            if (i.used_for.isEmpty() && i.consumption_amount >= g.invoice_amount
+                    && (start == null || made == null || !made.before(start))) {
                 list.add(i);
             }
         }

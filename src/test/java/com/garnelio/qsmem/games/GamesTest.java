@@ -175,7 +175,8 @@ public class GamesTest {
         Activity won = child(roulette);
         assertTrue(won instanceof GameRecordDetail);
         assertShows(texts(won.getWindow().getDecorView()), prize);
-        assertEquals(prize, server.state().tickets(member, angle == 45 ? "12" : "11").get(0).title);
+        assertEquals(1, gameCoupons()); // the prize, in the member's folder
+        assertTrue(server.state().tickets(member, angle == 45 ? "12" : "11").stream().anyMatch(t -> prize.equals(t.title)));
 
         won.findViewById(R.id.btn_close).performClick();
         back(roulette, won);
@@ -304,15 +305,12 @@ public class GamesTest {
 
     @Test
     public void g2_an_invoice_play_needs_one_chosen_invoice_and_uses_it_once() throws Exception {
-        for (int amount : new int[]{680, 120}) {
-            MemberState.Invoice inv = new MemberState.Invoice();
-            inv.member_id = member.member_id;
-            inv.receipt_number = "AB0000" + amount;
-            inv.transaction_datetime = MemberState.format(new java.util.Date());
-            inv.merchant_name = "台北門市";
-            inv.consumption_amount = amount;
-            server.state().addInvoice(inv);
-        }
+        MemberState.Invoice small = new MemberState.Invoice();
+        small.member_id = member.member_id;
+        small.receipt_number = "AB00000120";
+        small.transaction_datetime = MemberState.format(new java.util.Date());
+        small.consumption_amount = 120;
+        server.state().addInvoice(small);
         Activity detail = detail("2", "G2026002");
         assertShows(texts(detail.getWindow().getDecorView()), "發票換福袋", "消費發票");
         detail.findViewById(R.id.btn_service).performClick();
@@ -320,18 +318,19 @@ public class GamesTest {
         Activity select = child(detail);
         waitForReplies("game/user/usrable_invoice", 2);
         List<String> shown = texts(select.getWindow().getDecorView());
-        assertShows(shown, "AB0000680", "$ 680");
-        assertTrue("under the game's 500: " + shown, !shown.contains("AB0000120"));
+        assertShows(shown, "QA10000001", "$ 1280", "QA10000002");
+        assertTrue("under 500, or from before the game: " + shown, !shown.contains("AB00000120") && !shown.contains("QA10000003"));
 
         started();
         select.findViewById(R.id.btn_service).performClick(); // none chosen yet
         assertEquals("請選擇發票", startedOf(started(), GameAlert.class).getStringExtra("msg"));
         ListView list = select.findViewById(R.id.listview);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        int row = texts(list.getChildAt(0)).contains("QA10000001") ? 0 : 1;
+        list.performItemClick(list.getChildAt(row), row, row);
         select.findViewById(R.id.btn_service).performClick();
         back(detail, select);
         waitForReply("game/game/start");
-        assertEquals("game:2", server.state().invoice("AB0000680").used_for);
+        assertEquals("game:2", server.state().invoice("QA10000001").used_for);
         assertEquals(1250, server.state().points(member).intValue());
 
         Activity bag = child(detail);
@@ -341,9 +340,12 @@ public class GamesTest {
         Activity won = child(bag);
         assertShows(texts(won.getWindow().getDecorView()), "保溫杯", "環保購物袋");
 
-        detail.findViewById(R.id.btn_service).performClick(); // the invoice is used
+        detail.findViewById(R.id.btn_service).performClick(); // the invoice is used: only the other one is left
         waitForReplies("game/user/usrable_invoice", 3);
-        assertEquals("您目前沒有可參加此遊戲的發票", startedOf(started(), GameAlert.class).getStringExtra("msg"));
+        Activity again = child(detail);
+        waitForReplies("game/user/usrable_invoice", 4);
+        shown = texts(again.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("QA10000002") && !shown.contains("QA10000001"));
     }
 
     @Test

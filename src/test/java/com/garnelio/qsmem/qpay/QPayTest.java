@@ -24,6 +24,7 @@ import com.garnelio.qsmem.activity.ActivityQPayFinish;
 import com.garnelio.qsmem.activity.ActivityQPayForget;
 import com.garnelio.qsmem.activity.ActivityQPayFunc;
 import com.garnelio.qsmem.activity.ActivityQPayManager;
+import com.garnelio.qsmem.activity.ActivityQPayOTP;
 import com.garnelio.qsmem.activity.ActivityQPayReceipt;
 import com.garnelio.qsmem.activity.ActivityQPayRecord;
 import com.garnelio.qsmem.activity.ActivityQPaySetting;
@@ -498,5 +499,168 @@ public class QPayTest {
         Intent result = waitForStart(ActivityQPayResult.class);
         assertEquals("1", result.getStringExtra("tag_type"));
         assertTrue(result.getStringExtra("item_data").contains("\"PayAmount\":\"50000\""));
+    }
+
+    // ---------------------------------------------------------------- Q8 change the password
+
+    @Test
+    public void q8_the_old_password_changes_to_the_new_one() throws Exception {
+        home();
+        Activity change = start(new Intent(app(), ActivityQPayChange.class)).get();
+        type(change, 0, "135790");
+        type(change, 1, "246802");
+        type(change, 2, "246802");
+        tap(change.getWindow().getDecorView(), change.getString(R.string.qpay_setting_check));
+        waitForReply("api/QPay/updatePwd.do");
+        assertEquals("支付密碼已變更", alertMessage());
+        assertEquals("246802", server.state().payPassword(member("M000001")));
+        tapAlert(change.getString(R.string.alert_button_ok));
+        assertTrue(change.isFinishing());
+    }
+
+    @Test
+    public void q8_unequal_new_passwords_clear_the_fields_and_a_wrong_old_one_is_refused() throws Exception {
+        home();
+        Activity change = start(new Intent(app(), ActivityQPayChange.class)).get();
+        String send = change.getString(R.string.qpay_setting_check);
+        type(change, 0, "135790");
+        type(change, 1, "246802");
+        type(change, 2, "246803");
+        tap(change.getWindow().getDecorView(), send);
+        assertEquals(change.getString(R.string.qpay_change_pwd_def), alertMessage());
+        tapAlert(change.getString(R.string.alert_button_ok));
+        for (QPayCodeView v : codeViews(change.getWindow().getDecorView(), new ArrayList<>())) {
+            assertEquals("", v.getTextData());
+        }
+        assertFalse(seen("api/QPay/updatePwd.do"));
+        type(change, 0, "111111");
+        type(change, 1, "246802");
+        type(change, 2, "246802");
+        tap(change.getWindow().getDecorView(), send);
+        waitForReply("api/QPay/updatePwd.do");
+        assertEquals("舊密碼或驗證碼錯誤", alertMessage());
+        assertEquals("135790", server.state().payPassword(member("M000001")));
+        assertFalse(change.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- Q9 forgot it
+
+    /** The text field whose hint is hint's string. */
+    private static EditText field(Activity a, int hint) {
+        return field(a.getWindow().getDecorView(), a.getString(hint));
+    }
+
+    private static EditText field(View v, String hint) {
+        if (v instanceof EditText && ((EditText) v).getHint() != null && hint.contentEquals(((EditText) v).getHint())) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText f = field(((ViewGroup) v).getChildAt(i), hint);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The forgot screen with the ID and mobile typed and sent. */
+    private static void forgot(String id, String mobile) throws Exception {
+        Activity forget = start(new Intent(app(), ActivityQPayForget.class)).get();
+        field(forget, R.string.qpay_forget_id_hint).setText(id);
+        field(forget, R.string.qpay_forget_phone_hint).setText(mobile);
+        tap(forget.getWindow().getDecorView(), forget.getString(R.string.qpay_setting_check));
+        waitUntil("the reply's alert", () -> alert() != null);
+    }
+
+    /** The texts the SMS gateway stand-in sent to mobile. */
+    private static String lastSms(String mobile) throws Exception {
+        JsonArray texts = JsonParser.parseString(http(base() + "qpay/sms?mobile=" + mobile, null)).getAsJsonArray();
+        return texts.get(texts.size() - 1).getAsString();
+    }
+
+    @Test
+    public void q9_id_and_mobile_bring_an_otp_that_sets_a_new_password() throws Exception {
+        home();
+        forgot("a123456789", "0912345678");
+        assertEquals(app().getString(R.string.qpay_forget_ok_msg), alertMessage());
+        tapAlert(app().getString(R.string.alert_button_ok));
+        Intent otpIntent = startedOf(started(), ActivityQPayOTP.class);
+        assertEquals("A123456789", otpIntent.getStringExtra("member_id"));
+        String sms = lastSms("0912345678");
+        String otp = sms.substring(sms.length() - 6);
+        Activity otpScreen = start(otpIntent).get();
+        type(otpScreen, 0, otp);
+        type(otpScreen, 1, "864200");
+        type(otpScreen, 2, "864200");
+        tap(otpScreen.getWindow().getDecorView(), otpScreen.getString(R.string.qpay_setting_check));
+        waitForReply("api/QPay/updatePwd.do");
+        assertEquals(otpScreen.getString(R.string.qpay_otp_pwd_ok), alertMessage());
+        assertEquals("864200", server.state().payPassword(member("M000001")));
+        assertEquals(otp, lastRequest("api/QPay/updatePwd.do").get("old_pwd").getAsString());
+    }
+
+    @Test
+    public void q9_a_wrong_id_or_mobile_sends_no_otp_and_a_wrong_otp_changes_nothing() throws Exception {
+        home();
+        forgot("A123456789", "0900000000");
+        assertEquals("身分證字號或手機號碼不符", alertMessage());
+        tapAlert("確認"); // the server's error alert
+        assertTrue(started().isEmpty());
+        forgot("A123456788", "0912345678"); // not an ID number at all: checked before sending
+        assertEquals(app().getString(R.string.check_id_or_resident), alertMessage());
+        assertEquals(1, server.requests().stream().filter(r -> r.path.equals("api/QPay/forgetPwd.do")).count());
+        tapAlert(app().getString(R.string.alert_button_ok));
+
+        forgot("A123456789", "0912345678");
+        tapAlert(app().getString(R.string.alert_button_ok));
+        String otp = lastSms("0912345678");
+        String wrong = otp.endsWith("0") ? "111111" : "000000";
+        Activity otpScreen = start(startedOf(started(), ActivityQPayOTP.class)).get();
+        type(otpScreen, 0, wrong);
+        type(otpScreen, 1, "864200");
+        type(otpScreen, 2, "864200");
+        tap(otpScreen.getWindow().getDecorView(), otpScreen.getString(R.string.qpay_setting_check));
+        waitForReply("api/QPay/updatePwd.do");
+        assertEquals("舊密碼或驗證碼錯誤", alertMessage());
+        assertEquals("135790", server.state().payPassword(member("M000001")));
+    }
+
+    // ---------------------------------------------------------------- Q10 invoice carrier
+
+    @Test
+    public void q10_the_carrier_shows_and_a_new_one_is_saved() throws Exception {
+        home();
+        Activity receipt = start(new Intent(app(), ActivityQPayReceipt.class)).get();
+        waitForReply("api/mobileBarcode/query.do");
+        EditText edit = field(receipt, R.string.qpay_receipt_edit_hint);
+        assertEquals("/AB12345", edit.getText().toString());
+        edit.setText("xy+.123"); // seven characters: the "/" is put in front
+        assertEquals("/xy+.123", edit.getText().toString());
+        tap(receipt.getWindow().getDecorView(), receipt.getString(R.string.alert_button_ok2));
+        waitForReply("api/mobileBarcode/update.do");
+        assertEquals(receipt.getString(R.string.qpay_receipt_edit_finish), alertMessage());
+        assertEquals("/XY+.123", prefs().getString("member_invoice", ""));
+        assertEquals("/XY+.123", call("api/mobileBarcode/query.do", "M000001").get("barcode").getAsString());
+    }
+
+    @Test
+    public void q10_an_empty_or_malformed_carrier_is_refused() throws Exception {
+        home();
+        Activity receipt = start(new Intent(app(), ActivityQPayReceipt.class)).get();
+        waitForReply("api/mobileBarcode/query.do");
+        EditText edit = field(receipt, R.string.qpay_receipt_edit_hint);
+        String ok = receipt.getString(R.string.alert_button_ok2);
+        edit.setText("");
+        tap(receipt.getWindow().getDecorView(), ok);
+        assertEquals(receipt.getString(R.string.qpay_receipt_edit_empty), alertMessage());
+        tapAlert(receipt.getString(R.string.alert_button_ok));
+        for (String bad : new String[]{"/AB1234", "/AB1234_", "AB123456"}) {
+            edit.setText(bad);
+            tap(receipt.getWindow().getDecorView(), ok);
+            assertEquals(bad, receipt.getString(R.string.qpay_receipt_edit_format), alertMessage());
+            tapAlert(receipt.getString(R.string.alert_button_ok));
+        }
+        assertFalse(seen("api/mobileBarcode/update.do"));
+        assertEquals("01", call("api/mobileBarcode/update.do", "M000001", "barcode", "/ab1234").get("result").getAsString());
     }
 }

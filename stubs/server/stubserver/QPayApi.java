@@ -559,6 +559,14 @@ final class QPayApi {
         inv.merchant_name = p.get("StoreName").getAsString();
         inv.consumption_amount = Integer.parseInt(p.get("PayAmount").getAsString()) / 100;
         inv.paytype = "qpay";
+        JsonObject tender = new JsonObject();
+        tender.addProperty("key", "QPay");
+        tender.addProperty("value", String.valueOf(inv.consumption_amount));
+        JsonObject info = new JsonObject();
+        info.add("tender_content", new JsonArray());
+        info.getAsJsonArray("tender_content").add(tender);
+        inv.extra.add("tender_info", new JsonArray());
+        inv.extra.getAsJsonArray("tender_info").add(info);
         state.addInvoice(inv);
     }
 

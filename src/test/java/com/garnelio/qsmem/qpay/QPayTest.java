@@ -663,4 +663,28 @@ public class QPayTest {
         assertFalse(seen("api/mobileBarcode/update.do"));
         assertEquals("01", call("api/mobileBarcode/update.do", "M000001", "barcode", "/ab1234").get("result").getAsString());
     }
+
+    // ---------------------------------------------------------------- Q11 records
+
+    @Test
+    public void q11_the_payment_is_listed_among_the_qpay_records() throws Exception {
+        home();
+        Activity pay = payCode();
+        terminal(shownCode(pay), 260, "台中公益門市");
+        Activity done = start(waitForStart(ActivityQPayResult.class)).get();
+        tap(done.getWindow().getDecorView(), done.getString(R.string.qpay_result_button2));
+        Activity records = start(startedOf(started(), ActivityQPayRecord.class)).get();
+        waitForReply("api/bonus/queryConsumptionHistory.do");
+        assertEquals("qpay", lastRequest("api/bonus/queryConsumptionHistory.do").get("paytype").getAsString());
+        MemberState.Invoice paid = server.state().invoices(member("M000001")).stream()
+                .filter(i -> i.brand_name.equals("台中公益門市") && i.paytype.equals("qpay")).findFirst().get();
+        ListView list = listOf(records.getWindow().getDecorView());
+        assertEquals(2, list.getCount()); // with the seed's earlier QPay invoice, without the cash ones
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            rows.addAll(texts(row(list, i)));
+        }
+        assertTrue(rows.toString(), rows.contains(paid.receipt_number) && rows.contains("QA10000002"));
+        assertTrue(rows.toString(), rows.contains(String.format(records.getString(R.string.receipt_money_format), "260")));
+    }
 }

@@ -1,0 +1,502 @@
+package com.garnelio.qsmem.qpay;
+
+import static com.garnelio.qsmem.AppRun.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garnelio.qsmem.R;
+import com.garnelio.qsmem.activity.ActivityQPay;
+import com.garnelio.qsmem.activity.ActivityQPayChange;
+import com.garnelio.qsmem.activity.ActivityQPayFinish;
+import com.garnelio.qsmem.activity.ActivityQPayForget;
+import com.garnelio.qsmem.activity.ActivityQPayFunc;
+import com.garnelio.qsmem.activity.ActivityQPayManager;
+import com.garnelio.qsmem.activity.ActivityQPayReceipt;
+import com.garnelio.qsmem.activity.ActivityQPayRecord;
+import com.garnelio.qsmem.activity.ActivityQPaySetting;
+import com.garnelio.qsmem.activity.ActivityQPayTerms;
+import com.garnelio.qsmem.activity.ActivityQPayResult;
+import com.garnelio.qsmem.activity.ActivityQpayCheck;
+import com.garnelio.qsmem.activity.ActivityWeb;
+import com.garnelio.qsmem.activity.QPayWebViewActivity;
+import com.garnelio.qsmem.utils.Constant;
+import com.garnelio.qsmem.utils.QPayCodeView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.garnelio.qsmem.object.code.qcard.QPayView;
+import com.project.object.checkbox.CircleCheckBox;
+import com.qsproject.util.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.MemberState;
+import stubserver.StubServer;
+
+/** Q1-Q11: QPay from its starts against the stand-in member server and payment provider. */
+@RunWith(RobolectricTestRunner.class)
+public class QPayTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = server();
+        startProviders();
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The home screen of the seed member (QPay set up, two cards), its first replies in. */
+    private static Activity home() throws Exception {
+        logIn("0912345678", "demo1234");
+        Activity main = start(null).get();
+        waitForReply("api/ad/adContents.do");
+        started();
+        return main;
+    }
+
+    /** The drawer's "QPay行動支付管理": checkIsFirst, then the screen it routes to. */
+    private static Intent drawerQPay(Activity main, Class<?> expected) {
+        main.findViewById(R.id.left_drawer_button_qpay).performClick();
+        waitForReply("api/QPay/checkIsFirst.do");
+        return startedOf(started(), expected);
+    }
+
+    private static List<QPayCodeView> codeViews(View v, List<QPayCodeView> out) {
+        if (v instanceof QPayCodeView) {
+            out.add((QPayCodeView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                codeViews(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** Types digits into the n-th 6-digit code field of the screen (its EditText over the cells). */
+    private static void type(Activity a, int n, String digits) {
+        QPayCodeView code = codeViews(a.getWindow().getDecorView(), new ArrayList<>()).get(n);
+        ((EditText) code.getChildAt(1)).setText(digits);
+        idle(100);
+    }
+
+    /** Taps the shown view that reads text. */
+    private static void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no " + text + " in " + texts(root));
+        }
+        v.performClick();
+        idle(100);
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The seed member before QPay: no password yet. */
+    private void noQPay() {
+        server.state().setPayPassword(member("M000001"), "");
+    }
+
+    private MemberState.Member member(String id) {
+        return server.state().member(id);
+    }
+
+    private static JsonObject call(String path, String memberId, String... keyValues) throws Exception {
+        JsonObject o = new JsonObject();
+        o.addProperty("user_access_token", prefs().getString(Constant.TOKEN, ""));
+        o.addProperty("member_id", memberId);
+        o.addProperty("device_uuid", new Utils().getMacUUID(app()));
+        for (int i = 0; i < keyValues.length; i += 2) {
+            o.addProperty(keyValues[i], keyValues[i + 1]);
+        }
+        return post(path, o.toString());
+    }
+
+    // ---------------------------------------------------------------- Q1 entry check
+
+    @Test
+    public void q1_the_drawer_sends_a_member_without_qpay_to_the_password_setting() throws Exception {
+        noQPay();
+        Activity main = home();
+        drawerQPay(main, ActivityQPaySetting.class);
+    }
+
+    @Test
+    public void q1_routes_set_up_to_the_check_on_a_new_device_and_locked_to_forgot() throws Exception {
+        Activity main = home();
+        Intent check = drawerQPay(main, ActivityQpayCheck.class);
+        assertTrue(check.getBooleanExtra("device_def", false)); // bound to another phone in the seed
+        assertEquals(18, check.getIntExtra("tag_type", 0));
+        assertEquals("/AB12345", prefs().getString("member_invoice", ""));
+        assertEquals("0", prefs().getString("member_touch", ""));
+        // five wrong passwords in a row lock it: the entry goes to "forgot"
+        for (int i = 0; i < 5; i++) {
+            assertEquals("12", call("api/QPay/checkPwd.do", "M000001", "pwd", "000000", "touch_id", "0").get("result").getAsString());
+        }
+        drawerQPay(main, ActivityQPayForget.class);
+    }
+
+    // ---------------------------------------------------------------- Q2 set the password
+
+    @Test
+    public void q2_a_new_password_is_registered_and_the_finish_screen_shows() throws Exception {
+        noQPay();
+        Activity main = home();
+        Activity setting = start(drawerQPay(main, ActivityQPaySetting.class)).get();
+        type(setting, 0, "112233");
+        type(setting, 1, "112233");
+        tap(setting.getWindow().getDecorView(), setting.getString(R.string.qpay_setting_check));
+        waitForReply("api/QPay/registerPwd.do");
+        startedOf(started(), ActivityQPayFinish.class);
+        assertTrue(setting.isFinishing());
+        assertEquals("112233", server.state().payPassword(member("M000001")));
+        assertEquals(new Utils().getMacUUID(app()), call("api/QPay/checkIsFirst.do", "M000001").get("device_uuid").getAsString());
+    }
+
+    @Test
+    public void q2_the_setting_checks_empty_short_and_unequal_entries_locally() throws Exception {
+        noQPay();
+        Activity main = home();
+        Activity setting = start(drawerQPay(main, ActivityQPaySetting.class)).get();
+        String send = setting.getString(R.string.qpay_setting_check);
+        View root = setting.getWindow().getDecorView();
+        tap(root, send);
+        assertEquals(setting.getString(R.string.alert_qpay_pwd_empty), alertMessage());
+        tapAlert(setting.getString(R.string.alert_button_ok));
+        type(setting, 0, "1122");
+        type(setting, 1, "1122");
+        tap(root, send);
+        assertEquals(setting.getString(R.string.alert_qpay_pwd_error), alertMessage());
+        tapAlert(setting.getString(R.string.alert_button_ok));
+        type(setting, 0, "112233");
+        type(setting, 1, "332211");
+        tap(root, send);
+        assertEquals(setting.getString(R.string.alert_qpay_pwd_def), alertMessage());
+        idle(300);
+        assertFalse(seen("api/QPay/registerPwd.do"));
+        assertEquals("", server.state().payPassword(member("M000001")));
+    }
+
+    // ---------------------------------------------------------------- Q3 enter it
+
+    @Test
+    public void q3_the_password_on_a_new_device_binds_it_with_fingerprint_then_the_finger_opens_qpay() throws Exception {
+        Activity main = home();
+        Activity check = start(drawerQPay(main, ActivityQpayCheck.class)).get();
+        type(check, 0, "135790"); // the sixth digit sends it
+        waitForReply("api/QPay/checkPwd.do");
+        assertEquals(check.getString(R.string.qpay_check_touch_change), alertMessage());
+        tapAlert(check.getString(R.string.alert_button_ok));
+        waitForReply("api/QPay/updateTouchId.do");
+        startedOf(started(), ActivityQPayFunc.class);
+        assertTrue(check.isFinishing());
+        assertEquals("1", prefs().getString("member_touch", ""));
+        assertFalse(prefs().getString("qpay_login_time", "").isEmpty());
+
+        // this device is now the bound one, with a fingerprint enrolled: the prompt opens QPay
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager finger = Shadow.extract(app().getSystemService(FingerprintManager.class));
+        finger.setIsHardwareDetected(true);
+        finger.setDefaultFingerprints(1);
+        Intent again = drawerQPay(main, ActivityQpayCheck.class);
+        assertFalse(again.getBooleanExtra("device_def", false));
+        check = start(again).get();
+        assertEquals(check.getString(R.string.qpay_check_touch_id), alertMessage());
+        finger.authenticationSucceeds();
+        waitForReply("api/QPay/checkPwd.do");
+        JsonObject sent = lastRequest("api/QPay/checkPwd.do");
+        assertEquals("1", sent.get("touch_id").getAsString());
+        assertFalse(sent.has("pwd"));
+        startedOf(started(), ActivityQPayFunc.class);
+    }
+
+    @Test
+    public void q3_a_wrong_password_clears_the_code_and_shows_the_servers_message() throws Exception {
+        Activity main = home();
+        Activity check = start(drawerQPay(main, ActivityQpayCheck.class)).get();
+        type(check, 0, "000000");
+        waitForReply("api/QPay/checkPwd.do");
+        assertEquals("支付密碼錯誤，請重新輸入", alertMessage());
+        QPayCodeView code = codeViews(check.getWindow().getDecorView(), new ArrayList<>()).get(0);
+        assertEquals("", code.getTextData());
+        assertTrue(started().isEmpty());
+    }
+
+    // ---------------------------------------------------------------- Q4 function menu
+
+    @Test
+    public void q4_the_function_menu_opens_its_six_screens() throws Exception {
+        Activity func = start(new Intent(app(), ActivityQPayFunc.class)).get();
+        ListView list = listOf(func.getWindow().getDecorView());
+        idle(100);
+        Class<?>[] screens = {ActivityQPay.class, ActivityQPayRecord.class, ActivityQPayManager.class,
+                ActivityQPayChange.class, ActivityQPayReceipt.class, ActivityQPayTerms.class};
+        assertEquals(screens.length, list.getCount());
+        started();
+        for (int i = 0; i < screens.length; i++) {
+            list.performItemClick(list.getChildAt(i), i, i);
+            List<Intent> opened = started();
+            assertEquals(1, opened.size());
+            startedOf(opened, screens[i]);
+            if (i == 5) {
+                assertFalse(opened.get(0).getBooleanExtra("show_button", true));
+            }
+        }
+    }
+
+    private static ListView listOf(View v) {
+        return (ListView) listOf(v, ListView.class);
+    }
+
+    /** The first view of type cls under v. */
+    private static View listOf(View v, Class<? extends View> cls) {
+        if (cls.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View l = listOf(((ViewGroup) v).getChildAt(i), cls);
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- Q6 manage cards
+
+    /** The card-binding page as a browser fills it: GET the page, then POST its form. */
+    private static String bindCard(String url, String cardNo, String exp, String cvv) throws Exception {
+        String page = http(url, null);
+        assertTrue(page, page.contains("name=\"card_no\""));
+        String ticket = url.substring(url.indexOf("ticket=") + 7);
+        return http(url.substring(0, url.indexOf('?')), "ticket=" + ticket + "&card_no=" + cardNo + "&exp=" + exp + "&cvv=" + cvv);
+    }
+
+    /** GET (form null) or a form POST to the stand-in server; the body. */
+    private static String http(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** The list's row at position, scrolled into view. */
+    private static View row(ListView list, int position) {
+        list.setSelection(position);
+        idle(100);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static String base() {
+        return app().getString(R.string.server_domain);
+    }
+
+    @Test
+    public void q6_cards_are_listed_made_default_deleted_and_added_through_the_binding_page() throws Exception {
+        home();
+        ActivityController<? extends Activity> c = start(new Intent(app(), ActivityQPayManager.class));
+        Activity manager = c.get();
+        waitForReply("api/QPay/getCreditCardList.do");
+        ListView list = listOf(manager.getWindow().getDecorView());
+        assertEquals(2, list.getCount());
+        assertTrue(texts(list).toString(), texts(list).contains("4311 - 95** - **** - 1234"));
+        // the second card becomes the default
+        row(list, 1).findViewById(R.id.adapter_credit_checkbox).performClick();
+        assertEquals(manager.getString(R.string.qpay_manager_set_default), alertMessage());
+        tapAlert(manager.getString(R.string.alert_button_ok));
+        waitForReply("api/QPay/updateDefault.do");
+        JsonArray cards = call("api/QPay/getCreditCardList.do", "M000001").getAsJsonArray("cardList");
+        assertEquals("0", cards.get(0).getAsJsonObject().get("is_default").getAsString());
+        assertEquals("1", cards.get(1).getAsJsonObject().get("is_default").getAsString());
+        // the first, no longer the default, is deleted; the list reloads
+        row(list, 0).findViewById(R.id.adapter_credit_setting).performClick();
+        assertEquals(manager.getString(R.string.qpay_manager_del_check), alertMessage());
+        tapAlert(manager.getString(R.string.alert_button_ok));
+        waitForReply("api/QPay/deleteCreditCardAuth.do");
+        waitUntil("the list reloads", () -> list.getCount() == 1);
+        // add: the provider's binding page, then back to the list
+        tap(manager.getWindow().getDecorView(), manager.getString(R.string.qpay_manager_add));
+        waitForReply("api/QPay/getBindCardPage.do");
+        String url = startedOf(started(), QPayWebViewActivity.class).getStringExtra("url");
+        assertTrue(url, url.startsWith(base() + "qpay/bindCard?"));
+        assertTrue(bindCard(url, "4000221111111111", "1230", "123").contains("BindCardComplete"));
+        c.pause().resume();
+        waitUntil("the new card shows", () -> list.getCount() == 2);
+        assertTrue(texts(row(list, 1)).contains("4000 - 22** - **** - 1111"));
+    }
+
+    @Test
+    public void q6_the_default_card_stays_unless_it_is_the_only_one() throws Exception {
+        home();
+        Activity manager = start(new Intent(app(), ActivityQPayManager.class)).get();
+        waitForReply("api/QPay/getCreditCardList.do");
+        ListView list = listOf(manager.getWindow().getDecorView());
+        row(list, 0).findViewById(R.id.adapter_credit_setting).performClick();
+        assertEquals(manager.getString(R.string.qpay_manager_del_defult), alertMessage());
+        tapAlert(manager.getString(R.string.alert_button_ok));
+        assertFalse(seen("api/QPay/deleteCreditCardAuth.do"));
+        // the server keeps the same rule
+        assertEquals("01", call("api/QPay/deleteCreditCardAuth.do", "M000001", "id", "1").get("result").getAsString());
+        // with the other card gone, the default is the only one and goes too
+        assertEquals("00", call("api/QPay/deleteCreditCardAuth.do", "M000001", "id", "2").get("result").getAsString());
+        assertEquals("00", call("api/QPay/deleteCreditCardAuth.do", "M000001", "id", "1").get("result").getAsString());
+        assertEquals(0, call("api/QPay/getCreditCardList.do", "M000001").getAsJsonArray("cardList").size());
+    }
+
+    // ---------------------------------------------------------------- Q7 terms and first card
+
+    @Test
+    public void q7_agreeing_to_the_terms_opens_the_binding_page_and_the_first_card_is_the_default() throws Exception {
+        home();
+        call("api/QPay/deleteCreditCardAuth.do", "M000001", "id", "2");
+        call("api/QPay/deleteCreditCardAuth.do", "M000001", "id", "1");
+        Activity terms = start(new Intent(app(), ActivityQPayTerms.class)).get();
+        View root = terms.getWindow().getDecorView();
+        String ok = terms.getString(R.string.alert_button_ok);
+        tap(root, ok);
+        assertEquals(terms.getString(R.string.qpay_terms_check), alertMessage()); // the box isn't ticked
+        tapAlert(ok);
+        assertFalse(seen("api/QPay/getBindCardPage.do"));
+        ((CircleCheckBox) listOf(root, CircleCheckBox.class)).performClick();
+        tap(root, ok);
+        waitForReply("api/QPay/getBindCardPage.do");
+        assertTrue(prefs().getBoolean("member_trems", false));
+        String url = startedOf(started(), QPayWebViewActivity.class).getStringExtra("url");
+        assertTrue(terms.isFinishing());
+        // a wrong card number shows the form again; a good one binds the member's first card
+        assertTrue(bindCard(url, "4000", "1230", "123").contains("卡片資料有誤"));
+        bindCard(url, "5500001234567890", "1230", "123");
+        JsonObject card = call("api/QPay/getCreditCardList.do", "M000001").getAsJsonArray("cardList").get(0).getAsJsonObject();
+        assertEquals("550000******7890", card.get("CardNumber").getAsString());
+        assertEquals("2", card.get("CardType").getAsString());
+        assertEquals("1", card.get("is_default").getAsString());
+    }
+
+    // ---------------------------------------------------------------- Q5 payment code and result
+
+    /** What the QR code on the pay screen holds (Barcode + member card number): a terminal's scan. */
+    private static String shownCode(Activity pay) throws Exception {
+        Field f = QPayView.class.getDeclaredField("numberPay");
+        f.setAccessible(true);
+        return (String) f.get(pay.findViewById(R.id.qpay_view));
+    }
+
+    /** The shop's terminal (the provider's stand-in) charges the shown code. */
+    private static JsonObject terminal(String code, int amount, String store) throws Exception {
+        return JsonParser.parseString(http(base() + "qpay/terminal", "code=" + code + "&amount=" + amount
+                + "&store=" + URLEncoder.encode(store, "UTF-8"))).getAsJsonObject();
+    }
+
+    /** Polls (the app's own polling runs on the looper) until cls is started. */
+    private static Intent waitForStart(Class<?> cls) {
+        List<Intent> seen = new ArrayList<>();
+        waitUntil(cls.getSimpleName(), () -> {
+            seen.addAll(started());
+            return seen.stream().anyMatch(i -> i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName()));
+        });
+        return startedOf(seen, cls);
+    }
+
+    private static Activity payCode() throws Exception {
+        Activity pay = start(new Intent(app(), ActivityQPay.class)).get();
+        waitForReply("api/QPay/getDefaultPaymentBarcode.do");
+        waitUntil("the code shows", () -> texts(pay.findViewById(R.id.qpay_view)).stream().anyMatch(t -> t.startsWith("條碼有效時間：")));
+        return pay;
+    }
+
+    @Test
+    public void q5_the_shown_code_is_paid_at_a_terminal_and_the_result_shows() throws Exception {
+        home();
+        Activity pay = payCode();
+        List<String> shown = texts(pay.findViewById(R.id.qpay_view));
+        assertTrue(shown.toString(), shown.contains("VISA") && shown.contains("431195******1234"));
+        String code = shownCode(pay);
+        assertTrue(code, code.endsWith("Q20240000001"));
+        assertEquals("00", terminal(code, 120, "台北門市").get("RetCode").getAsString());
+        assertEquals("01", terminal(code, 120, "台北門市").get("RetCode").getAsString()); // once only
+        Intent result = waitForStart(ActivityQPayResult.class);
+        assertEquals("1", result.getStringExtra("tag_type"));
+        assertTrue(pay.isFinishing());
+        Activity done = start(result).get();
+        List<String> texts = texts(done.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(done.getString(R.string.qpay_result_title_success))
+                && texts.contains("台北門市") && texts.contains("120 元"));
+    }
+
+    @Test
+    public void q5_a_card_with_3d_secure_passes_the_banks_page_before_the_result() throws Exception {
+        home();
+        JsonArray cards = call("api/QPay/getCreditCardList.do", "M000001").getAsJsonArray("cardList");
+        call("api/QPay/updateDefault.do", "M000001", "CardToken", cards.get(1).getAsJsonObject().get("CardToken").getAsString());
+        Activity pay = payCode();
+        terminal(shownCode(pay), 500, "板橋門市");
+        Intent verify = waitForStart(ActivityQPayResult.class);
+        assertEquals("0", verify.getStringExtra("tag_type"));
+        start(verify);
+        Intent web = startedOf(started(), ActivityWeb.class);
+        assertTrue(web.getBooleanExtra("qpay_result", false));
+        String hpp = web.getStringExtra("item_url");
+        assertTrue(hpp, hpp.startsWith(base() + "qpay/hpp?"));
+        start(web);
+        assertTrue(http(hpp, null).contains("板橋門市"));
+        http(hpp, hpp.substring(hpp.indexOf('?') + 1)); // the member confirms on the bank's page
+        Intent result = waitForStart(ActivityQPayResult.class);
+        assertEquals("1", result.getStringExtra("tag_type"));
+        assertTrue(result.getStringExtra("item_data").contains("\"PayAmount\":\"50000\""));
+    }
+}

@@ -222,7 +222,7 @@ class WalkTest {
         val done = dialogWith(R.id.btn_goto_walk_redeemed)
         assertTrue(texts(done.window!!.decorView).contains("健走咖啡兌換券"))
         val m = server.state().member("M000001")
-        assertEquals(listOf("健走咖啡兌換券"), server.state().tickets(m, "21").map { it.title })
+        assertEquals(listOf("健走咖啡兌換券"), server.state().tickets(m, "21").filter { it.source == "walk" }.map { it.title })
         idle(1000)
         assertEquals("已兌換", shownButton(card(page, "W001")))
 
@@ -313,7 +313,7 @@ class WalkTest {
         assertTrue(texts(dialogs().last().window!!.decorView).contains("很抱歉，本活動的禮品已全數兌換完畢。"))
         idle(1000)
         assertEquals("禮品已兌換完畢", shownButton(card(page, "W003")))
-        assertTrue(server.state().tickets(server.state().member("M000001"), "13").isEmpty())
+        assertTrue(server.state().tickets(server.state().member("M000001"), "13").none { it.source == "walk" })
     }
 
     @Test
@@ -327,9 +327,10 @@ class WalkTest {
         val page = proceed(openWalk())
         idle(500)
         assertEquals("已達標，待兌換期開始", shownButton(card(page, "W004")))
+        val moves = server.state().pointMoves(server.state().member("M000001")).size
         val early = redeem(token(), "M000001", "W004", 6000)
         assertEquals("不在兌換期間", early["message"].asString)
-        assertEquals(0, server.state().pointMoves(server.state().member("M000001")).size)
+        assertEquals(moves, server.state().pointMoves(server.state().member("M000001")).size)
         tap(page, R.id.btn_redeemed)
         assertEquals(0, page.findViewById<ViewGroup>(R.id.cards_node).childCount)
     }

@@ -26,9 +26,9 @@ import com.cysario.libs.ecpayment.R;
 import com.cysario.libs.ecpayment.bindcard.BindCardActivity;
 import com.cysario.libs.ecpayment.cardmanage.CardManageActivity;
 import com.cysario.libs.ecpayment.pos.POSZoomInBarcodeActivity;
-import com.cysario.libs.ecpaymentapi.api.getcreditcardlist.ver101.CreditCardItemDTO1_0_1;
 import com.cysario.libs.ecpaymentapi.network.PaymentConfig;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,7 +65,7 @@ public class PaymentLibraryTest {
     }
 
     @Test
-    public void e1_card_management_lists_the_cards_sets_the_default_and_returns_a_chosen_card() throws Exception {
+    public void e1_card_management_lists_the_cards_and_keeps_the_default_on_the_phone() throws Exception {
         Activity manage = start(Example.cardManage(true, false)).get();
         waitForReply("payment/GetCreditCardList");
         JsonObject sent = lastRequest("payment/GetCreditCardList");
@@ -83,17 +83,7 @@ public class PaymentLibraryTest {
         assertEquals("CT0002", PaymentConfig.getDefaultCard(app()).getCardToken());
         assertTrue(texts(row(list, "台新銀行")).contains("預設付款"));
         assertFalse(texts(row(list, "國泰世華")).contains("預設付款"));
-
-        // choice mode hands the tapped card back to the caller
-        Activity choose = start(Example.cardManage(false, true)).get();
-        waitUntil("the list", () -> rowTitles(choose.findViewById(R.id.rvCardList)).contains("國泰世華"));
-        RecyclerView choices = choose.findViewById(R.id.rvCardList);
-        tap(choices, row(choices, "國泰世華"));
-        assertTrue(choose.isFinishing());
-        CreditCardItemDTO1_0_1 card = (CreditCardItemDTO1_0_1) shadowOf(choose).getResultIntent()
-                .getSerializableExtra(CardManageActivity.RETURN_DATA);
-        assertEquals("CT0001", card.getCardToken());
-        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+        // choice mode, which hands the tapped card back, is E3's way to a card
     }
 
     @Test
@@ -191,7 +181,7 @@ public class PaymentLibraryTest {
         List<String> starts = new ArrayList<>();
         for (StubServer.Request r : server.requests()) {
             if (r.path.equals("payment/GetOrderList")) {
-                starts.add(com.google.gson.JsonParser.parseString(r.json).getAsJsonObject()
+                starts.add(JsonParser.parseString(r.json).getAsJsonObject()
                         .getAsJsonObject("RequestParams").get("StartIdx").getAsString());
             }
         }
@@ -330,7 +320,7 @@ public class PaymentLibraryTest {
         throw new AssertionError("no row " + title + " in " + rowTitles(list));
     }
 
-    /** A finger down and up at x on the row (x < 0: from the row's right edge). */
+    /** A finger down and up in the middle of the row. */
     private static void tap(RecyclerView list, View row) {
         touch(list, row, row.getWidth() / 2f, row.getWidth() / 2f);
     }

@@ -72,6 +72,7 @@ public class PaymentLibraryTest {
         assertEquals("1.0.1", sent.get("ApiVer").getAsString());
         assertEquals("M000001", sent.getAsJsonObject("RequestParams").get("MemberId").getAsString());
         RecyclerView list = manage.findViewById(R.id.rvCardList);
+        waitUntil("the cards", () -> list.getChildCount() == 5);
         assertEquals(List.of("銀行帳戶", "台灣銀行", "信用卡", "國泰世華", "台新銀行"), rowTitles(list));
 
         // a tap asks to make the card the default; it is kept on the phone, per member
@@ -110,6 +111,7 @@ public class PaymentLibraryTest {
         assertEquals("CT0001", params.get("CardToken").getAsString());
         assertEquals("N", params.get("IsRedeem").getAsString());
 
+        waitUntil("the code", () -> !text(pos, R.id.tv_barcode_number).isEmpty());
         String first = text(pos, R.id.tv_barcode_number);
         assertTrue(first, first.matches("\\*N\\d{12}\\*"));
         assertEquals("國泰世華", text(pos, R.id.tvCardName));
@@ -151,6 +153,7 @@ public class PaymentLibraryTest {
         JsonObject sent = lastRequest("payment/GetOrderList").getAsJsonObject("RequestParams");
         assertEquals("M000001", sent.get("MemberId").getAsString());
         RecyclerView list = orders.findViewById(R.id.recyclerview);
+        waitUntil("the orders", () -> list.getChildCount() >= 5);
         assertEquals(List.of("桃園中壢店", "$430", "2026-12-13 08:09", "交易成功"), texts(list.getChildAt(0)));
         assertEquals(List.of("新北板橋店", "$99", "2026-12-05 18:45", "交易失敗"), texts(list.getChildAt(4)));
 
@@ -172,12 +175,11 @@ public class PaymentLibraryTest {
         Activity orders = start(Example.orders()).get();
         waitForReply("payment/GetOrderList");
         RecyclerView list = orders.findViewById(R.id.recyclerview);
-        // the user scrolls to the end: the next page starts at the 5 held; then all 7 of TotalCount are there
-        for (int i = 0; i < 3; i++) {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            idle(700);
-        }
-        assertEquals(7, list.getAdapter().getItemCount());
+        // the end of the list is in sight: the next page starts at the 5 held; then all 7 of TotalCount are
+        // there, and the end in sight asks for no more
+        waitUntil("the second page", () -> list.getAdapter().getItemCount() == 7);
+        list.scrollToPosition(6);
+        idle(1500);
         List<String> starts = new ArrayList<>();
         for (StubServer.Request r : server.requests()) {
             if (r.path.equals("payment/GetOrderList")) {
@@ -207,6 +209,7 @@ public class PaymentLibraryTest {
         assertEquals("04", params.get("PaymentType").getAsString());
         assertEquals("http://127.0.0.1:18080/payment/result", params.get("ResultUrl").getAsString());
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.rlWebViewContainer)).getChildAt(0);
+        waitUntil("the page", () -> shadowOf(web).getLastLoadedUrl() != null);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:18080/payment/CardPage?token="));
 
@@ -221,9 +224,8 @@ public class PaymentLibraryTest {
         assertTrue(page.isFinishing());
 
         shadowOf(manage).receiveResult(choose, Activity.RESULT_CANCELED, null);
-        waitUntil("the reload", () -> count("payment/GetCreditCardList") == 2);
-        idle(700);
         RecyclerView list = manage.findViewById(R.id.rvCardList);
+        waitUntil("the new card", () -> list.getChildCount() == 6);
         assertEquals(List.of("銀行帳戶", "台灣銀行", "信用卡", "國泰世華", "台新銀行", "信用卡"), rowTitles(list));
         assertEquals("4111-11**-****-1234", texts(list.getChildAt(5)).get(1));
     }
@@ -233,6 +235,7 @@ public class PaymentLibraryTest {
         Activity manage = start(Example.cardManage(false, false)).get();
         waitForReply("payment/GetCreditCardList");
         RecyclerView list = manage.findViewById(R.id.rvCardList);
+        waitUntil("the cards", () -> list.getChildCount() == 5);
 
         // a swipe to the left shows 刪除; the prompt names a bank account as such; cancel sends nothing
         View bank = row(list, "台灣銀行");
@@ -254,8 +257,8 @@ public class PaymentLibraryTest {
         JsonObject params = lastRequest("payment/DeleteCreditCardAuth").getAsJsonObject("RequestParams");
         assertEquals("CT0001", params.get("CardToken").getAsString());
         assertEquals("M000001", params.get("MemberId").getAsString());
-        waitUntil("the reload", () -> count("payment/GetCreditCardList") == 2);
-        idle(700);
+        waitUntil("the reload", () -> list.getChildCount() == 4);
+        assertEquals(2, count("payment/GetCreditCardList"));
         assertEquals(List.of("銀行帳戶", "台灣銀行", "信用卡", "台新銀行"), rowTitles(list));
     }
 
@@ -266,6 +269,7 @@ public class PaymentLibraryTest {
         Example.setPayment();
         Activity manage = start(Example.cardManage(false, false)).get();
         waitForReply("payment/GetCreditCardList");
+        waitUntil("the message", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("查無此會員\n#NC:C1001", ShadowToast.getTextOfLatestToast());
         assertTrue(rowTitles(manage.findViewById(R.id.rvCardList)).isEmpty());
     }

@@ -26,9 +26,9 @@ import com.cysario.libs.ecpayment.R;
 import com.cysario.libs.ecpayment.bindcard.BindCardActivity;
 import com.cysario.libs.ecpayment.cardmanage.CardManageActivity;
 import com.cysario.libs.ecpayment.pos.POSZoomInBarcodeActivity;
-import com.cysario.libs.ecpaymentapi.api.getcreditcardlist.ver101.CreditCardItemDTO1_0_1;
 import com.cysario.libs.ecpaymentapi.network.PaymentConfig;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,13 +65,14 @@ public class PaymentLibraryTest {
     }
 
     @Test
-    public void e1_card_management_lists_the_cards_sets_the_default_and_returns_a_chosen_card() throws Exception {
+    public void e1_card_management_lists_the_cards_and_keeps_the_default_on_the_phone() throws Exception {
         Activity manage = start(Example.cardManage(true, false)).get();
         waitForReply("payment/GetCreditCardList");
         JsonObject sent = lastRequest("payment/GetCreditCardList");
         assertEquals("1.0.1", sent.get("ApiVer").getAsString());
         assertEquals("M000001", sent.getAsJsonObject("RequestParams").get("MemberId").getAsString());
         RecyclerView list = manage.findViewById(R.id.rvCardList);
+        waitUntil("the cards", () -> list.getChildCount() == 5);
         assertEquals(List.of("銀行帳戶", "台灣銀行", "信用卡", "國泰世華", "台新銀行"), rowTitles(list));
 
         // a tap asks to make the card the default; it is kept on the phone, per member
@@ -83,17 +84,7 @@ public class PaymentLibraryTest {
         assertEquals("CT0002", PaymentConfig.getDefaultCard(app()).getCardToken());
         assertTrue(texts(row(list, "台新銀行")).contains("預設付款"));
         assertFalse(texts(row(list, "國泰世華")).contains("預設付款"));
-
-        // choice mode hands the tapped card back to the caller
-        Activity choose = start(Example.cardManage(false, true)).get();
-        waitUntil("the list", () -> rowTitles(choose.findViewById(R.id.rvCardList)).contains("國泰世華"));
-        RecyclerView choices = choose.findViewById(R.id.rvCardList);
-        tap(choices, row(choices, "國泰世華"));
-        assertTrue(choose.isFinishing());
-        CreditCardItemDTO1_0_1 card = (CreditCardItemDTO1_0_1) shadowOf(choose).getResultIntent()
-                .getSerializableExtra(CardManageActivity.RETURN_DATA);
-        assertEquals("CT0001", card.getCardToken());
-        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+        // choice mode, which hands the tapped card back, is E3's way to a card
     }
 
     @Test
@@ -120,6 +111,7 @@ public class PaymentLibraryTest {
         assertEquals("CT0001", params.get("CardToken").getAsString());
         assertEquals("N", params.get("IsRedeem").getAsString());
 
+        waitUntil("the code", () -> !text(pos, R.id.tv_barcode_number).isEmpty());
         String first = text(pos, R.id.tv_barcode_number);
         assertTrue(first, first.matches("\\*N\\d{12}\\*"));
         assertEquals("國泰世華", text(pos, R.id.tvCardName));
@@ -161,6 +153,7 @@ public class PaymentLibraryTest {
         JsonObject sent = lastRequest("payment/GetOrderList").getAsJsonObject("RequestParams");
         assertEquals("M000001", sent.get("MemberId").getAsString());
         RecyclerView list = orders.findViewById(R.id.recyclerview);
+        waitUntil("the orders", () -> list.getChildCount() >= 5);
         assertEquals(List.of("桃園中壢店", "$430", "2026-12-13 08:09", "交易成功"), texts(list.getChildAt(0)));
         assertEquals(List.of("新北板橋店", "$99", "2026-12-05 18:45", "交易失敗"), texts(list.getChildAt(4)));
 
@@ -182,16 +175,15 @@ public class PaymentLibraryTest {
         Activity orders = start(Example.orders()).get();
         waitForReply("payment/GetOrderList");
         RecyclerView list = orders.findViewById(R.id.recyclerview);
-        // the user scrolls to the end: the next page starts at the 5 held; then all 7 of TotalCount are there
-        for (int i = 0; i < 3; i++) {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            idle(700);
-        }
-        assertEquals(7, list.getAdapter().getItemCount());
+        // the end of the list is in sight: the next page starts at the 5 held; then all 7 of TotalCount are
+        // there, and the end in sight asks for no more
+        waitUntil("the second page", () -> list.getAdapter().getItemCount() == 7);
+        list.scrollToPosition(6);
+        idle(1500);
         List<String> starts = new ArrayList<>();
         for (StubServer.Request r : server.requests()) {
             if (r.path.equals("payment/GetOrderList")) {
-                starts.add(com.google.gson.JsonParser.parseString(r.json).getAsJsonObject()
+                starts.add(JsonParser.parseString(r.json).getAsJsonObject()
                         .getAsJsonObject("RequestParams").get("StartIdx").getAsString());
             }
         }
@@ -217,6 +209,7 @@ public class PaymentLibraryTest {
         assertEquals("04", params.get("PaymentType").getAsString());
         assertEquals("http://127.0.0.1:18080/payment/result", params.get("ResultUrl").getAsString());
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.rlWebViewContainer)).getChildAt(0);
+        waitUntil("the page", () -> shadowOf(web).getLastLoadedUrl() != null);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:18080/payment/CardPage?token="));
 
@@ -231,9 +224,8 @@ public class PaymentLibraryTest {
         assertTrue(page.isFinishing());
 
         shadowOf(manage).receiveResult(choose, Activity.RESULT_CANCELED, null);
-        waitUntil("the reload", () -> count("payment/GetCreditCardList") == 2);
-        idle(700);
         RecyclerView list = manage.findViewById(R.id.rvCardList);
+        waitUntil("the new card", () -> list.getChildCount() == 6);
         assertEquals(List.of("銀行帳戶", "台灣銀行", "信用卡", "國泰世華", "台新銀行", "信用卡"), rowTitles(list));
         assertEquals("4111-11**-****-1234", texts(list.getChildAt(5)).get(1));
     }
@@ -243,6 +235,7 @@ public class PaymentLibraryTest {
         Activity manage = start(Example.cardManage(false, false)).get();
         waitForReply("payment/GetCreditCardList");
         RecyclerView list = manage.findViewById(R.id.rvCardList);
+        waitUntil("the cards", () -> list.getChildCount() == 5);
 
         // a swipe to the left shows 刪除; the prompt names a bank account as such; cancel sends nothing
         View bank = row(list, "台灣銀行");
@@ -264,8 +257,8 @@ public class PaymentLibraryTest {
         JsonObject params = lastRequest("payment/DeleteCreditCardAuth").getAsJsonObject("RequestParams");
         assertEquals("CT0001", params.get("CardToken").getAsString());
         assertEquals("M000001", params.get("MemberId").getAsString());
-        waitUntil("the reload", () -> count("payment/GetCreditCardList") == 2);
-        idle(700);
+        waitUntil("the reload", () -> list.getChildCount() == 4);
+        assertEquals(2, count("payment/GetCreditCardList"));
         assertEquals(List.of("銀行帳戶", "台灣銀行", "信用卡", "台新銀行"), rowTitles(list));
     }
 
@@ -276,6 +269,7 @@ public class PaymentLibraryTest {
         Example.setPayment();
         Activity manage = start(Example.cardManage(false, false)).get();
         waitForReply("payment/GetCreditCardList");
+        waitUntil("the message", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("查無此會員\n#NC:C1001", ShadowToast.getTextOfLatestToast());
         assertTrue(rowTitles(manage.findViewById(R.id.rvCardList)).isEmpty());
     }
@@ -330,7 +324,7 @@ public class PaymentLibraryTest {
         throw new AssertionError("no row " + title + " in " + rowTitles(list));
     }
 
-    /** A finger down and up at x on the row (x < 0: from the row's right edge). */
+    /** A finger down and up in the middle of the row. */
     private static void tap(RecyclerView list, View row) {
         touch(list, row, row.getWidth() / 2f, row.getWidth() / 2f);
     }

@@ -79,6 +79,8 @@ public class MemberState {
         public List<Gift> gifts = new ArrayList<>();
         /** dm_id of the DM events whose gift the member has already received. */
         public Set<String> received_dm = new LinkedHashSet<>();
+        /** The last SMS code sent to the member's mobile (the SMS gateway's stand-in), null when none waits. */
+        public transient String sms_code;
     }
 
     public static class Card {
@@ -690,4 +692,7 @@ public class MemberState {
             throw new IllegalStateException("stubserver: cannot read the seed file", e);
         }
     }
+
+    /** The problem reports and account-deletion reasons of qa/save.do (the member area's), oldest first. */
+    public final List<JsonObject> reports = new ArrayList<>();
 }

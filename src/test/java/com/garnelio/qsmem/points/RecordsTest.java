@@ -16,7 +16,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garnelio.qsmem.activity.ActivityAction;
 import com.garnelio.qsmem.activity.ActivityCode;
+import com.garnelio.qsmem.activity.ActivityWeb;
 import com.garnelio.qsmem.activity.ActivityRecordEntry;
 import stubserver.MemberState;
 import android.widget.ListView;
@@ -249,6 +251,36 @@ public class RecordsTest {
         assertEquals(entry.getString(R.string.alert_record_date_error), alertMessage());
         assertEquals("", fields.get(3).getText().toString());
         assertFalse(seen("api/barcode/manual.do"));
+    }
+
+    /** Taps the clickable view under root that shows text. */
+    static void tap(View root, String text) {
+        for (View v : root.getTouchables()) {
+            if (texts(v).contains(text)) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("nothing to tap reads " + text + " in " + texts(root));
+    }
+
+    @Test
+    public void p3_point_events_that_have_not_ended_and_their_links() throws Exception {
+        Activity record = openRecord();
+        waitForReply("api/bonus/queryBonusHistory.do");
+        started();
+        tap(record.findViewById(R.id.receipt_view), record.getString(R.string.receipt_action));
+        Activity action = start(startedOf(started(), ActivityAction.class)).get();
+        waitForReply("api/pointEvent/query.do");
+        ListView list = find(action.findViewById(R.id.action_view), ListView.class);
+        assertEquals(2, list.getCount()); // the ended one isn't listed
+        assertTrue(rows(list).toString(), rows(list).contains("點數加倍"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent web = startedOf(started(), ActivityWeb.class);
+        assertEquals("https://www.example.com/double-points", web.getStringExtra("item_url"));
+        assertEquals("週末點數加倍", web.getStringExtra("item_title"));
+        list.performItemClick(list.getChildAt(1), 1, 1); // no link: stays
+        assertTrue(started().isEmpty());
     }
 
     /** Taps a date field of ActivityPopDate and turns the picker's wheels to the date. */

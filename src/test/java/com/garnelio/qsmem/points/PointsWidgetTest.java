@@ -1,0 +1,94 @@
+package com.garnelio.qsmem.points;
+
+import static com.garnelio.qsmem.AppRun.*;
+import static com.garnelio.qsmem.points.RecordsTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garnelio.qsmem.R;
+import com.garnelio.qsmem.activity.ActivityQWalletCheck;
+import com.garnelio.qsmem.activity.ActivityQpayCheck;
+import com.garnelio.qsmem.activity.ActivityTransferRecord;
+import com.garnelio.qsmem.object.point.PointView;
+import com.garnelio.qsmem.utils.Constant;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+/** P5 (the home's points / QWallet widget) and P9 (transfer record). */
+@RunWith(RobolectricTestRunner.class)
+public class PointsWidgetTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = server();
+        startProviders();
+    }
+
+    @Test
+    public void p5_the_home_widget_shows_the_cards_points_and_routes_its_buttons() throws Exception {
+        logIn("0912345678", "demo1234");
+        ActivityController<? extends Activity> home = start(null);
+        waitForReply("api/member/queryBonusSummary.do");
+        waitForReply("api/valueCard/detail.do");
+        PointView widget = find(home.get().findViewById(R.id.homeview), PointView.class);
+        assertEquals("1,250", ((TextView) widget.findViewById(R.id.total_point)).getText().toString());
+        assertEquals("1,250", ((TextView) widget.findViewById(R.id.total_qwallet)).getText().toString());
+
+        // points spent elsewhere (an exchange) show when the home comes back
+        JsonObject exchange = new JsonObject();
+        exchange.addProperty("user_access_token", prefs().getString(Constant.TOKEN, ""));
+        exchange.addProperty("bonus_id", "P001");
+        exchange.addProperty("type", "coupon");
+        assertEquals("00", post("api/bonus/exchange.do", exchange.toString()).get("result").getAsString());
+        int asked = server.requests().size();
+        home.pause().resume();
+        waitUntil("the widget's refresh", () -> server.requests().subList(asked, server.requests().size()).stream()
+                .filter(r -> r.path.equals("api/valueCard/detail.do")).count() > 0);
+        idle(700);
+        assertEquals("1,150", ((TextView) widget.findViewById(R.id.total_point)).getText().toString());
+        assertEquals("1,150", ((TextView) widget.findViewById(R.id.total_qwallet)).getText().toString());
+
+        // QPay: the password is set, so it asks for it; QWallet is open and has points: pay with B4
+        started();
+        widget.findViewById(R.id.button_qpay).performClick();
+        waitForReply("api/QPay/checkIsFirst.do");
+        startedOf(started(), ActivityQpayCheck.class);
+        widget.findViewById(R.id.button_qwallet).performClick();
+        waitForReply("api/valueCard/checkQWalletStatus.do");
+        Intent pay = startedOf(started(), ActivityQWalletCheck.class);
+        assertEquals("B4", pay.getStringExtra("pay_code"));
+    }
+
+    @Test
+    public void p9_the_transfer_record_shows_its_rows_and_toggles() throws Exception {
+        logIn("0912345678", "demo1234");
+        start(null);
+        Activity record = start(new Intent(app(), ActivityTransferRecord.class)).get();
+        ListView list = find(record.getWindow().getDecorView(), ListView.class);
+        assertEquals(3, list.getCount());
+        Button out = record.findViewById(R.id.button_transfer);
+        Button in = record.findViewById(R.id.button_get);
+        View hint = record.findViewById(R.id.text_hint_title);
+        assertTrue(!out.isEnabled() && in.isEnabled() && hint.getVisibility() == View.GONE);
+        in.performClick();
+        assertTrue(out.isEnabled() && !in.isEnabled() && hint.getVisibility() == View.VISIBLE);
+        out.performClick();
+        assertTrue(!out.isEnabled() && hint.getVisibility() == View.GONE);
+    }
+}

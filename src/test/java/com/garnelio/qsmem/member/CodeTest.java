@@ -86,6 +86,9 @@ public class CodeTest {
         for (String tag : new String[]{"行動Ｑ卡", "QPay", "QWallet", "發票補登"}) {
             assertTrue(tag + " in " + tags, tags.contains(tag));
         }
+        waitForReply("api/mobileBarcode/query.do"); // the invoice carrier row
+        assertEquals("/AB12345", prefs().getString("member_invoice", ""));
+        assertEquals("/AB12345", ((android.widget.TextView) a.findViewById(R.id.text_invoice_number)).getText().toString());
         waitForReply("api/valueCard/detail.do"); // the QWallet points
         for (StubServer.Request r : server.requests()) {
             if (r.path.equals("api/valueCard/detail.do")) {

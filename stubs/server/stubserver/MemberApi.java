@@ -129,6 +129,7 @@ public class MemberApi {
         paths.put("api/member/boundCancel.do", this::boundCancel);
         paths.put("api/qa/save.do", this::qaSave);
         paths.put("api/recommend/query.do", this::recommendQuery);
+        paths.put("api/member/recommended.do", this::recommended);
         paths.put("api/barcode/scan.do", this::scan);
         paths.put("api/gift/qrcodeGift.do", this::qrcodeGift);
         route("files/dm/", this::dmFile);
@@ -295,7 +296,7 @@ public class MemberApi {
             }
             JsonObject info = state.gson().toJsonTree(m).getAsJsonObject();
             for (String key : new String[]{"account", "status", "edit_status", "must_change_password",
-                    "verify_new_device", "devices", "cards", "pushes", "gifts", "received_dm"}) {
+                    "recommended_by", "verify_new_device", "devices", "cards", "pushes", "gifts", "received_dm"}) {
                 info.remove(key);
             }
             for (String key : new String[]{"name", "identifier", "mobile", "password", "gender",
@@ -714,6 +715,36 @@ public class MemberApi {
             JsonObject r = Reply.ok("");
             r.add("recommend", list);
             return r;
+        }
+    }
+
+    /**
+     * api/member/recommended.do (ItemResultRecommed): who brought a new member in, given once:
+     * kind "1" another member's invite code (member_id), kind "2" a store's code.
+     */
+    private JsonObject recommended(Call c) {
+        synchronized (state) {
+            MemberState.Member m = state.memberOf(c.get("user_access_token"), null);
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            String code = c.get("recommended_code").trim().toUpperCase();
+            boolean known = false;
+            if ("1".equals(c.get("recommended_kind"))) {
+                known = state.member(code) != null && !code.equals(m.member_id);
+            } else {
+                for (JsonElement e : state.stores) {
+                    known |= code.equals(str(e.getAsJsonObject(), "store_id"));
+                }
+            }
+            if (m.recommended_by != null && !m.recommended_by.isEmpty()) {
+                return Reply.error(Reply.FAILED, "您已輸入過邀請碼");
+            }
+            if (!known) {
+                return Reply.error(Reply.FAILED, "查無此邀請碼");
+            }
+            m.recommended_by = code;
+            return Reply.ok("邀請碼已送出");
         }
     }
 

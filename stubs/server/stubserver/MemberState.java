@@ -81,6 +81,8 @@ public class MemberState {
         public Set<String> received_dm = new LinkedHashSet<>();
         /** The last SMS code sent to the member's mobile (the SMS gateway's stand-in), null when none waits. */
         public transient String sms_code;
+        /** Who brought the member in (recommended.do): another member's id or a store's code. */
+        public String recommended_by;
     }
 
     public static class Card {

@@ -210,6 +210,15 @@ public class AccountTest {
         assertEquals(m.cards.get(0).card_number, prefs().getString(Constant.CARD_NUMBER, ""));
         assertTrue(screenTexts().contains(check.getString(R.string.alert_register_finish)));
         assertEquals("00", loginResult("0966000006", "hua12345"));
+        // then who invited the new member: a friend's invite code
+        idle(3100);
+        View invite = window(R.id.popup_recommend_edit);
+        ((android.widget.EditText) invite.findViewById(R.id.popup_recommend_edit)).setText("M000001");
+        started();
+        invite.findViewById(R.id.popup_recommend_button_sand).performClick();
+        waitForReply("api/member/recommended.do");
+        assertEquals("M000001", m.recommended_by);
+        startedOf(started(), com.garnelio.qsmem.activity.ActivityMain.class);
     }
 
     @Test

@@ -129,6 +129,10 @@ public class PagesTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals("本週六、日消費，點數 2 倍送！", alertMessage());
         tapAlert(a.getString(R.string.alert_button_ok));
+        started();
+        list.performItemClick(list.getChildAt(0), 0, 0); // a function message ("2"): its page
+        Intent gifts = startedOf(started(), com.garnelio.qsmem.activity.ActivityPreferential.class);
+        assertEquals(3, gifts.getIntExtra("tag_type", 0));
         inbox.pause(); // leaving a screen asks for the unread count
         waitUntil("countPush.do", () -> Constant.pushCount == 0 && seen("api/member/countPush.do"));
 

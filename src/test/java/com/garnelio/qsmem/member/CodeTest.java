@@ -89,6 +89,10 @@ public class CodeTest {
         waitForReply("api/mobileBarcode/query.do"); // the invoice carrier row
         assertEquals("/AB12345", prefs().getString("member_invoice", ""));
         assertEquals("/AB12345", ((android.widget.TextView) a.findViewById(R.id.text_invoice_number)).getText().toString());
+        a.findViewById(R.id.layout_phone_invoice).performClick(); // the carrier's barcode
+        idle(300);
+        assertTrue(texts(window(R.id.popup_receipt_text)).contains("/AB12345"));
+        window(R.id.popup_receipt_text).findViewById(R.id.popup_receipt_barcode_close).performClick();
         waitForReply("api/valueCard/detail.do"); // the QWallet points
         for (StubServer.Request r : server.requests()) {
             if (r.path.equals("api/valueCard/detail.do")) {

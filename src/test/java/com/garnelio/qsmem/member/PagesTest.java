@@ -91,6 +91,8 @@ public class PagesTest {
         assertTrue(shown.toString(), shown.contains(String.format("%,d", points))); // the points, the QWallet points
         assertTrue(shown.toString(), shown.contains(String.format("%,d點", Math.max(0, points - earned))));
         assertTrue(shown.toString(), shown.contains(String.format("本年累積消費 $ %,d", spent)));
+        tap(content(a), "贈品券"); // the grid: the coupon folder's gift tab
+        assertEquals(0, startedOf(started(), com.garnelio.qsmem.activity.ActivityFolder.class).getIntExtra("tag_type", -1));
         a.findViewById(R.id.button_open_invited_code).performClick();
         startedOf(started(), ActivityRecommend.class);
     }

@@ -17,15 +17,20 @@ import stubserver.StubServer;
 final class CouponRun {
 
     private static StubServer server;
+    /** The home screen that begin() opened (it sets the screen scale that the coupon screens size from). */
+    static Activity home;
 
     private CouponRun() {
     }
 
-    /** The stand-in server back to its seed, the app's providers started, the member logged in. */
+    /** The stand-in server back to its seed, the member logged in, the app started from its launcher. */
     static StubServer begin(String account) throws Exception {
         server = AppRun.server();
         AppRun.startProviders();
         AppRun.logIn(account, "demo1234");
+        home = AppRun.start(null).get();
+        AppRun.waitForReply("api/ad/adContents.do");
+        AppRun.started();
         return server;
     }
 

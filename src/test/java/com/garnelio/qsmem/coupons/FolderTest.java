@@ -39,10 +39,7 @@ public class FolderTest {
 
     /** The bottom tab 優惠券夾 from the home screen: the folder on its product coupons. */
     private Activity openFolder() throws Exception {
-        Activity main = start(null).get();
-        waitForReply("api/ad/adContents.do");
-        started();
-        ViewGroup row = (ViewGroup) ((ViewGroup) main.findViewById(R.id.main_tab)).getChildAt(0);
+        ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.main_tab)).getChildAt(0);
         row.getChildAt(1).performClick();
         Intent folder = startedOf(started(), ActivityFolder.class);
         assertEquals(2, folder.getIntExtra("tag_type", 0));

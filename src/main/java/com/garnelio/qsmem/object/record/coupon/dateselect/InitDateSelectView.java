@@ -110,7 +110,8 @@ public class InitDateSelectView {
 																				String format = variable.mContext.getString(R.string.date_format2);
 																				SimpleDateFormat sdf1 = new SimpleDateFormat(format);
 																				try {
-																					Date transactionDate = sdf1.parse(tempItem.transaction_datetime);
+																					// transaction_datetime is date_format4, as the change screen reads it; the day is kept
+																					Date transactionDate = sdf1.parse(sdf1.format(new SimpleDateFormat(variable.mContext.getString(R.string.date_format4)).parse(tempItem.transaction_datetime)));
 																					long newDate = transactionDate.getTime();
 																					if(!strDates.contains(String.valueOf(newDate))){ 
 																						strDates += newDate+"," ;

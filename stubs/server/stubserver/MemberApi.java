@@ -97,6 +97,12 @@ public class MemberApi {
     private static final String[] IMAGE_KEYS = {"image", "images", "picUrl"};
 
     private final MemberState state;
+    private final java.security.SecureRandom random = new java.security.SecureRandom();
+    /** The friend-invitation campaigns (seed: recommend) and the offer QR codes (seed: qrcode_offers). */
+    private JsonArray recommend = new JsonArray();
+    private JsonObject offers = new JsonObject();
+    /** Tokens whose SMS code for deleting the account has been verified (verifyCode.do, type 3). */
+    private final java.util.Set<String> deleteVerified = new java.util.HashSet<>();
     private final Map<String, Handler> paths = new LinkedHashMap<>();
     private final Map<String, RawHandler> routes = new LinkedHashMap<>();
 
@@ -108,10 +114,33 @@ public class MemberApi {
         paths.put("api/member/login.do", this::login);
         paths.put("api/member/logout.do", this::logout);
         paths.put("api/member/vipinfo.do", this::vipinfo);
+        paths.put("api/member/verify.do", this::verify);
+        paths.put("api/member/resendVerifyCode.do", this::resendVerifyCode);
+        paths.put("api/member/queryCard.do", this::queryCard);
+        paths.put("api/member/updatePassword.do", this::updatePassword);
+        paths.put("api/member/updateInfo.do", this::updateInfo);
+        paths.put("api/member/register.do", this::register);
+        paths.put("api/member/bound.do", this::bound);
+        paths.put("api/member/forgetPassword2.do", this::forgetPassword);
+        paths.put("api/member/queryAllBonusSummary.do", this::allBonusSummary);
+        paths.put("api/member/queryConsumptionSummary.do", this::consumptionSummary);
+        paths.put("api/member/queryPush.do", this::queryPush);
+        paths.put("api/member/verifyCode.do", this::verifyCode);
+        paths.put("api/member/boundCancel.do", this::boundCancel);
+        paths.put("api/qa/save.do", this::qaSave);
+        paths.put("api/recommend/query.do", this::recommendQuery);
+        paths.put("api/barcode/scan.do", this::scan);
+        paths.put("api/gift/qrcodeGift.do", this::qrcodeGift);
+        route("files/dm/", this::dmFile);
+        state.onReset(seed -> {
+            recommend = seed.has("recommend") ? seed.getAsJsonArray("recommend") : new JsonArray();
+            offers = seed.has("qrcode_offers") ? seed.getAsJsonObject("qrcode_offers") : new JsonObject();
+            deleteVerified.clear();
+            state.reports.clear();
+        });
         paths.put("api/ad/adContents.do", this::adContents);
         paths.put("api/ad/adPop.do", this::adPop);
         paths.put("api/gift/queryUngetGiftList.do", this::ungotGifts);
-        paths.put("api/valueCard/detail.do", this::valueCardDetail);
         paths.put("api/member/queryBonusSummary.do", this::bonusSummary);
         // each area's paths, in its own file
         new PointsApi(this, state);
@@ -195,7 +224,7 @@ public class MemberApi {
         }
         synchronized (state) {
             MemberState.Member m = state.memberByAccount(account);
-            if (m == null || !password.equals(m.password)) {
+            if (m == null || "cancelled".equals(m.status) || !password.equals(m.password)) {
                 return Reply.error(Reply.FAILED, "帳號或密碼錯誤");
             }
             if (!uuid.isEmpty()) {
@@ -222,6 +251,9 @@ public class MemberApi {
             // 02/03/05 get a token that only the next step (verify, complete data) accepts
             boolean active = Reply.SUCCESS.equals(result) || Reply.CHANGE_PASSWORD.equals(result);
             MemberState.Session s = state.issueToken(m, uuid, active);
+            if (Reply.NOT_VERIFIED.equals(result) || Reply.VERIFY_DEVICE.equals(result)) {
+                sendCode(m);
+            }
             if (active && !uuid.isEmpty()) {
                 m.devices.add(uuid);
                 state.touchDevice(uuid, null, null, null).member_id = m.member_id;
@@ -251,10 +283,13 @@ public class MemberApi {
         return Reply.ok("登出成功");
     }
 
-    /** api/member/vipinfo.do (ItemResultMemberId): the member's data under user_info. */
+    /**
+     * api/member/vipinfo.do (ItemResultMemberId): the member's data under user_info. The token of
+     * a login still to complete (old card member) may read it too.
+     */
     private JsonObject vipinfo(Call c) {
         synchronized (state) {
-            MemberState.Member m = state.memberOf(c.get("user_access_token"), c.get("member_id"));
+            MemberState.Member m = stepMember(c);
             if (m == null) {
                 return Reply.loggedOut();
             }
@@ -279,6 +314,491 @@ public class MemberApi {
     }
 
     /**
+     * The member behind a token of any step: an active login, or one that still has to verify its
+     * SMS code or complete its data (login 02/03/05, register, bound). Null when unknown, or when
+     * member_id is given and is another member's.
+     */
+    private MemberState.Member stepMember(Call c) {
+        MemberState.Session s = state.session(c.get("user_access_token"));
+        String memberId = c.get("member_id");
+        if (s == null || (!memberId.isEmpty() && !memberId.equals(s.memberId))) {
+            return null;
+        }
+        return state.member(s.memberId);
+    }
+
+    /** Stand-in for the SMS gateway: a new 6-digit code "sent" to the member's mobile (kept on the member). */
+    private void sendCode(MemberState.Member m) {
+        m.sms_code = String.valueOf(100000 + random.nextInt(900000));
+    }
+
+    /**
+     * api/member/verify.do (ItemResultVerify): the SMS code of a login (02 not verified, 05 new
+     * device), a registration or an activation. Right: the member is verified, the device known
+     * and the token active; gift_send lists what the opening gave (nothing here).
+     */
+    private JsonObject verify(Call c) {
+        synchronized (state) {
+            String token = c.get("user_access_token");
+            MemberState.Session s = state.session(token);
+            MemberState.Member m = s == null ? null : state.member(s.memberId);
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            if (m.sms_code == null || !m.sms_code.equals(c.get("code"))) {
+                return Reply.error(Reply.FAILED, "驗證碼錯誤，請重新輸入");
+            }
+            m.sms_code = null;
+            if ("unverified".equals(m.status) || "old_card".equals(m.status)) {
+                m.status = "active";
+            }
+            if (!s.deviceUuid.isEmpty()) {
+                m.devices.add(s.deviceUuid);
+                state.touchDevice(s.deviceUuid, null, null, null).member_id = m.member_id;
+            }
+            state.sessions.put(token, new MemberState.Session(token, m.member_id, s.deviceUuid, true));
+            JsonObject r = Reply.ok("驗證成功");
+            r.add("gift_send", new JsonArray());
+            return r;
+        }
+    }
+
+    /** api/member/resendVerifyCode.do (ItemResultResendVerify / ItemResultDeleteVerify): a new SMS code. */
+    private JsonObject resendVerifyCode(Call c) {
+        synchronized (state) {
+            MemberState.Member m = stepMember(c);
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            sendCode(m);
+            return Reply.ok("驗證碼已發送至 " + m.mobile);
+        }
+    }
+
+    /** api/member/queryCard.do (ItemResultUserToken): the member's cards. */
+    private JsonObject queryCard(Call c) {
+        synchronized (state) {
+            MemberState.Member m = state.memberOf(c.get("user_access_token"), null);
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            JsonObject r = Reply.ok("");
+            r.add("cards", cards(m));
+            return r;
+        }
+    }
+
+    /**
+     * api/member/updatePassword.do (ItemResultPassword): old_password must be the member's
+     * password. A token still to verify (activation) gets its SMS code now.
+     */
+    private JsonObject updatePassword(Call c) {
+        synchronized (state) {
+            MemberState.Member m = stepMember(c);
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            String newPassword = c.get("new_password");
+            if (!c.get("old_password").equals(m.password)) {
+                return Reply.error(Reply.FAILED, "舊密碼錯誤");
+            }
+            if (newPassword.isEmpty()) {
+                return Reply.error(Reply.FAILED, "請輸入新密碼");
+            }
+            m.password = newPassword;
+            m.must_change_password = false;
+            if (!state.session(c.get("user_access_token")).active) {
+                sendCode(m);
+            }
+            return Reply.ok("密碼修改成功");
+        }
+    }
+
+    /**
+     * api/member/updateInfo.do (ItemResultEditInfo): mobile, email, contact_tel and address change
+     * when sent (the app sends "" for unchanged ones), zipcode always, the four receive_ switches.
+     * An old card member's data is then complete.
+     */
+    private JsonObject updateInfo(Call c) {
+        synchronized (state) {
+            MemberState.Member m = stepMember(c);
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            String mobile = c.get("mobile");
+            MemberState.Member other = mobile.isEmpty() ? null : state.memberByAccount(mobile);
+            if (other != null && other != m) {
+                return Reply.error(Reply.FAILED, "此手機號碼已被使用");
+            }
+            m.mobile = mobile.isEmpty() ? m.mobile : mobile;
+            m.email = c.get("email").isEmpty() ? m.email : c.get("email");
+            m.contact_tel = c.get("contact_tel").isEmpty() ? m.contact_tel : c.get("contact_tel");
+            m.address = c.get("address").isEmpty() ? m.address : c.get("address");
+            m.zipcode = c.get("zipcode");
+            m.receive_dm = c.get("receive_dm");
+            m.receive_sms = c.get("receive_sms");
+            m.receive_email = c.get("receive_email");
+            m.receive_phone = c.get("receive_phone");
+            if ("old_card".equals(m.status)) {
+                m.status = "active";
+            }
+            return Reply.ok("會員資料更新成功");
+        }
+    }
+
+    /**
+     * api/member/register.do (ItemResultRegister): a new member and card, not verified until the
+     * SMS code sent now comes back (verify.do). An ID number or mobile already registered: 04.
+     */
+    private JsonObject register(Call c) {
+        synchronized (state) {
+            String identifier = c.get("identifier").trim().toUpperCase();
+            String mobile = c.get("mobile").trim();
+            if (identifier.isEmpty() || mobile.isEmpty() || c.get("password").isEmpty()) {
+                return Reply.error(Reply.FAILED, "註冊資料不完整");
+            }
+            for (MemberState.Member x : state.members.values()) {
+                if (!"cancelled".equals(x.status) && (identifier.equalsIgnoreCase(x.identifier) || mobile.equals(x.mobile))) {
+                    return Reply.error(Reply.REGISTERED, "此身分證字號或手機號碼已註冊");
+                }
+            }
+            MemberState.Member m = new MemberState.Member();
+            m.member_id = String.format("M%06d", state.members.size() + 1);
+            m.account = mobile;
+            m.mobile = mobile;
+            m.identifier = identifier;
+            m.password = c.get("password");
+            for (String key : new String[]{"name", "birth_year", "birth_month", "birth_day", "zipcode",
+                    "address", "email", "gender", "receive_dm", "receive_sms", "receive_email", "receive_phone"}) {
+                try {
+                    MemberState.Member.class.getField(key).set(m, c.get(key));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            m.vip_class = "02";
+            m.status = "unverified";
+            m.edit_status = "1";
+            MemberState.Card card = new MemberState.Card();
+            card.card_number = String.format("Q%s%07d", new java.text.SimpleDateFormat("yyyy").format(new Date()), state.members.size() + 1);
+            for (String code : new String[]{"B3", "B4", "B5"}) {
+                card.amounts.put(code, BigDecimal.ZERO);
+            }
+            m.cards.add(card);
+            state.members.put(m.member_id, m);
+            sendCode(m);
+            JsonObject r = Reply.ok("");
+            r.addProperty("user_access_token", state.issueToken(m, c.get("device_uuid"), false).token);
+            r.add("cards", cards(m));
+            return r;
+        }
+    }
+
+    /**
+     * api/member/bound.do (ItemResultLogin: account = ID number): opens a physical-card member in
+     * the app. An old card member with the right password gets 00 and a token to complete the
+     * data and set a password (then the SMS code); a member already in the app 04, one not yet
+     * verified 02, an unknown ID 13 (register).
+     */
+    private JsonObject bound(Call c) {
+        synchronized (state) {
+            String identifier = c.get("account").trim();
+            MemberState.Member m = null;
+            for (MemberState.Member x : state.members.values()) {
+                m = !"cancelled".equals(x.status) && identifier.equalsIgnoreCase(x.identifier) ? x : m;
+            }
+            if (m == null) {
+                return Reply.error(Reply.GO_REGISTER, "查無此會員資料，請先註冊");
+            }
+            if (!c.get("password").equals(m.password)) {
+                return Reply.error(Reply.FAILED, "身分證字號或密碼錯誤");
+            }
+            if (!"old_card".equals(m.status)) {
+                return "unverified".equals(m.status)
+                        ? Reply.error(Reply.NOT_VERIFIED, "您的帳號尚未通過驗證，請登入後輸入簡訊驗證碼")
+                        : Reply.error(Reply.REGISTERED, "您已開通行動Q卡，請直接登入");
+            }
+            JsonObject r = Reply.ok("");
+            r.addProperty("user_access_token", state.issueToken(m, c.get("device_uuid"), false).token);
+            r.addProperty("edit_status", m.edit_status == null ? "" : m.edit_status);
+            r.add("cards", cards(m));
+            return r;
+        }
+    }
+
+    /**
+     * api/member/forgetPassword2.do (ItemResultForget): ID number and mobile of one member; a new
+     * password is set and "sent" to the mobile.
+     */
+    private JsonObject forgetPassword(Call c) {
+        synchronized (state) {
+            String identifier = c.get("identifier").trim();
+            String mobile = c.get("mobile").trim();
+            for (MemberState.Member m : state.members.values()) {
+                if (!"cancelled".equals(m.status) && identifier.equalsIgnoreCase(m.identifier) && mobile.equals(m.mobile)) {
+                    m.password = "pw" + (100000 + random.nextInt(900000));
+                    return Reply.ok("新密碼已發送至您的手機");
+                }
+            }
+            return Reply.error(Reply.FAILED, "身分證字號與手機號碼不符");
+        }
+    }
+
+    /**
+     * api/member/queryAllBonusSummary.do (ItemResultUserToken): bonus1 the member's points (the
+     * B4 balances), bonus2 the part of them that ends with this year: what was not earned this
+     * year (the oldest points go first).
+     */
+    private JsonObject allBonusSummary(Call c) {
+        synchronized (state) {
+            MemberState.Member m = state.memberOf(c.get("user_access_token"), null);
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            BigDecimal bonus = BigDecimal.ZERO;
+            for (MemberState.Card card : m.cards) {
+                BigDecimal b4 = card.amounts.get("B4");
+                bonus = b4 == null ? bonus : bonus.add(b4);
+            }
+            String year = new java.text.SimpleDateFormat("yyyy").format(new Date());
+            int earnedThisYear = 0;
+            for (MemberState.PointMove p : state.pointMoves(m)) {
+                if (p.bonus_count > 0 && p.transaction_datetime.startsWith(year)) {
+                    earnedThisYear += p.bonus_count;
+                }
+            }
+            JsonObject r = Reply.ok("");
+            r.addProperty("bonus1", bonus.toPlainString());
+            r.addProperty("end_date1", "");
+            r.addProperty("bonus2", bonus.subtract(BigDecimal.valueOf(earnedThisYear)).max(BigDecimal.ZERO).toPlainString());
+            r.addProperty("end_date2", year + "-12-31");
+            return r;
+        }
+    }
+
+    /** api/member/queryConsumptionSummary.do (ItemResultUserToken): the member's spending this year (its invoices). */
+    private JsonObject consumptionSummary(Call c) {
+        synchronized (state) {
+            MemberState.Member m = state.memberOf(c.get("user_access_token"), null);
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            String year = new java.text.SimpleDateFormat("yyyy").format(new Date());
+            int total = 0;
+            for (MemberState.Invoice inv : state.invoices(m)) {
+                total += inv.transaction_datetime.startsWith(year) ? inv.consumption_amount : 0;
+            }
+            JsonObject r = Reply.ok("");
+            r.addProperty("consumption_summary", String.valueOf(total));
+            return r;
+        }
+    }
+
+    /**
+     * api/member/queryPush.do (ItemResultMemberId): the member's inbox, newest first, each with
+     * is_read as it was; the inbox is read now, so every message is marked read (the badge drops).
+     */
+    private JsonObject queryPush(Call c) {
+        synchronized (state) {
+            MemberState.Member m = state.memberOf(c.get("user_access_token"), c.get("member_id"));
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            JsonArray list = new JsonArray();
+            for (MemberState.Push p : m.pushes) {
+                JsonObject o = state.gson().toJsonTree(p).getAsJsonObject();
+                clean(o, c.base);
+                list.add(o);
+                p.is_read = "1";
+            }
+            JsonArray newest = new JsonArray();
+            for (int i = list.size() - 1; i >= 0; i--) {
+                newest.add(list.get(i));
+            }
+            JsonObject r = Reply.ok("");
+            r.add("push", newest);
+            return r;
+        }
+    }
+
+    /** api/member/verifyCode.do (ItemResultDeleteVerify, verify_type 3): the SMS code before deleting the account. */
+    private JsonObject verifyCode(Call c) {
+        synchronized (state) {
+            MemberState.Member m = state.memberOf(c.get("user_access_token"), null);
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            if (m.sms_code == null || !m.sms_code.equals(c.get("code"))) {
+                return Reply.error(Reply.FAILED, "驗證碼錯誤，請重新輸入");
+            }
+            m.sms_code = null;
+            deleteVerified.add(c.get("user_access_token"));
+            return Reply.ok("驗證成功");
+        }
+    }
+
+    /**
+     * api/member/boundCancel.do (ItemResultDeleteVerify): deletes the member's app account once
+     * its SMS code is verified; the account no longer logs in (the session lasts until logout).
+     */
+    private JsonObject boundCancel(Call c) {
+        synchronized (state) {
+            String token = c.get("user_access_token");
+            MemberState.Member m = state.memberOf(token, null);
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            if (!deleteVerified.remove(token)) {
+                return Reply.error(Reply.FAILED, "請先完成簡訊驗證");
+            }
+            m.status = "cancelled";
+            return Reply.ok("帳號已解除");
+        }
+    }
+
+    /**
+     * api/qa/save.do (ItemResultFAQ): keeps a problem report (category "4": the reason of an
+     * account deletion). A guest must give name, tel, email and ID number; a member's come from
+     * the member when left empty.
+     */
+    private JsonObject qaSave(Call c) {
+        synchronized (state) {
+            String token = c.get("user_access_token");
+            MemberState.Member m = token.isEmpty() ? null : state.memberOf(token, c.get("member_id"));
+            if (!token.isEmpty() && m == null) {
+                return Reply.loggedOut();
+            }
+            JsonObject report = new JsonObject();
+            for (String key : new String[]{"name", "tel", "email", "idno", "category", "content", "phone_type", "phone_version"}) {
+                report.addProperty(key, c.get(key).trim());
+            }
+            if (m != null) {
+                report.addProperty("member_id", m.member_id);
+                String[][] own = {{"name", m.name}, {"tel", m.mobile}, {"email", m.email}, {"idno", m.identifier}};
+                for (String[] kv : own) {
+                    if (report.get(kv[0]).getAsString().isEmpty() && kv[1] != null) {
+                        report.addProperty(kv[0], kv[1]);
+                    }
+                }
+            }
+            for (String key : new String[]{"name", "tel", "email", "idno", "content"}) {
+                if (report.get(key).getAsString().isEmpty()) {
+                    return Reply.error(Reply.FAILED, "資料不完整");
+                }
+            }
+            report.addProperty("time", MemberState.format(new Date()));
+            state.reports.add(report);
+            return Reply.ok("問題已送出");
+        }
+    }
+
+    /** api/recommend/query.do (ItemResultUserToken): the invite campaigns running now. */
+    private JsonObject recommendQuery(Call c) {
+        synchronized (state) {
+            MemberState.Member m = state.memberOf(c.get("user_access_token"), null);
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            Date now = new Date();
+            JsonArray list = new JsonArray();
+            for (JsonElement e : recommend) {
+                JsonObject o = e.getAsJsonObject();
+                Date start = MemberState.parse(str(o, "start_time"));
+                Date end = MemberState.parse(str(o, "end_time"));
+                if ((start == null || !now.before(start)) && (end == null || !now.after(end))) {
+                    JsonObject copy = o.deepCopy();
+                    clean(copy, c.base);
+                    list.add(copy);
+                }
+            }
+            JsonObject r = Reply.ok("");
+            r.add("recommend", list);
+            return r;
+        }
+    }
+
+    /** NT$ of an invoice for one point. */
+    private static final int AMOUNT_PER_POINT = 100;
+
+    /**
+     * api/barcode/scan.do (ItemResultBarcode): an invoice read by the camera, the left QR code of
+     * an e-invoice: number (10), date (ROC yyyMMdd, 7), random code (4), sales and total amounts
+     * (hex, 8 each), buyer and seller IDs (8 each), ... It is recorded as the member's invoice
+     * (once) and gives a point per NT$100 of its total.
+     */
+    private JsonObject scan(Call c) {
+        synchronized (state) {
+            MemberState.Member m = state.memberOf(c.get("user_access_token"), null);
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            String code = c.get("barcode").trim();
+            if (!code.matches("[A-Z]{2}[0-9]{8}[0-9]{7}[0-9]{4}[0-9a-fA-F]{16}.*")) {
+                return Reply.error(Reply.FAILED, "無法辨識的發票條碼");
+            }
+            int total = Integer.parseInt(code.substring(29, 37), 16);
+            String date = (Integer.parseInt(code.substring(10, 13)) + 1911) + "-" + code.substring(13, 15)
+                    + "-" + code.substring(15, 17) + " 00:00:00";
+            MemberState.Invoice inv = new MemberState.Invoice();
+            inv.member_id = m.member_id;
+            inv.receipt_number = code.substring(0, 10);
+            inv.transaction_datetime = date;
+            inv.rand_code = code.substring(17, 21);
+            inv.consumption_amount = total;
+            inv.store_id = c.get("store_id");
+            inv.merchant_name = "發票補登";
+            inv.brand_name = inv.merchant_name;
+            inv.paytype = "cash";
+            if (MemberState.parse(date) == null || MemberState.parse(date).after(new Date())) {
+                return Reply.error(Reply.FAILED, "發票日期錯誤");
+            }
+            if (!state.addInvoice(inv)) {
+                return Reply.error(Reply.FAILED, "此發票已登錄過");
+            }
+            if (total / AMOUNT_PER_POINT > 0) {
+                state.changePoints(m, total / AMOUNT_PER_POINT, inv.merchant_name, total + " 發票補登 " + inv.receipt_number);
+            }
+            return Reply.ok("發票登錄成功");
+        }
+    }
+
+    /**
+     * api/gift/qrcodeGift.do (ItemResultQrcodeGift): an offer QR code (action_key, seed
+     * qrcode_offers) puts its gifts into the member's coupon folder, once per member; gift_send
+     * lists them.
+     */
+    private JsonObject qrcodeGift(Call c) {
+        synchronized (state) {
+            MemberState.Member m = state.memberOf(c.get("user_access_token"), null);
+            if (m == null) {
+                return Reply.loggedOut();
+            }
+            String key = c.get("action_key").trim();
+            JsonObject offer = offers.has(key) ? offers.getAsJsonObject(key) : null;
+            if (offer == null) {
+                return Reply.error(Reply.FAILED, "此優惠碼無效");
+            }
+            for (MemberState.Ticket t : state.tickets(m, null)) {
+                if (("qrcode:" + key).equals(t.source)) {
+                    return Reply.error(Reply.FAILED, "您已領取過此優惠");
+                }
+            }
+            JsonArray sent = new JsonArray();
+            for (JsonElement e : offer.getAsJsonArray("gifts")) {
+                JsonObject g = e.getAsJsonObject();
+                state.grantTicket(m, str(g, "ticket_type"), str(g, "present_name"), str(offer, "active_name"),
+                        "qrcode:" + key, g.get("days").getAsInt());
+                JsonObject o = new JsonObject();
+                o.addProperty("present_name", str(g, "present_name"));
+                sent.add(o);
+            }
+            JsonObject r = Reply.ok("");
+            r.add("gift_send", sent);
+            return r;
+        }
+    }
+
+    /**
      * api/member/countPush.do: the number of unread pushes in the member's inbox ("0" when no one
      * is logged in).
      */
@@ -297,6 +817,47 @@ public class MemberApi {
             r.addProperty("count", String.valueOf(count));
             return r;
         }
+    }
+
+    /**
+     * files/dm/<dm_id>.pdf (raw): a DM of the home feed (ads.adDm) as a real one-page PDF file,
+     * its id and the letters of its link written in Helvetica; 404 for a DM the seed has not.
+     */
+    private RawReply dmFile(Raw raw) {
+        String name = raw.path.substring("files/dm/".length());
+        JsonObject dm = null;
+        if (name.endsWith(".pdf")) {
+            synchronized (state) {
+                for (JsonElement e : state.ads.has("adDm") ? state.ads.getAsJsonArray("adDm") : new JsonArray()) {
+                    dm = name.equals(str(e.getAsJsonObject(), "dm_id") + ".pdf") ? e.getAsJsonObject() : dm;
+                }
+            }
+        }
+        if (dm == null) {
+            return new RawReply(404, "text/plain; charset=utf-8", "no such file".getBytes(StandardCharsets.UTF_8));
+        }
+        String text = (str(dm, "dm_id") + " " + str(dm, "link")).replaceAll("[^ -~]|[()\\\\]", "");
+        String content = "BT /F1 24 Tf 72 760 Td (" + text + ") Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = pdf.length();
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            pdf.append(String.format("%010d 00000 n \n", offset));
+        }
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(xref).append("\n%%EOF\n");
+        return new RawReply(200, "application/pdf", pdf.toString().getBytes(StandardCharsets.US_ASCII));
     }
 
     // ---------------------------------------------------------------- ads (home feed)
@@ -392,53 +953,6 @@ public class MemberApi {
             }
             JsonObject r = Reply.ok("");
             r.add("gift_list", list);
-            return r;
-        }
-    }
-
-    /**
-     * api/valueCard/detail.do (ItemResultValueCard): the member's cards (only card_no when given)
-     * with their balances under AmountInfo (B3 紅包, B4 金包 = points, B5 利包).
-     */
-    private JsonObject valueCardDetail(Call c) {
-        synchronized (state) {
-            MemberState.Member m = state.memberOf(c.get("user_access_token"), c.get("member_id"));
-            if (m == null) {
-                return Reply.loggedOut();
-            }
-            String cardNo = c.get("card_no");
-            JsonArray details = new JsonArray();
-            BigDecimal points = BigDecimal.ZERO;
-            for (MemberState.Card card : m.cards) {
-                if (!cardNo.isEmpty() && !cardNo.equals(card.card_number)) {
-                    continue;
-                }
-                JsonObject o = new JsonObject();
-                o.addProperty("MemberType", card.member_type);
-                o.addProperty("MemberName", m.name);
-                o.addProperty("MemberPhone", m.mobile);
-                o.addProperty("CardNo", card.card_number);
-                o.addProperty("CardStatusName", card.card_status_name);
-                o.addProperty("RingCardNo", card.ring_card_no);
-                JsonArray amounts = new JsonArray();
-                for (Map.Entry<String, BigDecimal> a : card.amounts.entrySet()) {
-                    JsonObject x = new JsonObject();
-                    x.addProperty("PayCode", a.getKey());
-                    x.addProperty("PayName", state.payName(a.getKey()));
-                    x.addProperty("Amount", a.getValue().toPlainString());
-                    amounts.add(x);
-                    if ("B4".equals(a.getKey()) && details.size() == 0) {
-                        points = a.getValue();
-                    }
-                }
-                o.add("AmountInfo", amounts);
-                details.add(o);
-            }
-            if (details.size() == 0) {
-                return Reply.error(Reply.FAILED, "查無此卡號");
-            }
-            JsonObject r = Reply.ok(points.signum() == 0 ? "您目前沒有可使用的點數" : "");
-            r.add("card_detail", details);
             return r;
         }
     }

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garnelio.qsmem.R;
+import com.garnelio.qsmem.activity.ActivityLogin;
 import com.garnelio.qsmem.activity.ActivityQPay;
 import com.garnelio.qsmem.activity.ActivityQPayChange;
 import com.garnelio.qsmem.activity.ActivityQPayFinish;
@@ -93,12 +94,13 @@ public class QPayTest {
         return startedOf(started(), expected);
     }
 
-    private static List<QPayCodeView> codeViews(View v, List<QPayCodeView> out) {
-        if (v instanceof QPayCodeView) {
-            out.add((QPayCodeView) v);
+    /** Every view of type cls under v, in layout order. */
+    private static <T extends View> List<T> all(View v, Class<T> cls, List<T> out) {
+        if (cls.isInstance(v)) {
+            out.add(cls.cast(v));
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                codeViews(((ViewGroup) v).getChildAt(i), out);
+                all(((ViewGroup) v).getChildAt(i), cls, out);
             }
         }
         return out;
@@ -106,7 +108,7 @@ public class QPayTest {
 
     /** Types digits into the n-th 6-digit code field of the screen (its EditText over the cells). */
     private static void type(Activity a, int n, String digits) {
-        QPayCodeView code = codeViews(a.getWindow().getDecorView(), new ArrayList<>()).get(n);
+        QPayCodeView code = all(a.getWindow().getDecorView(), QPayCodeView.class, new ArrayList<>()).get(n);
         ((EditText) code.getChildAt(1)).setText(digits);
         idle(100);
     }
@@ -181,6 +183,31 @@ public class QPayTest {
             assertEquals("12", call("api/QPay/checkPwd.do", "M000001", "pwd", "000000", "touch_id", "0").get("result").getAsString());
         }
         drawerQPay(main, ActivityQPayForget.class);
+    }
+
+    /** The login screen opened for page_type (17 QPay, 22 invoice carrier), the member's form sent. */
+    private void logInFor(int pageType) throws Exception {
+        Activity login = start(new Intent(app(), ActivityLogin.class).putExtra("page_type", pageType)).get();
+        View form = login.findViewById(R.id.login_view);
+        List<EditText> edits = all(form, EditText.class, new ArrayList<>());
+        edits.get(0).setText("0912345678");
+        edits.get(1).setText("demo1234");
+        long asked = count("api/QPay/checkIsFirst.do");
+        tap(form, login.getString(R.string.login_button));
+        waitUntil("checkIsFirst.do", () -> count("api/QPay/checkIsFirst.do") > asked);
+        idle(700);
+    }
+
+    private long count(String path) {
+        return server.requests().stream().filter(r -> r.path.equals(path)).count();
+    }
+
+    @Test
+    public void q1_after_login_qpay_opens_the_check_and_the_invoice_entry_the_carrier() throws Exception {
+        logInFor(17);
+        startedOf(started(), ActivityQpayCheck.class);
+        logInFor(22);
+        assertTrue(startedOf(started(), ActivityQPayReceipt.class).getBooleanExtra("is_finish", false));
     }
 
     // ---------------------------------------------------------------- Q2 set the password
@@ -264,7 +291,7 @@ public class QPayTest {
         type(check, 0, "000000");
         waitForReply("api/QPay/checkPwd.do");
         assertEquals("支付密碼錯誤，請重新輸入", alertMessage());
-        QPayCodeView code = codeViews(check.getWindow().getDecorView(), new ArrayList<>()).get(0);
+        QPayCodeView code = all(check.getWindow().getDecorView(), QPayCodeView.class, new ArrayList<>()).get(0);
         assertEquals("", code.getTextData());
         assertTrue(started().isEmpty());
     }
@@ -292,23 +319,7 @@ public class QPayTest {
     }
 
     private static ListView listOf(View v) {
-        return (ListView) listOf(v, ListView.class);
-    }
-
-    /** The first view of type cls under v. */
-    private static View listOf(View v, Class<? extends View> cls) {
-        if (cls.isInstance(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View l = listOf(((ViewGroup) v).getChildAt(i), cls);
-                if (l != null) {
-                    return l;
-                }
-            }
-        }
-        return null;
+        return all(v, ListView.class, new ArrayList<>()).get(0);
     }
 
     // ---------------------------------------------------------------- Q6 manage cards
@@ -413,7 +424,7 @@ public class QPayTest {
         assertEquals(terms.getString(R.string.qpay_terms_check), alertMessage()); // the box isn't ticked
         tapAlert(ok);
         assertFalse(seen("api/QPay/getBindCardPage.do"));
-        ((CircleCheckBox) listOf(root, CircleCheckBox.class)).performClick();
+        all(root, CircleCheckBox.class, new ArrayList<>()).get(0).performClick();
         tap(root, ok);
         waitForReply("api/QPay/getBindCardPage.do");
         assertTrue(prefs().getBoolean("member_trems", false));
@@ -529,7 +540,7 @@ public class QPayTest {
         tap(change.getWindow().getDecorView(), send);
         assertEquals(change.getString(R.string.qpay_change_pwd_def), alertMessage());
         tapAlert(change.getString(R.string.alert_button_ok));
-        for (QPayCodeView v : codeViews(change.getWindow().getDecorView(), new ArrayList<>())) {
+        for (QPayCodeView v : all(change.getWindow().getDecorView(), QPayCodeView.class, new ArrayList<>())) {
             assertEquals("", v.getTextData());
         }
         assertFalse(seen("api/QPay/updatePwd.do"));
@@ -608,7 +619,7 @@ public class QPayTest {
         assertTrue(started().isEmpty());
         forgot("A123456788", "0912345678"); // not an ID number at all: checked before sending
         assertEquals(app().getString(R.string.check_id_or_resident), alertMessage());
-        assertEquals(1, server.requests().stream().filter(r -> r.path.equals("api/QPay/forgetPwd.do")).count());
+        assertEquals(1, count("api/QPay/forgetPwd.do"));
         tapAlert(app().getString(R.string.alert_button_ok));
 
         forgot("A123456789", "0912345678");

@@ -296,6 +296,40 @@ public class QPayTest {
         assertTrue(started().isEmpty());
     }
 
+    @Test
+    public void q3_from_the_pay_menu_the_password_opens_the_code_or_without_cards_the_terms() throws Exception {
+        Activity main = home();
+        main.findViewById(R.id.action_bar_q_pay).performClick();
+        idle(100);
+        for (View w : windows()) {
+            if (w.findViewById(R.id.button_title_qpay) != null) {
+                w.findViewById(R.id.button_title_qpay).performClick();
+            }
+        }
+        waitForReply("api/QPay/checkIsFirst.do");
+        Intent check = startedOf(started(), ActivityQpayCheck.class);
+        assertFalse(check.hasExtra("tag_type")); // 19: to the code
+        for (int cards = 2; cards >= 0; cards -= 2) {
+            long listed = count("api/QPay/getCreditCardList.do");
+            Activity a = start(check).get();
+            type(a, 0, "135790");
+            waitUntil("the device question", () -> alert() != null);
+            tapAlert(a.getString(R.string.alert_button_cancel)); // not this device
+            waitUntil("getCreditCardList.do", () -> count("api/QPay/getCreditCardList.do") > listed);
+            idle(700);
+            if (cards > 0) {
+                startedOf(started(), ActivityQPay.class);
+                call("api/QPay/deleteCreditCardAuth.do", "M000001", "id", "2");
+                call("api/QPay/deleteCreditCardAuth.do", "M000001", "id", "1");
+            } else {
+                assertEquals("請綁定信用卡", alertMessage());
+                tapAlert(a.getString(R.string.alert_button_ok));
+                startedOf(started(), ActivityQPayTerms.class);
+            }
+            assertTrue(a.isFinishing());
+        }
+    }
+
     // ---------------------------------------------------------------- Q4 function menu
 
     @Test

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,12 +23,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnelio.qsmem.R;
 import com.garnelio.qsmem.activity.ActivityQPay;
+import com.garnelio.qsmem.activity.ActivityQPayTerms;
 import com.garnelio.qsmem.activity.ActivityRecord;
 import com.garnelio.qsmem.activity.ActivityQWallet;
 import com.garnelio.qsmem.activity.ActivityQWalletCheck;
+import com.garnelio.qsmem.activity.ActivityQWalletFirstCheck;
 import com.garnelio.qsmem.activity.ActivityQWalletPay;
 import com.garnelio.qsmem.activity.ActivityQWalletPopDate;
+import com.garnelio.qsmem.activity.ActivityQWalletRecharge;
+import com.garnelio.qsmem.activity.ActivityQWalletRechargeResult;
 import com.garnelio.qsmem.activity.ActivityQWalletRecord;
+import com.garnelio.qsmem.activity.ActivityQWalletSetting;
+import com.garnelio.qsmem.activity.ActivityQWalletTerms;
 import com.garnelio.qsmem.activity.ActivityQWalletTransfer;
 import com.garnelio.qsmem.activity.ActivityQWalletTransferResult;
 import com.garnelio.qsmem.activity.ActivityWeb;
@@ -75,6 +82,63 @@ public class QWalletTest {
         prefs().edit().putFloat(SetResolution.RateX, 1f).commit(); // the home screen's scale
         member = server.state().member("M000001");
         server.state().setPayPassword(member, "135790");
+    }
+
+    @Test
+    public void w1_opening_qwallet_without_qpay_sets_the_password_and_joins_the_store_wallet() throws Exception {
+        MemberState.Member m = server.state().member("M000004"); // 張怡君: a store wallet, no QPay yet
+        m.verify_new_device = false;
+        logIn("0944000004", "demo1234");
+        Activity terms = start(openingTerms()).get();
+        assertTrue(terms.getIntent().getStringExtra("qwallet_status"), "true".equals(terms.getIntent().getStringExtra("qwallet_status")));
+        ((CheckBox) first(terms.getWindow().getDecorView(), CheckBox.class)).setChecked(true);
+        button(terms, R.string.alert_button_agree).performClick();
+        Activity setting = start(startedOf(started(), ActivityQWalletSetting.class)).get();
+        List<EditText> fields = codeFields(setting);
+        fields.get(0).setText("246810");
+        fields.get(1).setText("246810");
+        button(setting, R.string.qpay_setting_send).performClick();
+        waitForReply("api/QPay/registerPwd.do");
+        assertEquals("246810", server.state().payPassword(m));
+        Activity check = start(startedOf(started(), ActivityQWalletFirstCheck.class)).get();
+        codeField(check).setText("246810");
+        waitForReply("api/valueCard/open.do");
+        startedOf(started(), ActivityQWallet.class);
+        assertTrue(lastRequest("api/valueCard/open.do").get("hasQWallet").getAsBoolean());
+        assertEquals("00", post("api/valueCard/checkQWalletStatus.do", "{\"user_access_token\":\""
+                + prefs().getString("member_token", "") + "\"}").get("result").getAsString());
+    }
+
+    @Test
+    public void w1_with_qpay_the_terms_lead_to_the_password_check_which_refuses_a_wrong_one() throws Exception {
+        MemberState.Member m = server.state().member("M000004");
+        m.verify_new_device = false;
+        server.state().setPayPassword(m, "246810");
+        logIn("0944000004", "demo1234");
+        Activity terms = start(openingTerms()).get();
+        button(terms, R.string.alert_button_agree).performClick(); // not ticked
+        assertEquals(terms.getString(R.string.qpay_terms_check), alertMessage());
+        tapAlert(terms.getString(R.string.alert_button_ok));
+        ((CheckBox) first(terms.getWindow().getDecorView(), CheckBox.class)).setChecked(true);
+        button(terms, R.string.alert_button_agree).performClick();
+        Activity check = start(startedOf(started(), ActivityQWalletFirstCheck.class)).get();
+        codeField(check).setText("111111");
+        waitForReply("api/QPay/checkPwd.do");
+        assertFalse(seen("api/valueCard/open.do"));
+        assertFalse(check.isFinishing());
+        assertEquals("", codeField(check).getText().toString());
+    }
+
+    /** The drawer's QWallet entry for a member without it: the server's "20", the dialog, the terms. */
+    private Intent openingTerms() throws Exception {
+        Activity main = start(null).get();
+        waitForReply("api/ad/adContents.do");
+        main.findViewById(R.id.left_drawer_button_qwallet).performClick();
+        waitForReply("api/valueCard/checkQWalletStatus.do");
+        assertEquals("您尚未開通QWallet儲值錢包，是否立即開通？", alertMessage());
+        started();
+        tapAlert(main.getString(R.string.alert_button_enable));
+        return startedOf(started(), ActivityQWalletTerms.class);
     }
 
     @Test
@@ -174,6 +238,56 @@ public class QWalletTest {
     }
 
     @Test
+    public void w5_recharge_chooses_a_bound_card_and_shows_the_amount() throws Exception {
+        Activity home = start(new Intent(app(), ActivityQWallet.class)).get();
+        home.findViewById(R.id.button_online_recharge).performClick();
+        Activity check = start(startedOf(started(), ActivityQWalletCheck.class)).get();
+        codeField(check).setText("135790");
+        waitUntil("the recharge screen", check::isFinishing);
+        Activity recharge = start(startedOf(started(), ActivityQWalletRecharge.class)).get();
+        waitForReply("api/QPay/getCreditCardList.do");
+        layOut(recharge);
+        RecyclerView cards = recharge.findViewById(R.id.recycle_credit_card);
+        List<String> rows = texts(cards);
+        assertTrue(rows.toString(), rows.contains("VISA (預設)") && rows.contains("4311 95** **** 1234") && rows.contains("MasterCard"));
+        cards.findViewHolderForAdapterPosition(1).itemView.performClick();
+        RecyclerView.ViewHolder chosen = cards.getAdapter().createViewHolder(cards, 0);
+        cards.getAdapter().bindViewHolder(chosen, 1);
+        assertTrue(((android.widget.RadioButton) chosen.itemView.findViewById(R.id.view_radio_button)).isChecked());
+        ((EditText) recharge.findViewById(R.id.edit_recharge)).setText("1000");
+        ((EditText) recharge.findViewById(R.id.edit_invoice)).setText("/AB12345");
+        recharge.findViewById(R.id.immediately_add).performClick();
+        Activity result = start(startedOf(started(), ActivityQWalletRechargeResult.class)).get();
+        assertTrue(screenTexts().toString(), texts(result.getWindow().getDecorView()).contains("已儲值1000元至您的帳戶，若有任何疑問，可至QWallet儲值記錄查詢。"));
+    }
+
+    @Test
+    public void w5_recharge_refuses_amounts_out_of_range_a_bad_carrier_and_no_card() throws Exception {
+        Activity recharge = start(new Intent(app(), ActivityQWalletRecharge.class)).get();
+        waitForReply("api/QPay/getCreditCardList.do");
+        EditText amount = recharge.findViewById(R.id.edit_recharge);
+        EditText carrier = recharge.findViewById(R.id.edit_invoice);
+        String[][] refused = {{"", "/AB12345", "不為空"}, {"99", "/AB12345", "大於100"}, {"50001", "/AB12345", "不可超過50000"},
+                {"100", "", recharge.getString(R.string.qpay_receipt_edit_empty)},
+                {"50000", "AB123456", recharge.getString(R.string.qpay_receipt_edit_format)}};
+        for (String[] r : refused) {
+            amount.setText(r[0]);
+            carrier.setText(r[1]);
+            recharge.findViewById(R.id.immediately_add).performClick();
+            assertEquals(r[2], alertMessage());
+            tapAlert(recharge.getString(R.string.alert_button_ok));
+        }
+        // a member without a bound card is sent to the QPay terms to bind one
+        server.state().member("M000004").verify_new_device = false;
+        logIn("0944000004", "demo1234");
+        Activity none = start(new Intent(app(), ActivityQWalletRecharge.class)).get();
+        waitUntil("no card", () -> "請綁定信用卡".equals(alertMessage()));
+        started();
+        tapAlert(none.getString(R.string.alert_button_ok));
+        startedOf(started(), ActivityQPayTerms.class);
+    }
+
+    @Test
     public void w6_transfer_names_the_receiver_and_checks_the_amount() throws Exception {
         Activity transfer = start(new Intent(app(), ActivityQWalletTransfer.class)).get();
         waitUntil("the balance", () -> "1,250".equals(text(transfer, R.id.view_qwallet_point)));
@@ -198,9 +312,8 @@ public class QWalletTest {
         amount.setText("500");
         transfer.findViewById(R.id.check_add).performClick();
         Intent result = startedOf(started(), ActivityQWalletTransferResult.class);
-        assertEquals(500, result.getIntExtra("send_price", 0));
-        assertEquals("Q20240000004", result.getStringExtra("send_card"));
-        assertEquals("張＊君", result.getStringExtra("send_name"));
+        List<String> shown = texts(start(result).get().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("500") && shown.contains("張＊君") && shown.contains("Q20240000004"));
     }
 
     @Test
@@ -298,12 +411,17 @@ public class QWalletTest {
 
     /** The six-digit field of a password screen (QPayCodeView's EditText). */
     private static EditText codeField(Activity a) {
+        return codeFields(a).get(0);
+    }
+
+    private static List<EditText> codeFields(Activity a) {
         List<View> all = new ArrayList<>();
+        List<EditText> found = new ArrayList<>();
         all.add(a.getWindow().getDecorView());
         for (int i = 0; i < all.size(); i++) {
             View v = all.get(i);
             if (v instanceof EditText) {
-                return (EditText) v;
+                found.add((EditText) v);
             }
             if (v instanceof ViewGroup) {
                 for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
@@ -311,7 +429,25 @@ public class QWalletTest {
                 }
             }
         }
-        throw new AssertionError("no code field");
+        return found;
+    }
+
+    /** The button of the screen that reads the string text. */
+    private static View button(Activity a, int text) {
+        List<View> all = new ArrayList<>();
+        all.add(a.getWindow().getDecorView());
+        for (int i = 0; i < all.size(); i++) {
+            View v = all.get(i);
+            if (v instanceof android.widget.Button && a.getString(text).contentEquals(((TextView) v).getText())) {
+                return v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
+                    all.add(((ViewGroup) v).getChildAt(c));
+                }
+            }
+        }
+        throw new AssertionError("no button " + a.getString(text));
     }
 
     /** The record list the screen builds under date_layout. */

@@ -26,7 +26,7 @@ import com.garnelio.qsmem.AppRun.started
 import com.garnelio.qsmem.AppRun.startedOf
 import com.garnelio.qsmem.AppRun.startProviders
 import com.garnelio.qsmem.AppRun.texts
-import com.garnelio.qsmem.AppRun.waitForReply
+import com.garnelio.qsmem.AppRun.waitUntil
 import com.garnelio.qsmem.PermissionsRationaleActivity
 import com.garnelio.qsmem.R
 import com.garnelio.qsmem.activity.ActivityFolder
@@ -82,7 +82,7 @@ class WalkTest {
         return c.get() as FragmentActivity
     }
 
-    /** A walk request of another app (or of this member) straight to the server: JSON with the credential. */
+    /** A walk request straight to the server, shaped as the app sends it: JSON with the credential. */
     private fun walkPost(path: String, token: String, memberId: String, body: JsonObject): JsonObject {
         body.add("credential", JsonObject().apply {
             addProperty("user_access_token", token)
@@ -114,8 +114,18 @@ class WalkTest {
     private fun proceed(a: FragmentActivity): View {
         a.findViewById<View>(R.id.button_proceed).performClick()
         idle(500)
-        waitForReply("api/walk/search.do")
-        return (a.supportFragmentManager.findFragmentById(R.id.preferen_content_layout) as WalkFragment).requireView()
+        val page = (a.supportFragmentManager.findFragmentById(R.id.preferen_content_layout) as WalkFragment).requireView()
+        waitUntil("the campaigns") { page.findViewById<ViewGroup>(R.id.cards_node).childCount == 5 }
+        idle(500)
+        return page
+    }
+
+    private fun waitForButton(page: View, activeId: String, text: String) =
+        waitUntil("$activeId: $text") { runCatching { shownButton(card(page, activeId)) }.getOrNull() == text }
+
+    private fun waitForDialog(text: String): Dialog {
+        waitUntil(text) { dialogs().any { texts(it.window!!.decorView).contains(text) } }
+        return dialogs().last { texts(it.window!!.decorView).contains(text) }
     }
 
     /** What Health Connect holds: steps and metres on each of the days before today (noon). */
@@ -195,7 +205,6 @@ class WalkTest {
         walked(1..7, 6000, 4200.0)
         logIn("0912345678", "demo1234")
         val page = proceed(openWalk())
-        idle(500)
         val cards = page.findViewById<ViewGroup>(R.id.cards_node)
         assertEquals(5, cards.childCount)
         assertEquals("已達標，立即兌換", shownButton(cards.getChildAt(0)))
@@ -211,22 +220,19 @@ class WalkTest {
         walked(1..7, 6000, 4200.0)
         logIn("0912345678", "demo1234")
         val page = proceed(openWalk())
-        idle(500)
         tap(card(page, "W001"), R.id.btnQualifiedCanRedeem)
         tap(dialogWith(R.id.btnUploadStep).window!!.decorView, R.id.btnUploadStep)
-        waitForReply("api/walk/redeem.do")
+        val done = waitForDialog("兌換成功")
+        assertTrue(texts(done.window!!.decorView).contains("健走咖啡兌換券"))
         val sent = lastRequest("api/walk/redeem.do")
         assertEquals("W001", sent["active_id"].asString)
         assertEquals(6000, sent["step_count"].asLong)
         assertEquals(29.4, sent["milage"].asDouble, 0.001)
-        val done = dialogWith(R.id.btn_goto_walk_redeemed)
-        assertTrue(texts(done.window!!.decorView).contains("健走咖啡兌換券"))
         val m = server.state().member("M000001")
         assertEquals(listOf("健走咖啡兌換券"), server.state().tickets(m, "21").filter { it.source == "walk" }.map { it.title })
-        idle(1000)
-        assertEquals("已兌換", shownButton(card(page, "W001")))
+        waitForButton(page, "W001", "已兌換")
 
-        tap(dialogWith(R.id.btn_goto_walk_redeemed).window!!.decorView, R.id.btn_goto_coupon)
+        tap(done.window!!.decorView, R.id.btn_goto_coupon)
         assertEquals(1, startedOf(started(), ActivityFolder::class.java).getIntExtra("tag_type", -1))
     }
 
@@ -235,7 +241,6 @@ class WalkTest {
         walked(1..7, 6000, 4200.0)
         logIn("0912345678", "demo1234")
         val page = proceed(openWalk())
-        idle(500)
         val w002 = card(page, "W002")
         assertTrue(texts(w002).containsAll(listOf("運動毛巾兌換券", "計步器兌換券", "查看全部4項 >")))
         assertFalse(texts(w002).contains("運動襪兌換券"))
@@ -255,10 +260,9 @@ class WalkTest {
         assertEquals(1, cards.childCount)
         assertTrue(texts(cards).containsAll(listOf("冬季健走挑戰", "兌換次數：1次")))
         tap(cards.getChildAt(0), R.id.detail_button)
-        waitForReply("api/walk/redeem_detail.do")
-        assertEquals("W001", lastRequest("api/walk/redeem_detail.do")["active_id"].asString)
         val item = cards.getChildAt(0).findViewById<View>(R.id.detail_view)
-        assertEquals(View.VISIBLE, item.visibility)
+        waitUntil("the redemption's details") { item.visibility == View.VISIBLE }
+        assertEquals("W001", lastRequest("api/walk/redeem_detail.do")["active_id"].asString)
         assertTrue(texts(item).contains("健走咖啡兌換券"))
         assertEquals(LocalDate.now().toString().replace("-0", "-"), texts(item)[0].substring(0, texts(item)[0].indexOf(' ')))
     }
@@ -268,8 +272,8 @@ class WalkTest {
         logIn("0912345678", "demo1234")
         val page = proceed(openWalk())
         tap(page, R.id.btnRule)
-        waitForReply("api/walk/rule_html.do")
         val web = dialogWith(R.id.textRule).findViewById<WebView>(R.id.textRule)
+        waitUntil("the rules") { shadowOf(web).lastLoadDataWithBaseURL != null }
         assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("步步為贏活動規則"))
         assertFalse(web.settings.javaScriptEnabled)
     }
@@ -286,7 +290,6 @@ class WalkTest {
         val tutor = dialogWith(R.id.carousel)
         assertEquals(16, tutor.findViewById<MyDotView>(R.id.dotView).dotCount)
         // the campaigns can't count the steps either: the redeemable one is not qualified
-        idle(500)
         assertEquals("步數未達標", shownButton(card(page, "W001")))
     }
 
@@ -304,15 +307,12 @@ class WalkTest {
         walked(1..7, 6000, 4200.0)
         logIn("0912345678", "demo1234")
         val page = proceed(openWalk())
-        idle(500)
         // another member takes the last gift of W003 while this list is on screen
         assertEquals("00", redeem(otherMember(), "M000004", "W003", 3500)["result"].asString)
         tap(card(page, "W003"), R.id.btnQualifiedCanRedeem)
         tap(dialogWith(R.id.btnUploadStep).window!!.decorView, R.id.btnUploadStep)
-        waitForReply("api/walk/redeem.do")
-        assertTrue(texts(dialogs().last().window!!.decorView).contains("很抱歉，本活動的禮品已全數兌換完畢。"))
-        idle(1000)
-        assertEquals("禮品已兌換完畢", shownButton(card(page, "W003")))
+        waitForDialog("很抱歉，本活動的禮品已全數兌換完畢。")
+        waitForButton(page, "W003", "禮品已兌換完畢")
         assertTrue(server.state().tickets(server.state().member("M000001"), "13").none { it.source == "walk" })
     }
 
@@ -325,7 +325,6 @@ class WalkTest {
         // W004's redeem period starts tomorrow: its card waits, and the server refuses
         walked(1..7, 6000, 4200.0)
         val page = proceed(openWalk())
-        idle(500)
         assertEquals("已達標，待兌換期開始", shownButton(card(page, "W004")))
         val moves = server.state().pointMoves(server.state().member("M000001")).size
         val early = redeem(token(), "M000001", "W004", 6000)

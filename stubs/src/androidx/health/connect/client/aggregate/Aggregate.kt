@@ -2,7 +2,6 @@
 package androidx.health.connect.client.aggregate
 
 import androidx.health.connect.client.records.Record
-import java.time.Instant
 import kotlin.reflect.KClass
 
 /** A total over the records of one type. */
@@ -13,4 +12,4 @@ class AggregationResult(private val values: Map<AggregateMetric<*>, Any>) {
     operator fun <T : Any> get(metric: AggregateMetric<T>): T? = values[metric] as T?
 }
 
-class AggregationResultGroupedByDuration(val result: AggregationResult, val startTime: Instant, val endTime: Instant)
+class AggregationResultGroupedByDuration(val result: AggregationResult)

@@ -1,6 +1,7 @@
 package com.garnelio.qsmem.points;
 
 import static com.garnelio.qsmem.AppRun.*;
+import static com.garnelio.qsmem.points.RecordsTest.awaitStarted;
 import static com.garnelio.qsmem.points.RecordsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +65,7 @@ public class BankTest {
     public void p8_a_cards_spending_buys_a_bank_gift_once() throws Exception {
         Activity banks = openBanks();
         ViewPager pager = banks.findViewById(R.id.bank_viewPager);
+        waitUntil("the banks", () -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(texts(pager).toString(), texts(pager).contains("範例商業銀行"));
         pager.getChildAt(0).findViewById(R.id.bg_bank_color).performClick();
@@ -72,7 +74,7 @@ public class BankTest {
         waitForReply("api/bank/creditcard.do");
         assertEquals("C4444", lastRequest("api/bank/creditcard.do").get("credit_no_encrypt").getAsString());
 
-        Activity gifts = start(startedOf(started(), ActivityBankGift.class)).get();
+        Activity gifts = start(awaitStarted(ActivityBankGift.class)).get();
         assertEquals("5,200", ((android.widget.TextView) gifts.findViewById(R.id.bank_price)).getText().toString());
         RecyclerView list = gifts.findViewById(R.id.recycle_gift);
         row(list, 1).findViewById(R.id.bank_card_right).performClick(); // 10,000 not reached: nothing
@@ -84,7 +86,7 @@ public class BankTest {
         MemberState state = server.state();
         List<MemberState.Ticket> coupons = state.tickets(state.member("M000001"), "11");
         assertEquals("咖啡兌換券", coupons.get(coupons.size() - 1).title);
-        Activity done = start(startedOf(started(), ActivityBankComplete.class)).get();
+        Activity done = start(awaitStarted(ActivityBankComplete.class)).get();
         List<String> shown = texts(done.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("贈品名稱：咖啡兌換券") && shown.contains("活動分類：銀行滿額禮")
                 && shown.contains("選取金額：3,000元"));
@@ -96,6 +98,7 @@ public class BankTest {
         Activity spent = start(startedOf(started(), ActivityBankConsumption.class)).get();
         waitForReply("api/bank/consumption.do");
         RecyclerView rows = spent.findViewById(R.id.recycle_consumption);
+        waitUntil("the cards' spending", () -> rows.getAdapter() != null);
         List<String> first = texts(row(rows, 0));
         assertTrue(first.toString(), first.contains("已兌換項目") && first.contains("咖啡兌換券"));
         assertTrue(texts(row(rows, 1)).contains("未參加銀行禮活動"));
@@ -104,7 +107,6 @@ public class BankTest {
         row(list, 0).findViewById(R.id.bank_card_right).performClick();
         tapAlert(gifts.getString(R.string.alert_exchange_ok));
         waitUntil("the second exchange", () -> server.requests().stream().filter(r -> r.path.equals("api/bank/exchange.do")).count() == 2);
-        idle(700);
-        assertEquals("此贈品目前無法兌換", alertMessage());
+        waitUntil("refused", () -> "此贈品目前無法兌換".equals(alertMessage()));
     }
 }

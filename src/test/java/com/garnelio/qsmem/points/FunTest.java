@@ -1,6 +1,7 @@
 package com.garnelio.qsmem.points;
 
 import static com.garnelio.qsmem.AppRun.*;
+import static com.garnelio.qsmem.points.RecordsTest.awaitStarted;
 import static com.garnelio.qsmem.points.RecordsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +56,7 @@ public class FunTest {
         Activity fun = start(startedOf(started(), ActivityFun.class)).get();
         waitForReply("api/banner/list.do");
         waitUntil("both searches", () -> server.requests().stream().filter(r -> r.path.equals("api/bonus/search.do")).count() == 2);
-        idle(700);
+        waitUntil("the list", () -> find(fun.findViewById(R.id.fun_view), ListView.class).getAdapter() != null);
         return fun;
     }
 
@@ -78,6 +79,7 @@ public class FunTest {
         }
         Activity detail = start(startedOf(started(), ActivityFunDetail.class)).get();
         waitForReply("api/bonus/detail.do");
+        waitUntil("the detail", () -> find(detail.findViewById(R.id.fun_detail_view), android.widget.Button.class).getText().length() > 0);
         return detail;
     }
 
@@ -117,7 +119,7 @@ public class FunTest {
         assertEquals("點數兌換", state.pointMoves(m).get(0).merchant_name);
         List<MemberState.Ticket> coupons = state.tickets(m, "11");
         assertEquals("咖啡兌換券", coupons.get(coupons.size() - 1).title);
-        Activity done = start(startedOf(started(), ActivityFunComplete.class)).get();
+        Activity done = start(awaitStarted(ActivityFunComplete.class)).get();
         shown = texts(done.findViewById(R.id.fun_complete_view));
         assertTrue(shown.toString(), shown.contains("咖啡兌換券") && shown.contains("100點") && shown.contains("1150點"));
         // 前往優惠券夾: the folder's tab of a product coupon (11)

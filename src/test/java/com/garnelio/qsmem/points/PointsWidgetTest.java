@@ -1,6 +1,7 @@
 package com.garnelio.qsmem.points;
 
 import static com.garnelio.qsmem.AppRun.*;
+import static com.garnelio.qsmem.points.RecordsTest.awaitStarted;
 import static com.garnelio.qsmem.points.RecordsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +41,12 @@ public class PointsWidgetTest {
         startProviders();
     }
 
+    /** The widget's points (bonus summary) and QWallet points (the card's B4). */
+    private static boolean shows(PointView widget, String points) {
+        return points.equals(((TextView) widget.findViewById(R.id.total_point)).getText().toString())
+                && points.equals(((TextView) widget.findViewById(R.id.total_qwallet)).getText().toString());
+    }
+
     @Test
     public void p5_the_home_widget_shows_the_cards_points_and_routes_its_buttons() throws Exception {
         logIn("0912345678", "demo1234");
@@ -47,8 +54,7 @@ public class PointsWidgetTest {
         waitForReply("api/member/queryBonusSummary.do");
         waitForReply("api/valueCard/detail.do");
         PointView widget = find(home.get().findViewById(R.id.homeview), PointView.class);
-        assertEquals("1,250", ((TextView) widget.findViewById(R.id.total_point)).getText().toString());
-        assertEquals("1,250", ((TextView) widget.findViewById(R.id.total_qwallet)).getText().toString());
+        waitUntil("the points", () -> shows(widget, "1,250"));
 
         // points spent elsewhere (an exchange) show when the home comes back
         JsonObject exchange = new JsonObject();
@@ -56,22 +62,15 @@ public class PointsWidgetTest {
         exchange.addProperty("bonus_id", "P001");
         exchange.addProperty("type", "coupon");
         assertEquals("00", post("api/bonus/exchange.do", exchange.toString()).get("result").getAsString());
-        int asked = server.requests().size();
         home.pause().resume();
-        waitUntil("the widget's refresh", () -> server.requests().subList(asked, server.requests().size()).stream()
-                .filter(r -> r.path.equals("api/valueCard/detail.do")).count() > 0);
-        idle(700);
-        assertEquals("1,150", ((TextView) widget.findViewById(R.id.total_point)).getText().toString());
-        assertEquals("1,150", ((TextView) widget.findViewById(R.id.total_qwallet)).getText().toString());
+        waitUntil("the new points", () -> shows(widget, "1,150"));
 
         // QPay: the password is set, so it asks for it; QWallet is open and has points: pay with B4
         started();
         widget.findViewById(R.id.button_qpay).performClick();
-        waitForReply("api/QPay/checkIsFirst.do");
-        startedOf(started(), ActivityQpayCheck.class);
+        awaitStarted(ActivityQpayCheck.class);
         widget.findViewById(R.id.button_qwallet).performClick();
-        waitForReply("api/valueCard/checkQWalletStatus.do");
-        Intent pay = startedOf(started(), ActivityQWalletCheck.class);
+        Intent pay = awaitStarted(ActivityQWalletCheck.class);
         assertEquals("B4", pay.getStringExtra("pay_code"));
     }
 

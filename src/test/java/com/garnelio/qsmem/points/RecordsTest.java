@@ -70,6 +70,16 @@ public class RecordsTest {
         return start(startedOf(started(), ActivityRecord.class)).get();
     }
 
+    /** Advances the app until it has started an activity of cls (after a server's answer). */
+    static Intent awaitStarted(Class<?> cls) {
+        List<Intent> all = new java.util.ArrayList<>();
+        waitUntil(cls.getSimpleName(), () -> {
+            all.addAll(started());
+            return all.stream().anyMatch(i -> i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName()));
+        });
+        return startedOf(all, cls);
+    }
+
     static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root) && root.isShown()) {
             return type.cast(root);
@@ -106,14 +116,14 @@ public class RecordsTest {
         waitForReply("api/bonus/queryBonusHistory.do");
         assertEquals("0", lastRequest("api/bonus/queryBonusHistory.do").get("next").getAsString());
         ListView list = find(record.findViewById(R.id.receipt_view), ListView.class);
-        assertEquals(10, list.getCount());
+        waitUntil("page 1", () -> list.getCount() == 10);
         List<String> first = texts(list.getChildAt(0));
         assertTrue(first.toString(), first.contains("台中公益門市") && first.contains("+14點")
                 && first.get(1).endsWith("消費 1400 元"));
 
         scrollStopped(list);
         waitUntil("page 2", () -> count("api/bonus/queryBonusHistory.do") == 2);
-        idle(700);
+        waitUntil("page 2 shown", () -> list.getCount() == 12);
         assertEquals("1", lastRequest("api/bonus/queryBonusHistory.do").get("next").getAsString());
         assertEquals(12, list.getCount());
         // the server said "null": the end of the list asks no more
@@ -126,7 +136,9 @@ public class RecordsTest {
     static View invoiceTag(Activity record) {
         record.findViewById(R.id.record_view).findViewWithTag(1).performClick();
         waitForReply("api/bonus/queryConsumptionHistory.do");
-        return record.findViewById(R.id.point_view);
+        View invoices = record.findViewById(R.id.point_view);
+        waitUntil("the invoices", () -> find(invoices, ListView.class) != null && find(invoices, ListView.class).getAdapter() != null);
+        return invoices;
     }
 
     static List<String> rows(ListView list) {
@@ -174,6 +186,29 @@ public class RecordsTest {
         assertTrue(rows(list).contains("QA10000003"));
     }
 
+    @Test
+    public void p2_the_range_picker_keeps_to_two_years_and_orders_a_reversed_range() throws Exception {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy/MM/dd");
+        Calendar today = Calendar.getInstance();
+        Intent ask = new Intent(app(), ActivityPopDate.class)
+                .putExtra("start_time", day.format(today.getTime())).putExtra("end_time", day.format(today.getTime()));
+        Activity pop = start(ask).get();
+        Calendar old = Calendar.getInstance();
+        old.add(Calendar.YEAR, -3);
+        pick(pop, R.id.popup_date_from_date, old);
+        assertEquals(pop.getString(R.string.popup_date_check_year), alertMessage());
+        tapAlert(pop.getString(R.string.alert_button_ok)); // the picker opens again
+        turnPicker(today);
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.DAY_OF_MONTH, -9);
+        pick(pop, R.id.popup_date_to_date, before);
+        pop.findViewById(R.id.popup_date_ok).performClick();
+        Intent result = shadowOf(pop).getResultIntent();
+        assertEquals(day.format(before.getTime()), result.getStringExtra("start_time"));
+        assertEquals(day.format(today.getTime()), result.getStringExtra("end_time"));
+        assertEquals(10, result.getIntExtra("gap", 0));
+    }
+
     /** 發票補登 from the scan screen (ActivityCode, as the records' button opens it) to ActivityRecordEntry. */
     static Activity openEntry() throws Exception {
         logIn("0912345678", "demo1234");
@@ -213,8 +248,7 @@ public class RecordsTest {
     public void p4_a_typed_invoice_is_recorded_once_gives_points_and_shows_in_the_invoices() throws Exception {
         Activity entry = openEntry();
         enter(entry, "qb", "12345678", "880", Calendar.getInstance(), "1234");
-        waitForReply("api/barcode/manual.do");
-        assertTrue(screenTexts().contains("發票登錄成功"));
+        waitUntil("登錄成功", () -> screenTexts().contains("發票登錄成功"));
         MemberState state = server.state();
         assertEquals(880, state.invoice("QB12345678").consumption_amount);
         assertEquals(1258, state.points(state.member("M000001")).intValue());
@@ -224,8 +258,7 @@ public class RecordsTest {
         // the same number again is refused
         entry = openEntry();
         enter(entry, "QB", "12345678", "500", Calendar.getInstance(), "9999");
-        waitForReply("api/barcode/manual.do");
-        assertEquals("此發票已登錄過", alertMessage());
+        waitUntil("refused", () -> "此發票已登錄過".equals(alertMessage()));
 
         View invoices = invoiceTag(openRecord());
         assertTrue(rows(find(invoices, ListView.class)).contains("QB12345678"));
@@ -272,6 +305,7 @@ public class RecordsTest {
         tap(record.findViewById(R.id.receipt_view), record.getString(R.string.receipt_action));
         Activity action = start(startedOf(started(), ActivityAction.class)).get();
         waitForReply("api/pointEvent/query.do");
+        waitUntil("the events", () -> find(action.findViewById(R.id.action_view), ListView.class) != null);
         ListView list = find(action.findViewById(R.id.action_view), ListView.class);
         assertEquals(2, list.getCount()); // the ended one isn't listed
         assertTrue(rows(list).toString(), rows(list).contains("點數加倍"));

@@ -187,6 +187,18 @@ public class RecordsTest {
     }
 
     @Test
+    public void p2_the_qpay_record_tag_lists_only_qpay_invoices() throws Exception {
+        Activity record = openRecord();
+        record.findViewById(R.id.record_view).findViewWithTag(2).performClick();
+        waitUntil("the QPay query", () -> seen("api/bonus/queryConsumptionHistory.do"));
+        assertEquals("qpay", lastRequest("api/bonus/queryConsumptionHistory.do").get("paytype").getAsString());
+        waitUntil("the QPay invoices", () -> find(record.findViewById(R.id.record_view), ListView.class) != null
+                && find(record.findViewById(R.id.record_view), ListView.class).getCount() > 0);
+        List<String> shown = rows(find(record.findViewById(R.id.record_view), ListView.class));
+        assertTrue(shown.toString(), shown.contains("QA10000002") && !shown.contains("QA10000001"));
+    }
+
+    @Test
     public void p2_the_range_picker_keeps_to_two_years_and_orders_a_reversed_range() throws Exception {
         SimpleDateFormat day = new SimpleDateFormat("yyyy/MM/dd");
         Calendar today = Calendar.getInstance();
@@ -305,7 +317,8 @@ public class RecordsTest {
         tap(record.findViewById(R.id.receipt_view), record.getString(R.string.receipt_action));
         Activity action = start(startedOf(started(), ActivityAction.class)).get();
         waitForReply("api/pointEvent/query.do");
-        waitUntil("the events", () -> find(action.findViewById(R.id.action_view), ListView.class) != null);
+        waitUntil("the events", () -> find(action.findViewById(R.id.action_view), ListView.class) != null
+                && find(action.findViewById(R.id.action_view), ListView.class).getCount() > 0);
         ListView list = find(action.findViewById(R.id.action_view), ListView.class);
         assertEquals(2, list.getCount()); // the ended one isn't listed
         assertTrue(rows(list).toString(), rows(list).contains("點數加倍"));

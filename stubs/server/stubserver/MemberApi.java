@@ -469,14 +469,18 @@ public class MemberApi {
             m.mobile = mobile;
             m.identifier = identifier;
             m.password = c.get("password");
-            for (String key : new String[]{"name", "birth_year", "birth_month", "birth_day", "zipcode",
-                    "address", "email", "gender", "receive_dm", "receive_sms", "receive_email", "receive_phone"}) {
-                try {
-                    MemberState.Member.class.getField(key).set(m, c.get(key));
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
+            m.name = c.get("name");
+            m.birth_year = c.get("birth_year");
+            m.birth_month = c.get("birth_month");
+            m.birth_day = c.get("birth_day");
+            m.zipcode = c.get("zipcode");
+            m.address = c.get("address");
+            m.email = c.get("email");
+            m.gender = c.get("gender");
+            m.receive_dm = c.get("receive_dm");
+            m.receive_sms = c.get("receive_sms");
+            m.receive_email = c.get("receive_email");
+            m.receive_phone = c.get("receive_phone");
             m.vip_class = "02";
             m.status = "unverified";
             m.edit_status = "1";

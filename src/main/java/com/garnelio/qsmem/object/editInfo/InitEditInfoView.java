@@ -460,7 +460,7 @@ public class InitEditInfoView {
         HttpApiUtil httpApiUtil = new HttpApiUtil(variable.mContext);
 
         // Old-login mode uses the token passed to init and member_id from the fetched vipinfo. The
-        // normal mode reads both from prefs.
+        // normal mode reads both from prefs, unless a token was passed (login 03).
         if(variable.isLoginOld){
             variable.itemREI.user_access_token = variable.user_access_token;
             variable.itemREI.member_id = variable.member_id;

@@ -127,4 +127,36 @@ public class HubTest {
         List<MemberState.Ticket> coupons = server.state().tickets(server.state().member("M000001"), "11");
         assertEquals("百元折價券", coupons.get(coupons.size() - 1).title);
     }
+
+    @Test
+    public void c3_an_exchange_needs_a_whole_unit_of_unused_invoices() throws Exception {
+        StubServer server = begin("0912345678");
+        Activity days = invoiceDays();
+        String day = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date(System.currentTimeMillis() - 2 * 86400000L));
+        tap(days, day);
+        Activity change = start(startedOf(started(), ActivityGiftChange.class)).get();
+        waitForReply("api/bonus/purchaseGiftSearch.do");
+        waitForMore("api/bonus/purchaseGiftInvoice.do", 1);
+        String send = change.getString(R.string.change_sand);
+        // nothing chosen: the screen says so itself
+        tap(change, send);
+        assertEquals(change.getString(R.string.change_check_sum), alertMessage());
+        tapAlert(change.getString(R.string.alert_button_ok));
+        // 600 is short of the 1,000 unit: the server refuses
+        tap(change, "$600");
+        tap(change, send);
+        tapAlert(change.getString(R.string.alert_button_ok));
+        waitForReply("api/bonus/purchaseGiftExchange.do");
+        assertEquals("發票金額未達兌換門檻", alertMessage());
+        tapAlert("確認");
+        // an invoice used meanwhile (another exchange) can't be used again
+        post("api/bonus/purchaseGiftExchange.do", "{\"user_access_token\":\"" + prefs().getString("member_token", "")
+                + "\",\"purchase_gift_event_id\":\"PG001\",\"purchase_gift_id\":\"G001\",\"invoice\":[{\"receipt_number\":\"CP10000002\"},{\"receipt_number\":\"CP10000003\"}]}");
+        tap(change, "$700");
+        tap(change, send);
+        tapAlert(change.getString(R.string.alert_button_ok));
+        waitForMore("api/bonus/purchaseGiftExchange.do", 2);
+        assertEquals("發票 CP10000002 已兌換過，不可重複使用", alertMessage());
+        assertEquals("a refused exchange uses nothing", "", server.state().invoice("CP10000001").used_for);
+    }
 }

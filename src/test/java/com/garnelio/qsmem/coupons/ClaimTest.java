@@ -40,8 +40,9 @@ public class ClaimTest {
     @Test
     public void c4_an_unclaimed_gift_is_claimed_into_the_folder() throws Exception {
         StubServer server = begin("0912345678");
+        int before = count("api/gift/queryUngetGiftList.do"); // the home's gift button asks too
         Activity hub = claimTab(0);
-        waitForReply("api/gift/queryUngetGiftList.do");
+        waitForMore("api/gift/queryUngetGiftList.do", before);
         List<String> shown = texts(hub.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("壽星禮") && shown.contains("新會員禮") && !shown.contains("冬季暖心禮"));
         started();

@@ -69,6 +69,13 @@ final class CouponRun {
         idle(700);
     }
 
+    /** Waits for an answer on path to a request whose JSON holds text (then for the app to take it). */
+    static void waitForRequest(String path, String text) {
+        AppRun.waitUntil(path + " with " + text,
+                () -> server.requests().stream().anyMatch(r -> r.path.equals(path) && r.json != null && r.json.contains(text)));
+        idle(700);
+    }
+
     static void tap(Activity a, String text) {
         tap(a.getWindow().getDecorView(), text);
     }

@@ -44,7 +44,7 @@ public class FolderTest {
         Intent folder = startedOf(started(), ActivityFolder.class);
         assertEquals(2, folder.getIntExtra("tag_type", 0));
         Activity a = start(folder).get();
-        waitForReply("api/bonus/ticket.do");
+        waitForRequest("api/bonus/ticket.do", "\"ticket_type\":\"11\"");
         return a;
     }
 
@@ -54,7 +54,6 @@ public class FolderTest {
         tap(folder, "點數兌換好禮"); // the activity's group opens
         List<String> shown = texts(folder.findViewById(R.id.folder_view));
         assertTrue(shown.toString(), shown.contains("拿鐵咖啡兌換券") && !shown.contains("環保購物袋兌換券"));
-        assertEquals("11", lastRequest("api/bonus/ticket.do").get("ticket_type").getAsString());
 
         tap(folder, "已使用");
         waitForReply("api/bonus/ticketRedeemHistory.do");
@@ -113,12 +112,14 @@ public class FolderTest {
         assertTrue(transfer.isFinishing());
 
         // the folder shows it on offer; cancelling brings it back
+        int before = count("api/bonus/ticket.do");
         Activity again = start(new Intent().setClassName(app(), ActivityFolder.class.getName()).putExtra("tag_type", 2)).get();
-        waitForReply("api/bonus/ticket.do");
+        waitForMore("api/bonus/ticket.do", before);
+        waitForRequest("api/bonus/ticket.do", "\"ticket_type\":\"11\"");
         tap(again, "點數兌換好禮");
         tap(again, "取消轉贈");
         tapAlert("取消轉贈");
-        waitForMore("api/transferGift/task.do", 1);
+        waitForMore("api/transferGift/task.do", 1); // after "out"
         assertEquals("已取消轉贈", alertMessage());
         assertEquals("1", latte.status);
     }

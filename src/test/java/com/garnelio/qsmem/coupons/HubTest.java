@@ -54,9 +54,10 @@ public class HubTest {
         begin("0912345678");
         Activity a = hub();
         assertTrue(content(a) instanceof CouponFragment); // tag_type 1 → tab (1+1)%5 = 2
+        int before = count("api/gift/queryUngetGiftList.do");
         tap(a, "優惠領取");
         assertTrue(content(a) instanceof PreferentialFragment);
-        waitForReply("api/gift/queryUngetGiftList.do");
+        waitForMore("api/gift/queryUngetGiftList.do", before);
     }
 
     @Test

@@ -44,8 +44,7 @@ public class VoucherTest {
         // the password was checked a moment ago, as QPayCheckView notes it
         prefs().edit().putString("qpay_login_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())).commit();
         Activity folder = vouchers();
-        waitForReply("api/bonus/ticket.do");
-        assertEquals("21", lastRequest("api/bonus/ticket.do").get("ticket_type").getAsString());
+        waitForRequest("api/bonus/ticket.do", "\"ticket_type\":\"21\"");
         tap(folder, "現金禮券");
         List<String> shown = texts(folder.findViewById(R.id.folder_view));
         assertTrue(shown.toString(), shown.contains("商品禮券") && shown.contains("2份")); // the two 100 vouchers as one row
@@ -73,8 +72,9 @@ public class VoucherTest {
     @Test
     public void c9_without_a_fresh_qpay_check_the_gate_routes_by_the_servers_status() throws Exception {
         StubServer server = begin("0912345678");
+        int before = count("api/QPay/checkIsFirst.do");
         Activity folder = vouchers();
-        waitForReply("api/QPay/checkIsFirst.do");
+        waitForMore("api/QPay/checkIsFirst.do", before);
         // a password is set: enter it first (tag_type 12 brings the voucher tab back)
         assertEquals(12, startedOf(started(), ActivityQpayCheck.class).getIntExtra("tag_type", 0));
         assertTrue(folder.isFinishing());
@@ -83,7 +83,7 @@ public class VoucherTest {
         // no password yet: the offer to set one up
         server.state().setPayPassword(server.state().member("M000001"), "");
         Activity again = vouchers();
-        waitForMore("api/QPay/checkIsFirst.do", 1);
+        waitForMore("api/QPay/checkIsFirst.do", before + 1);
         assertEquals(again.getString(R.string.alert_qpay_check), alertMessage());
         tapAlert(again.getString(R.string.alert_button_go3));
         assertTrue(startedOf(started(), ActivityQPaySetting.class).getBooleanExtra("back_discount_page", false));

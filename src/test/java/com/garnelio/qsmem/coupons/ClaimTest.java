@@ -127,4 +127,18 @@ public class ClaimTest {
         waitForMore("api/transferGift/getRedeemCode.do", 1);
         assertEquals("此優惠序號已被領取或已失效", alertMessage());
     }
+
+    @Test
+    public void c5_the_transfer_link_shows_the_offered_coupon() throws Exception {
+        StubServer server = begin("0912345678");
+        String no = offerLatte();
+        server.state().member("M000005").must_change_password = false;
+        logIn("0955000005", "demo1234");
+        open("garnelio://transfer/" + no);
+        Activity obtain = start(startedOf(started(), ActivityPreferentObtain.class)).get();
+        waitForMore("api/transferGift/task.do", 1); // the screen's own number → code → query
+        List<String> shown = texts(obtain.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("拿鐵咖啡兌換券") && shown.contains(no));
+        assertNull(alertMessage());
+    }
 }

@@ -237,12 +237,14 @@ final class CouponApi {
         o.addProperty("active_name", t.active_name);
         o.addProperty("redeem_code", t.redeem_code);
         o.addProperty("present_id", "");
-        o.add("redeem_info", withInfo(new JsonArray(), "份數", "1"));
+        o.add("redeem_info", new JsonArray());
         for (Map.Entry<String, JsonElement> e : t.extra.entrySet()) {
             o.add(e.getKey(), e.getValue().deepCopy());
         }
-        if (infoOf(o, "份數").isEmpty()) {
-            withInfo(o.getAsJsonArray("redeem_info"), "份數", "1");
+        for (String key : new String[]{"份數", "類型", "面額"}) {
+            if (infoOf(o, key).isEmpty() && !info(t, key).isEmpty()) {
+                withInfo(o.getAsJsonArray("redeem_info"), key, info(t, key));
+            }
         }
         if (!infoOf(o, "類型").isEmpty()) {
             o.addProperty("vch_type", infoOf(o, "類型"));
@@ -250,8 +252,16 @@ final class CouponApi {
         return o;
     }
 
+    /**
+     * A redeem_info value of the ticket; a coupon granted without one counts 1 (份數) and a
+     * voucher without its kind is a gift voucher ("27") of no set amount.
+     */
     private static String info(MemberState.Ticket t, String key) {
-        return t.extra.has("redeem_info") ? infoOf(t.extra, key) : "";
+        String v = t.extra.has("redeem_info") ? infoOf(t.extra, key) : "";
+        if (v.isEmpty() && "份數".equals(key)) {
+            return "1";
+        }
+        return v.isEmpty() && "21".equals(t.ticket_type) ? "類型".equals(key) ? "27" : "面額".equals(key) ? "0" : v : v;
     }
 
     private static String infoOf(JsonObject o, String key) {

@@ -91,6 +91,8 @@ public class PagesTest {
         assertTrue(shown.toString(), shown.contains(String.format("%,d", points))); // the points, the QWallet points
         assertTrue(shown.toString(), shown.contains(String.format("%,d點", Math.max(0, points - earned))));
         assertTrue(shown.toString(), shown.contains(String.format("本年累積消費 $ %,d", spent)));
+        tap(content(a), "贈品券"); // the grid: the coupon folder's gift tab
+        assertEquals(0, startedOf(started(), com.garnelio.qsmem.activity.ActivityFolder.class).getIntExtra("tag_type", -1));
         a.findViewById(R.id.button_open_invited_code).performClick();
         startedOf(started(), ActivityRecommend.class);
     }
@@ -129,6 +131,10 @@ public class PagesTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals("本週六、日消費，點數 2 倍送！", alertMessage());
         tapAlert(a.getString(R.string.alert_button_ok));
+        started();
+        list.performItemClick(list.getChildAt(0), 0, 0); // a function message ("2"): its page
+        Intent gifts = startedOf(started(), com.garnelio.qsmem.activity.ActivityPreferential.class);
+        assertEquals(3, gifts.getIntExtra("tag_type", 0));
         inbox.pause(); // leaving a screen asks for the unread count
         waitUntil("countPush.do", () -> Constant.pushCount == 0 && seen("api/member/countPush.do"));
 

@@ -40,8 +40,9 @@ public class ClaimTest {
     @Test
     public void c4_an_unclaimed_gift_is_claimed_into_the_folder() throws Exception {
         StubServer server = begin("0912345678");
+        int before = count("api/gift/queryUngetGiftList.do"); // the home's gift button asks too
         Activity hub = claimTab(0);
-        waitForReply("api/gift/queryUngetGiftList.do");
+        waitForMore("api/gift/queryUngetGiftList.do", before);
         List<String> shown = texts(hub.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("壽星禮") && shown.contains("新會員禮") && !shown.contains("冬季暖心禮"));
         started();
@@ -125,5 +126,19 @@ public class ClaimTest {
         tap(hub, hub.getString(R.string.preferent_list_list_ok_button));
         waitForMore("api/transferGift/getRedeemCode.do", 1);
         assertEquals("此優惠序號已被領取或已失效", alertMessage());
+    }
+
+    @Test
+    public void c5_the_transfer_link_shows_the_offered_coupon() throws Exception {
+        StubServer server = begin("0912345678");
+        String no = offerLatte();
+        server.state().member("M000005").must_change_password = false;
+        logIn("0955000005", "demo1234");
+        open("garnelio://transfer/" + no);
+        Activity obtain = start(startedOf(started(), ActivityPreferentObtain.class)).get();
+        waitForMore("api/transferGift/task.do", 1); // the screen's own number → code → query
+        List<String> shown = texts(obtain.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("拿鐵咖啡兌換券") && shown.contains(no));
+        assertNull(alertMessage());
     }
 }

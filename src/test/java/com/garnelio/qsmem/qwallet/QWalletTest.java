@@ -81,7 +81,6 @@ public class QWalletTest {
         logIn("0912345678", "demo1234");
         prefs().edit().putFloat(SetResolution.RateX, 1f).commit(); // the home screen's scale
         member = server.state().member("M000001");
-        server.state().setPayPassword(member, "135790");
     }
 
     @Test

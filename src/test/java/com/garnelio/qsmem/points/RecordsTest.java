@@ -137,7 +137,7 @@ public class RecordsTest {
         record.findViewById(R.id.record_view).findViewWithTag(1).performClick();
         waitForReply("api/bonus/queryConsumptionHistory.do");
         View invoices = record.findViewById(R.id.point_view);
-        waitUntil("the invoices", () -> find(invoices, ListView.class) != null && find(invoices, ListView.class).getAdapter() != null);
+        waitUntil("the invoices", () -> find(invoices, ListView.class) != null && find(invoices, ListView.class).getChildCount() > 0);
         return invoices;
     }
 
@@ -273,7 +273,7 @@ public class RecordsTest {
         waitUntil("refused", () -> "此發票已登錄過".equals(alertMessage()));
 
         View invoices = invoiceTag(openRecord());
-        assertTrue(rows(find(invoices, ListView.class)).contains("QB12345678"));
+        waitUntil("the typed invoice among the invoices", () -> rows(find(invoices, ListView.class)).contains("QB12345678"));
     }
 
     @Test

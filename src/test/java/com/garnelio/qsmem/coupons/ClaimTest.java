@@ -40,21 +40,20 @@ public class ClaimTest {
     @Test
     public void c4_an_unclaimed_gift_is_claimed_into_the_folder() throws Exception {
         StubServer server = begin("0912345678");
-        int before = count("api/gift/queryUngetGiftList.do"); // the home's gift button asks too
         Activity hub = claimTab(0);
-        waitForMore("api/gift/queryUngetGiftList.do", before);
+        waitUntil("the unclaimed gifts", () -> texts(hub.getWindow().getDecorView()).contains("壽星禮"));
         List<String> shown = texts(hub.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("壽星禮") && shown.contains("新會員禮") && !shown.contains("冬季暖心禮"));
         started();
         tap(hub, "壽星禮");
         Intent it = startedOf(started(), ActivityPreferentDetial.class);
         Activity detail = start(it).get();
-        waitForReply("api/gift/queryUngetGiftIn.do");
+        answered("api/gift/queryUngetGiftIn.do");
         shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("壽星禮"));
         tap(detail, detail.getString(R.string.preferent_detial_change));
         tapAlert(detail.getString(R.string.alert_button_ok));
-        waitForReply("api/gift/getGift.do");
+        answered("api/gift/getGift.do");
         Activity finished = start(startedOf(started(), ActivityPreferentFinished.class)).get();
         assertNull(alertMessage());
 
@@ -84,7 +83,7 @@ public class ClaimTest {
         first(hub.getWindow().getDecorView(), EditText.class).setText(no);
         started();
         tap(hub, hub.getString(R.string.preferent_list_list_ok_button));
-        waitForReply("api/transferGift/getRedeemCode.do");
+        answered("api/transferGift/getRedeemCode.do");
         return hub;
     }
 
@@ -93,7 +92,7 @@ public class ClaimTest {
         StubServer server = begin("0912345678");
         String no = offerLatte();
         typeNumber(server, no);
-        waitForReply("api/transferGift/task.do");
+        answered("api/transferGift/task.do");
         Intent it = startedOf(started(), ActivityPreferentObtain.class);
         assertEquals(no, it.getStringExtra("no"));
         Activity obtain = start(it).get();

@@ -29,17 +29,15 @@ final class CouponRun {
         AppRun.startProviders();
         AppRun.logIn(account, "demo1234");
         home = AppRun.start(null).get();
-        AppRun.waitForReply("api/ad/adContents.do");
+        answered("api/ad/adContents.do");
         AppRun.started();
         return server;
     }
 
     /** Taps the shown view that reads text: its nearest clickable parent, or the list row it is in. */
     static void tap(View root, String text) {
+        AppRun.waitUntil(text + " on screen", () -> find(root, text) != null);
         View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("no " + text + " in " + texts(root));
-        }
         while (!v.isClickable() && v.getParent() instanceof View) {
             if (v.getParent() instanceof AbsListView) {
                 AbsListView list = (AbsListView) v.getParent();
@@ -63,16 +61,33 @@ final class CouponRun {
         return n;
     }
 
+    /** Waits for the server's answer on path, then for the app to take it. */
+    static void answered(String path) {
+        AppRun.waitUntil(path, () -> AppRun.seen(path));
+        settle();
+    }
+
     /** Waits for one more answer on path than before (then for the app to take it). */
     static void waitForMore(String path, int before) {
         AppRun.waitUntil(path, () -> count(path) > before);
-        idle(700);
+        settle();
     }
 
     /** Waits for an answer on path to a request whose JSON holds text (then for the app to take it). */
     static void waitForRequest(String path, String text) {
         AppRun.waitUntil(path + " with " + text,
                 () -> server.requests().stream().anyMatch(r -> r.path.equals(path) && r.json != null && r.json.contains(text)));
+        settle();
+    }
+
+    /** Time for the answer to reach the app (a busy machine) and for its 500 ms hand-over. */
+    private static void settle() {
+        idle(700);
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         idle(700);
     }
 

@@ -56,7 +56,7 @@ public class FolderTest {
         assertTrue(shown.toString(), shown.contains("拿鐵咖啡兌換券") && !shown.contains("環保購物袋兌換券"));
 
         tap(folder, "已使用");
-        waitForReply("api/bonus/ticketRedeemHistory.do");
+        answered("api/bonus/ticketRedeemHistory.do");
         tap(folder, "點數兌換好禮");
         shown = texts(folder.findViewById(R.id.folder_view));
         assertTrue(shown.toString(), shown.contains("環保購物袋兌換券") && !shown.contains("拿鐵咖啡兌換券"));
@@ -68,7 +68,7 @@ public class FolderTest {
         shown = texts(folder.findViewById(R.id.folder_view));
         assertTrue(shown.toString(), shown.contains("壽星禮") && !shown.contains("冬季暖心禮"));
         tap(folder, "已過期");
-        waitForReply("api/bonus/ticketRedeemHistory.do");
+        answered("api/bonus/ticketRedeemHistory.do");
         assertEquals("5", lastRequest("api/bonus/ticketRedeemHistory.do").get("status").getAsString());
         shown = texts(folder.findViewById(R.id.folder_view));
         assertTrue(shown.toString(), shown.contains("冬季暖心禮") && !shown.contains("壽星禮"));
@@ -99,7 +99,7 @@ public class FolderTest {
         tap(folder, "轉贈好友"); // the row's swipe action
         Activity transfer = start(startedOf(started(), ActivityProductTransfer.class)).get();
         tap(transfer, transfer.getString(R.string.product_transfer_next_button));
-        waitForReply("api/transferGift/task.do");
+        answered("api/transferGift/task.do");
         assertEquals("out", lastRequest("api/transferGift/task.do").get("type").getAsString());
         String text = null;
         for (Intent i : started()) {

@@ -94,7 +94,7 @@ public class HubTest {
         tap(a, "滿額贈");
         tapAlert(a.getString(R.string.alert_button_go2));
         Activity days = start(startedOf(started(), ActivityCouponDateSelect.class)).get();
-        waitForReply("api/bonus/purchaseGiftInvoice.do");
+        answered("api/bonus/purchaseGiftInvoice.do");
         return days;
     }
 
@@ -107,7 +107,7 @@ public class HubTest {
         assertTrue(shown.toString(), shown.contains(day));
         tap(days, day);
         Activity change = start(startedOf(started(), ActivityGiftChange.class)).get();
-        waitForReply("api/bonus/purchaseGiftSearch.do");
+        answered("api/bonus/purchaseGiftSearch.do");
         waitForMore("api/bonus/purchaseGiftInvoice.do", 1);
         // the day's two invoices (600 + 700): one unit of 1,000, 700 short of the next
         tap(change, "$600");
@@ -116,7 +116,7 @@ public class HubTest {
         assertTrue(shown.toString(), shown.contains("1300") && shown.contains("700") && !shown.contains("CP10000003"));
         tap(change, change.getString(R.string.change_sand));
         tapAlert(change.getString(R.string.alert_button_ok));
-        waitForReply("api/bonus/purchaseGiftExchange.do");
+        answered("api/bonus/purchaseGiftExchange.do");
         Intent done = startedOf(started(), ActivityChengeComplete.class);
         assertEquals("1", ((ItemGiftExchange) done.getSerializableExtra("item_data")).exchange_number);
         start(done);
@@ -136,7 +136,7 @@ public class HubTest {
         String day = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date(System.currentTimeMillis() - 2 * 86400000L));
         tap(days, day);
         Activity change = start(startedOf(started(), ActivityGiftChange.class)).get();
-        waitForReply("api/bonus/purchaseGiftSearch.do");
+        answered("api/bonus/purchaseGiftSearch.do");
         waitForMore("api/bonus/purchaseGiftInvoice.do", 1);
         String send = change.getString(R.string.change_sand);
         // nothing chosen: the screen says so itself
@@ -147,7 +147,7 @@ public class HubTest {
         tap(change, "$600");
         tap(change, send);
         tapAlert(change.getString(R.string.alert_button_ok));
-        waitForReply("api/bonus/purchaseGiftExchange.do");
+        answered("api/bonus/purchaseGiftExchange.do");
         assertEquals("發票金額未達兌換門檻", alertMessage());
         tapAlert("確認");
         // an invoice used meanwhile (another exchange) can't be used again

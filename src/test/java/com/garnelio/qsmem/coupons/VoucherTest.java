@@ -55,7 +55,7 @@ public class VoucherTest {
         started();
         tap(folder, "2份");
         Activity list = start(startedOf(started(), ActivityDiscountList.class)).get();
-        waitForReply("api/bonus/ticketVoucherQueryDetail.do");
+        answered("api/bonus/ticketVoucherQueryDetail.do");
         assertEquals("100", lastRequest("api/bonus/ticketVoucherQueryDetail.do").get("vch_amount").getAsString());
         View screen = list.getWindow().getDecorView();
         shown = texts(screen);
@@ -66,7 +66,7 @@ public class VoucherTest {
 
         tap(folder, folder.getString(R.string.discount_change_button));
         Activity records = start(startedOf(started(), ActivityDiscountRecord.class)).get();
-        waitForReply("api/bonus/ticketExchangeDetail.do");
+        answered("api/bonus/ticketExchangeDetail.do");
         tap(records, "消費滿額送禮券");
         shown = texts(records.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("百元現金禮券") && shown.contains("會員商品禮券"));

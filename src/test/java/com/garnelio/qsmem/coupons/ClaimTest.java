@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.garnelio.qsmem.R;
@@ -63,6 +65,14 @@ public class ClaimTest {
         MemberState.Ticket t = server.state().tickets(m, "11").get(2);
         assertEquals("生日禮", t.title);
         assertEquals("壽星禮", t.active_name);
+
+        // with the last gift claimed too, the home's gift button goes away
+        post("api/gift/getGift.do", "{\"user_access_token\":\"" + prefs().getString("member_token", "")
+                + "\",\"redeem_list\":[{\"redeem_code\":\"NW2024000001\"}]}");
+        int before = count("api/gift/queryUngetGiftList.do");
+        Activity main = start(null).get();
+        waitForMore("api/gift/queryUngetGiftList.do", before);
+        assertEquals(View.GONE, ((ViewGroup) main.findViewById(R.id.homeview)).getChildAt(1).getVisibility());
     }
 
     /** M000001 offers the latte coupon the way the folder's transfer screen does; returns the number. */

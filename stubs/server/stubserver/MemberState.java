@@ -576,12 +576,12 @@ public class MemberState {
         return null;
     }
 
-    /** The member's invoices, newest first. */
+    /** The member's invoices, newest first (of the same second, the one recorded last first). */
     public synchronized List<Invoice> invoices(Member m) {
         List<Invoice> list = new ArrayList<>();
         for (Invoice i : invoices) {
             if (i.member_id.equals(m.member_id)) {
-                list.add(i);
+                list.add(0, i);
             }
         }
         list.sort((a, b) -> b.transaction_datetime.compareTo(a.transaction_datetime));

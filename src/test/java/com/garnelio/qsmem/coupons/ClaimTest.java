@@ -2,6 +2,8 @@ package com.garnelio.qsmem.coupons;
 
 import static com.garnelio.qsmem.AppRun.*;
 import static com.garnelio.qsmem.coupons.CouponRun.*;
+// the coupon screens' tap (waits for the text, taps its clickable parent or list row), not AppRun's
+import static com.garnelio.qsmem.coupons.CouponRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,13 +1,12 @@
 package com.garnelio.qsmem.coupons;
 
+import static com.garnelio.qsmem.AppRun.find;
 import static com.garnelio.qsmem.AppRun.idle;
 import static com.garnelio.qsmem.AppRun.texts;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.AbsListView;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.garnelio.qsmem.AppRun;
 
@@ -25,9 +24,7 @@ final class CouponRun {
 
     /** The stand-in server back to its seed, the member logged in, the app started from its launcher. */
     static StubServer begin(String account) throws Exception {
-        server = AppRun.server();
-        AppRun.startProviders();
-        AppRun.logIn(account, "demo1234");
+        server = AppRun.loggedIn(account, "demo1234");
         home = AppRun.start(null).get();
         answered("api/ad/adContents.do");
         AppRun.started();
@@ -95,40 +92,4 @@ final class CouponRun {
         tap(a.getWindow().getDecorView(), text);
     }
 
-    /** The first shown view of this type under v. */
-    static <T extends View> T first(View v, Class<T> type) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = first(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static View find(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

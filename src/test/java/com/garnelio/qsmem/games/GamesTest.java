@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garnelio.qsmem.Games.GameAlert;
 import com.garnelio.qsmem.Games.GameAlertCat;
@@ -47,9 +46,7 @@ public class GamesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = server();
-        startProviders();
-        logIn("0912345678", "demo1234");
+        server = loggedIn("0912345678", "demo1234");
         member = server.state().member("M000001");
     }
 
@@ -78,30 +75,6 @@ public class GamesTest {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(asked.get(child), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle(100);
-    }
-
-    private static void tap(View root, String text) {
-        View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("no " + text + " in " + texts(root));
-        }
-        v.performClick();
-        idle(100);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     private static void assertShows(List<String> texts, String... expected) {

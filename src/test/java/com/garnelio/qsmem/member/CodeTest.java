@@ -41,9 +41,7 @@ public class CodeTest {
 
     @Before
     public void setUp() throws Exception {
-        server = server();
-        startProviders();
-        logIn("0912345678", "demo1234");
+        server = loggedIn("0912345678", "demo1234");
     }
 
     /** A picture of a QR code, as the camera would see it. */

@@ -1,5 +1,6 @@
 package com.garnelio.qsmem.member;
 
+import static com.garnelio.qsmem.AppRun.first;
 import static com.garnelio.qsmem.AppRun.idle;
 import static com.garnelio.qsmem.AppRun.windows;
 
@@ -34,20 +35,6 @@ final class Ui {
         }
     }
 
-    /** Taps the shown view under root that reads text. */
-    static void tap(View root, String text) {
-        List<TextView> views = new ArrayList<>();
-        collect(root, TextView.class, views);
-        for (TextView v : views) {
-            if (text.contentEquals(v.getText())) {
-                v.performClick();
-                idle(100);
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " under " + com.garnelio.qsmem.AppRun.texts(root));
-    }
-
     /** The window on screen that holds the view id (a pop-up), or null. */
     static View window(int id) {
         for (View w : windows()) {
@@ -58,14 +45,13 @@ final class Ui {
         return null;
     }
 
-    /** The first shown view of this type under root. */
+    /** The first shown view of this type under root (AppRun.first); fails when there is none. */
     static <T extends View> T find(View root, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        collect(root, type, out);
-        if (out.isEmpty()) {
+        T v = first(root, type);
+        if (v == null) {
             throw new AssertionError("no " + type.getSimpleName() + " on screen");
         }
-        return out.get(0);
+        return v;
     }
 
     /** The shown view under root whose hint reads hint. */

@@ -39,9 +39,7 @@ public class ViewerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = server();
-        startProviders();
-        logIn("0912345678", "demo1234");
+        server = loggedIn("0912345678", "demo1234");
     }
 
     @Test

@@ -58,9 +58,7 @@ public class PaymentLibraryTest {
 
     @Before
     public void setUp() throws Exception {
-        server = server();
-        startProviders();
-        logIn("0912345678", "demo1234");
+        server = loggedIn("0912345678", "demo1234");
         Example.setPayment();
     }
 

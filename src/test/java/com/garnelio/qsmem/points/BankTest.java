@@ -2,7 +2,6 @@ package com.garnelio.qsmem.points;
 
 import static com.garnelio.qsmem.AppRun.*;
 import static com.garnelio.qsmem.points.RecordsTest.awaitStarted;
-import static com.garnelio.qsmem.points.RecordsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

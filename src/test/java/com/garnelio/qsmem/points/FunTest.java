@@ -2,7 +2,6 @@ package com.garnelio.qsmem.points;
 
 import static com.garnelio.qsmem.AppRun.*;
 import static com.garnelio.qsmem.points.RecordsTest.awaitStarted;
-import static com.garnelio.qsmem.points.RecordsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,12 +55,12 @@ public class FunTest {
         Activity fun = start(startedOf(started(), ActivityFun.class)).get();
         waitForReply("api/banner/list.do");
         waitUntil("both searches", () -> server.requests().stream().filter(r -> r.path.equals("api/bonus/search.do")).count() == 2);
-        waitUntil("the list", () -> find(fun.findViewById(R.id.fun_view), ListView.class).getAdapter() != null);
+        waitUntil("the list", () -> first(fun.findViewById(R.id.fun_view), ListView.class).getAdapter() != null);
         return fun;
     }
 
     private static List<String> items(Activity fun) {
-        ListView list = find(fun.findViewById(R.id.fun_view), ListView.class);
+        ListView list = first(fun.findViewById(R.id.fun_view), ListView.class);
         List<String> all = new java.util.ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             all.addAll(texts(list.getChildAt(i)));
@@ -71,7 +70,7 @@ public class FunTest {
 
     /** A catalogue row opens its detail (item_id, coupon_voucher as the list passes them). */
     private Activity openDetail(Activity fun, String title) throws Exception {
-        ListView list = find(fun.findViewById(R.id.fun_view), ListView.class);
+        ListView list = first(fun.findViewById(R.id.fun_view), ListView.class);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(title)) {
                 list.performItemClick(list.getChildAt(i), i, i);
@@ -79,7 +78,7 @@ public class FunTest {
         }
         Activity detail = start(startedOf(started(), ActivityFunDetail.class)).get();
         waitForReply("api/bonus/detail.do");
-        waitUntil("the detail", () -> find(detail.findViewById(R.id.fun_detail_view), android.widget.Button.class).getText().length() > 0);
+        waitUntil("the detail", () -> first(detail.findViewById(R.id.fun_detail_view), android.widget.Button.class).getText().length() > 0);
         return detail;
     }
 
@@ -93,7 +92,7 @@ public class FunTest {
                 && shown.contains("市價 65 元") && shown.contains("剩餘 50 份"));
         assertFalse("an ended exchange isn't listed", shown.contains("過季兌換品"));
 
-        find(fun.findViewById(R.id.fun_view), TagView.class).findViewWithTag(1).performClick(); // 裝
+        first(fun.findViewById(R.id.fun_view), TagView.class).findViewWithTag(1).performClick(); // 裝
         waitUntil("tab 裝", () -> "02".equals(lastRequest("api/bonus/search.do").get("present_kind").getAsString())
                 && "voucher".equals(lastRequest("api/bonus/search.do").get("type").getAsString()));
         idle(700);
@@ -109,7 +108,7 @@ public class FunTest {
         assertEquals("P001", lastRequest("api/bonus/detail.do").get("id").getAsString());
         List<String> shown = texts(detail.findViewById(R.id.fun_detail_view));
         assertTrue(shown.toString(), shown.contains("每人每日限兌換 3 份") && shown.contains("立即兌換"));
-        find(detail.findViewById(R.id.fun_detail_view), android.widget.Button.class).performClick();
+        first(detail.findViewById(R.id.fun_detail_view), android.widget.Button.class).performClick();
         tapAlert(detail.getString(R.string.alert_button_ok));
         waitForReply("api/bonus/exchange.do");
 
@@ -140,7 +139,7 @@ public class FunTest {
         Activity detail = openDetail(fun, "保溫杯");
         DetailView view = detail.findViewById(R.id.fun_detail_view);
         assertTrue(texts(view).contains("無法兌換"));
-        find(view, android.widget.Button.class).performClick();
+        first(view, android.widget.Button.class).performClick();
         assertEquals("您的點數不足", alertMessage());
         idle(700);
         assertFalse(seen("api/bonus/exchange.do"));

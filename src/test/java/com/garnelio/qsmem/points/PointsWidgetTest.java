@@ -2,7 +2,6 @@ package com.garnelio.qsmem.points;
 
 import static com.garnelio.qsmem.AppRun.*;
 import static com.garnelio.qsmem.points.RecordsTest.awaitStarted;
-import static com.garnelio.qsmem.points.RecordsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -53,7 +52,7 @@ public class PointsWidgetTest {
         ActivityController<? extends Activity> home = start(null);
         waitForReply("api/member/queryBonusSummary.do");
         waitForReply("api/valueCard/detail.do");
-        PointView widget = find(home.get().findViewById(R.id.homeview), PointView.class);
+        PointView widget = first(home.get().findViewById(R.id.homeview), PointView.class);
         waitUntil("the points", () -> shows(widget, "1,250"));
 
         // points spent elsewhere (an exchange) show when the home comes back
@@ -79,7 +78,7 @@ public class PointsWidgetTest {
         logIn("0912345678", "demo1234");
         start(null);
         Activity record = start(new Intent(app(), ActivityTransferRecord.class)).get();
-        ListView list = find(record.getWindow().getDecorView(), ListView.class);
+        ListView list = first(record.getWindow().getDecorView(), ListView.class);
         assertEquals(3, list.getCount());
         Button out = record.findViewById(R.id.button_transfer);
         Button in = record.findViewById(R.id.button_get);

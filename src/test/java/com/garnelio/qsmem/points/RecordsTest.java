@@ -80,21 +80,6 @@ public class RecordsTest {
         return startedOf(all, cls);
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root) && root.isShown()) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The list's own scroll listener, told that scrolling stopped (as after a fling to the end). */
     static void scrollStopped(ListView list) throws Exception {
         list.setSelection(list.getCount() - 1);
@@ -115,7 +100,7 @@ public class RecordsTest {
         Activity record = openRecord();
         waitForReply("api/bonus/queryBonusHistory.do");
         assertEquals("0", lastRequest("api/bonus/queryBonusHistory.do").get("next").getAsString());
-        ListView list = find(record.findViewById(R.id.receipt_view), ListView.class);
+        ListView list = first(record.findViewById(R.id.receipt_view), ListView.class);
         waitUntil("page 1", () -> list.getCount() == 10);
         List<String> first = texts(list.getChildAt(0));
         assertTrue(first.toString(), first.contains("台中公益門市") && first.contains("+14點")
@@ -137,7 +122,7 @@ public class RecordsTest {
         record.findViewById(R.id.record_view).findViewWithTag(1).performClick();
         waitForReply("api/bonus/queryConsumptionHistory.do");
         View invoices = record.findViewById(R.id.point_view);
-        waitUntil("the invoices", () -> find(invoices, ListView.class) != null && find(invoices, ListView.class).getChildCount() > 0);
+        waitUntil("the invoices", () -> first(invoices, ListView.class) != null && first(invoices, ListView.class).getChildCount() > 0);
         return invoices;
     }
 
@@ -156,7 +141,7 @@ public class RecordsTest {
         SimpleDateFormat day = new SimpleDateFormat("yyyy/MM/dd");
         JsonObject sent = lastRequest("api/bonus/queryConsumptionHistory.do");
         assertEquals("all", sent.get("paytype").getAsString());
-        ListView list = find(invoices, ListView.class);
+        ListView list = first(invoices, ListView.class);
         List<String> shown = rows(list);
         assertTrue(shown.toString(), shown.contains("QA10000001") && shown.contains("QA10000002")
                 && shown.contains("$1280") && !shown.contains("QA10000003"));
@@ -166,7 +151,7 @@ public class RecordsTest {
         assertTrue(screenTexts().contains("QA10000001"));
 
         // the range picker: from 400 days ago to today
-        DateView dates = find(invoices, DateView.class);
+        DateView dates = first(invoices, DateView.class);
         started();
         dates.getChildAt(2).performClick();
         Intent ask = startedOf(started(), ActivityPopDate.class);
@@ -192,9 +177,9 @@ public class RecordsTest {
         record.findViewById(R.id.record_view).findViewWithTag(2).performClick();
         waitUntil("the QPay query", () -> seen("api/bonus/queryConsumptionHistory.do"));
         assertEquals("qpay", lastRequest("api/bonus/queryConsumptionHistory.do").get("paytype").getAsString());
-        waitUntil("the QPay invoices", () -> find(record.findViewById(R.id.record_view), ListView.class) != null
-                && find(record.findViewById(R.id.record_view), ListView.class).getCount() > 0);
-        List<String> shown = rows(find(record.findViewById(R.id.record_view), ListView.class));
+        waitUntil("the QPay invoices", () -> first(record.findViewById(R.id.record_view), ListView.class) != null
+                && first(record.findViewById(R.id.record_view), ListView.class).getCount() > 0);
+        List<String> shown = rows(first(record.findViewById(R.id.record_view), ListView.class));
         assertTrue(shown.toString(), shown.contains("QA10000002") && !shown.contains("QA10000001"));
     }
 
@@ -273,7 +258,7 @@ public class RecordsTest {
         waitUntil("refused", () -> "此發票已登錄過".equals(alertMessage()));
 
         View invoices = invoiceTag(openRecord());
-        waitUntil("the typed invoice among the invoices", () -> rows(find(invoices, ListView.class)).contains("QB12345678"));
+        waitUntil("the typed invoice among the invoices", () -> rows(first(invoices, ListView.class)).contains("QB12345678"));
     }
 
     @Test
@@ -317,9 +302,9 @@ public class RecordsTest {
         tap(record.findViewById(R.id.receipt_view), record.getString(R.string.receipt_action));
         Activity action = start(startedOf(started(), ActivityAction.class)).get();
         waitForReply("api/pointEvent/query.do");
-        waitUntil("the events", () -> find(action.findViewById(R.id.action_view), ListView.class) != null
-                && find(action.findViewById(R.id.action_view), ListView.class).getCount() > 0);
-        ListView list = find(action.findViewById(R.id.action_view), ListView.class);
+        waitUntil("the events", () -> first(action.findViewById(R.id.action_view), ListView.class) != null
+                && first(action.findViewById(R.id.action_view), ListView.class).getCount() > 0);
+        ListView list = first(action.findViewById(R.id.action_view), ListView.class);
         assertEquals(2, list.getCount()); // the ended one isn't listed
         assertTrue(rows(list).toString(), rows(list).contains("點數加倍"));
         list.performItemClick(list.getChildAt(0), 0, 0);

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garnelio.qsmem.R;
 import com.garnelio.qsmem.activity.ActivityLogin;
@@ -111,34 +110,6 @@ public class QPayTest {
         QPayCodeView code = all(a.getWindow().getDecorView(), QPayCodeView.class, new ArrayList<>()).get(n);
         ((EditText) code.getChildAt(1)).setText(digits);
         idle(100);
-    }
-
-    /** Taps the shown view that reads text. */
-    private static void tap(View root, String text) {
-        View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("no " + text + " in " + texts(root));
-        }
-        v.performClick();
-        idle(100);
-    }
-
-    private static View find(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     /** The seed member before QPay: no password yet. */

@@ -76,9 +76,7 @@ public class QWalletTest {
 
     @Before
     public void setUp() throws Exception {
-        server = server();
-        startProviders();
-        logIn("0912345678", "demo1234");
+        server = loggedIn("0912345678", "demo1234");
         prefs().edit().putFloat(SetResolution.RateX, 1f).commit(); // the home screen's scale
         member = server.state().member("M000001");
     }
@@ -379,21 +377,6 @@ public class QWalletTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static View first(View v, Class<?> type) {
-        if (type.isInstance(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
-                View found = first(((ViewGroup) v).getChildAt(c), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** A layout pass of the screen at a phone's size (rows of lists are made by it). */
     private static void layOut(Activity a) {

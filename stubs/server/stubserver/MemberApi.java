@@ -93,8 +93,8 @@ public class MemberApi {
 
     /** Keys of the seed's ads that are the server's own and are not sent. */
     private static final String[] INTERNAL_KEYS = {"show_from", "show_until", "members_only", "claimed"};
-    /** Keys whose relative values are image paths served by this server. */
-    private static final String[] IMAGE_KEYS = {"image", "images", "picUrl"};
+    /** Keys whose relative values are image or file paths served by this server. */
+    private static final String[] IMAGE_KEYS = {"image", "images", "picUrl", "file"};
 
     private final MemberState state;
     private final java.security.SecureRandom random = new java.security.SecureRandom();
@@ -1048,7 +1048,7 @@ public class MemberApi {
         return m != null || membersOnly == null || !membersOnly.getAsBoolean();
     }
 
-    /** Drops the server's own keys and makes relative image paths full addresses of this server. */
+    /** Drops the server's own keys and makes relative image and file paths full addresses of this server. */
     private static void clean(JsonObject o, String base) {
         for (String k : INTERNAL_KEYS) {
             o.remove(k);

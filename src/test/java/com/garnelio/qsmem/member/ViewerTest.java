@@ -2,13 +2,16 @@ package com.garnelio.qsmem.member;
 
 import static com.garnelio.qsmem.AppRun.*;
 import static com.garnelio.qsmem.member.Ui.*;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.garnelio.qsmem.R;
@@ -16,18 +19,14 @@ import com.garnelio.qsmem.activity.ActivityPdfReader;
 import com.garnelio.qsmem.activity.ActivityPreferential;
 import com.garnelio.qsmem.activity.ActivityWeb;
 import com.garnelio.qsmem.activity.ActivityYoutube;
-import com.garnelio.qsmem.domain.ItemDM;
+import com.joanzapata.pdfview.PDFView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
 
 import stubserver.StubServer;
 
@@ -58,36 +57,39 @@ public class ViewerTest {
     }
 
     @Test
-    public void m15_a_dms_pdf_comes_from_the_server_to_the_reader() throws Exception {
-        ItemDM dm = new ItemDM();
-        dm.dm_id = "DM001";
-        dm.link = app().getString(R.string.server_domain) + "files/dm/DM001.pdf";
-        dm.file = dm.link;
-        dm.event_type = "2";
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the drawn page is read back from real pixels
+    public void m15_a_pdf_dm_on_the_home_shows_its_page_in_the_reader() throws Exception {
+        Activity main = start(null).get();
+        waitForReply("api/ad/adContents.do");
         started();
-        // it hands the DM on and finishes in onCreate, which Android follows with onDestroy alone
-        Activity web = Robolectric.buildActivity(ActivityWeb.class, new Intent(app(), ActivityWeb.class).putExtra("item_data", dm)).create().get();
-        Intent reader = startedOf(started(), ActivityPdfReader.class);
-        assertTrue(web.isFinishing());
-
-        start(reader);
-        waitUntil("the PDF", () -> seen("files/dm/DM001.pdf"));
-        byte[] served;
-        try (InputStream in = new URL(dm.file).openStream()) {
-            served = in.readAllBytes();
+        View row = find(main.findViewById(R.id.homeview), "本月優惠型錄");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
         }
-        assertTrue(new String(served, 0, 8, "US-ASCII").startsWith("%PDF-1.4"));
-        File saved = new File(app().getExternalCacheDir(), "pdf/" + dm.file.replace(":", "").replace("//", "")
-                .replace(".", "").replace("_", "").replace("/", ""));
-        waitUntil("the saved file", () -> saved.length() == served.length);
-        assertArrayEquals(served, Files.readAllBytes(saved.toPath()));
+        row.performClick();
+        Activity reader = start(startedOf(started(), ActivityPdfReader.class)).get();
+        PDFView pdf = reader.findViewById(R.id.activity_pdfview);
+        waitUntil("the PDF's pages", () -> pdf.getPageCount() > 0);
+        assertEquals(1, pdf.getPageCount());
+        assertEquals(1, server.requests().stream().filter(r -> r.path.equals("files/dm/DM001.pdf")).count());
 
-        try {
-            new URL(app().getString(R.string.server_domain) + "files/dm/DM404.pdf").openStream();
-            throw new AssertionError("a DM the server has not is served");
-        } catch (java.io.FileNotFoundException expected) {
-            // 404
+        // the served page (595 x 842 pt) writes "DM001" from (72, 760) in 24 pt, drawn at the view's width
+        Bitmap shown = Bitmap.createBitmap(pdf.getWidth(), pdf.getHeight(), Bitmap.Config.ARGB_8888);
+        pdf.draw(new Canvas(shown));
+        float scale = pdf.getWidth() / 595f;
+        assertTrue("no text drawn where the PDF has it", dark(shown, 72 * scale, 62 * scale, 140 * scale, 84 * scale) > 0);
+        assertEquals(0, dark(shown, 72 * scale, 200 * scale, 140 * scale, 222 * scale));
+    }
+
+    /** The number of dark pixels in the rectangle. */
+    private static int dark(Bitmap b, float left, float top, float right, float bottom) {
+        int n = 0;
+        for (int x = (int) left; x < (int) right; x++) {
+            for (int y = (int) top; y < (int) bottom; y++) {
+                n += Color.luminance(b.getPixel(x, y)) < 0.5f ? 1 : 0;
+            }
         }
+        return n;
     }
 
     @Test

@@ -67,9 +67,9 @@ public class ActivityFolder extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 102:
-                    // Reads tag_type from the launching intent rather than from data, defaulting
-                    // to 2 when absent.
-                    tagType = getIntent().getIntExtra("tag_type", 2);
+                    // The tab comes back in data (TransferView and InitContentView put 2),
+                    // defaulting to 2 when absent.
+                    tagType = data.getIntExtra("tag_type", 2);
                     initListener();
 
                     mTabView.setPosition(1);

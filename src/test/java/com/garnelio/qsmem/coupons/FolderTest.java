@@ -7,6 +7,7 @@ import static com.garnelio.qsmem.coupons.CouponRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 
 import com.garnelio.qsmem.R;
 import com.garnelio.qsmem.activity.ActivityFolder;
+import com.garnelio.qsmem.activity.ActivityMyPage;
 import com.garnelio.qsmem.activity.ActivityProductContent;
 import com.garnelio.qsmem.activity.ActivityProductTransfer;
 
@@ -96,10 +98,17 @@ public class FolderTest {
 
     @Test
     public void c8_a_coupon_given_to_a_friend_then_taken_back() throws Exception {
-        Activity folder = openFolder();
+        // the folder from MyPage's 贈品券 (its gift tab), then its 優惠券 tab
+        home.findViewById(R.id.left_drawer_button_mypage).performClick();
+        Activity myPage = start(startedOf(started(), ActivityMyPage.class)).get();
+        tap(myPage, "贈品券");
+        Activity folder = start(startedOf(started(), ActivityFolder.class)).get();
+        tap(folder, "優惠券");
+        waitForRequest("api/bonus/ticket.do", "\"ticket_type\":\"11\"");
         tap(folder, "點數兌換好禮");
         tap(folder, "轉贈好友"); // the row's swipe action
-        Activity transfer = start(startedOf(started(), ActivityProductTransfer.class)).get();
+        Intent toTransfer = startedOf(started(), ActivityProductTransfer.class);
+        Activity transfer = start(new Intent(toTransfer)).get(); // a copy: the folder's request stays as it was sent
         tap(transfer, transfer.getString(R.string.product_transfer_next_button));
         answered("api/transferGift/task.do");
         assertEquals("out", lastRequest("api/transferGift/task.do").get("type").getAsString());
@@ -113,13 +122,14 @@ public class FolderTest {
         assertTrue(text, text.contains("receive.html?no="));
         assertTrue(transfer.isFinishing());
 
-        // the folder shows it on offer; cancelling brings it back
+        // the folder comes back on its 優惠券 tab with the coupon on offer; cancelling brings it back
         int before = count("api/bonus/ticket.do");
-        Activity again = start(new Intent().setClassName(app(), ActivityFolder.class.getName()).putExtra("tag_type", 2)).get();
+        shadowOf(folder).receiveResult(toTransfer, shadowOf(transfer).getResultCode(), shadowOf(transfer).getResultIntent());
         waitForMore("api/bonus/ticket.do", before);
-        waitForRequest("api/bonus/ticket.do", "\"ticket_type\":\"11\"");
-        tap(again, "點數兌換好禮");
-        tap(again, "取消轉贈");
+        List<String> shown = texts(folder.findViewById(R.id.folder_view));
+        assertTrue(shown.toString(), shown.contains("點數兌換好禮"));
+        tap(folder, "點數兌換好禮");
+        tap(folder, "取消轉贈");
         tapAlert("取消轉贈");
         waitForMore("api/transferGift/task.do", 1); // after "out"
         assertEquals("已取消轉贈", alertMessage());

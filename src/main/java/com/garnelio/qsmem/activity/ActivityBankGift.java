@@ -149,7 +149,9 @@ public class ActivityBankGift extends BaseActivity {
     private HttpApiUtil.OnHttpApiFinishListener queryBankCreditCardListener	= new HttpApiUtil.OnHttpApiFinishListener() {
         public void onFinish(String response, ApiHttpClient client) {
             AnalyzeJson 	analyze	                = new AnalyzeJson(mActivity, client);
-            if(analyze.analyzeBankCard(response) != null){
+            ItemBankDetail  card                    = analyze.analyzeBankCard(response);
+            if(card != null){
+                itemBD                              = card;
                 setView();
             }
         }

@@ -107,5 +107,9 @@ public class BankTest {
         tapAlert(gifts.getString(R.string.alert_exchange_ok));
         waitUntil("the second exchange", () -> server.requests().stream().filter(r -> r.path.equals("api/bank/exchange.do")).count() == 2);
         waitUntil("refused", () -> "此贈品目前無法兌換".equals(alertMessage()));
+        // the page asks for the card again and shows what is left: 5,200 less the 3,000 taken
+        waitUntil("the card again", () -> server.requests().stream().filter(r -> r.path.equals("api/bank/creditcard.do")).count() == 2);
+        idle(700);
+        assertEquals("2,200", ((android.widget.TextView) gifts.findViewById(R.id.bank_price)).getText().toString());
     }
 }

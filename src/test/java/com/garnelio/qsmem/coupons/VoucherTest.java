@@ -66,7 +66,7 @@ public class VoucherTest {
         Activity detail = start(startedOf(started(), ActivityDiscountDetail.class)).get();
         assertTrue(texts(detail.getWindow().getDecorView()).contains("全館消費可抵用 100 元。"));
 
-        tap(folder, folder.getString(R.string.discount_change_button));
+        tap(folder, "兌換記錄"); // the way to the exchange records
         Activity records = start(startedOf(started(), ActivityDiscountRecord.class)).get();
         answered("api/bonus/ticketExchangeDetail.do");
         tap(records, "消費滿額送禮券");

@@ -121,7 +121,7 @@ public class AccountTest {
         Activity a = open(ActivityChange.class);
         String[][] cases = {
                 {"", "newpass99", "newpass99", a.getString(R.string.alert_login_pwd)},
-                {"demo1234", "short", "short", a.getString(R.string.check_pwd_format)},
+                {"demo1234", "short", "short", "密碼須為6-20碼英文及數字"}, // what AppUtils.checkPassword takes
                 {"demo1234", "newpass99", "newpass98", a.getString(R.string.check_pwd_again)},
         };
         for (String[] c : cases) {
@@ -234,6 +234,7 @@ public class AccountTest {
 
         sendRegisterForm(form, "王小明", "0966000007", true, "ming@example.com", true);
         Activity check = start(startedOf(started(), ActivityCheckID.class)).get();
+        assertEquals("請設定密碼（6-20碼英數字）", edits(content(check)).get(1).getHint().toString());
         type(content(check), "A123456788", "abc", "abd");
         tap(content(check), check.getString(R.string.check_id_button));
         for (int id : new int[]{R.string.check_id_or_resident, R.string.check_pwd_format, R.string.check_pwd_again}) {

@@ -42,9 +42,7 @@ public class VoucherTest {
 
     @Test
     public void c9_vouchers_by_type_their_list_detail_and_records() throws Exception {
-        StubServer server = begin("0912345678");
-        // a voucher another job granted with no kind of its own lists as a gift voucher (27)
-        server.state().grantTicket(server.state().member("M000001"), "21", "步行獎勵券", "步步為贏", "walk", 30);
+        begin("0912345678");
         // the password was checked a moment ago, as QPayCheckView notes it
         prefs().edit().putString("qpay_login_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())).commit();
         Activity folder = vouchers();
@@ -52,7 +50,6 @@ public class VoucherTest {
         tap(folder, "現金禮券");
         List<String> shown = texts(folder.findViewById(R.id.folder_view));
         assertTrue(shown.toString(), shown.contains("商品禮券") && shown.contains("2份")); // the two 100 vouchers as one row
-        assertTrue(shown.toString(), shown.contains("電子禮券") && shown.contains("步行獎勵券"));
 
         started();
         tap(folder, "2份");

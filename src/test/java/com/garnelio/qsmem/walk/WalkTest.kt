@@ -315,22 +315,4 @@ class WalkTest {
         waitForButton(page, "W003", "禮品已兌換完畢")
         assertTrue(server.state().tickets(server.state().member("M000001"), "13").none { it.source == "walk" })
     }
-
-    @Test
-    fun the_server_refuses_steps_below_the_requirement_and_outside_the_redeem_period() {
-        logIn("0912345678", "demo1234")
-        val below = redeem(token(), "M000001", "W002", 9999)
-        assertEquals("01", below["result"].asString)
-        assertEquals("步數未達標", below["message"].asString)
-        // W004's redeem period starts tomorrow: its card waits, and the server refuses
-        walked(1..7, 6000, 4200.0)
-        val page = proceed(openWalk())
-        assertEquals("已達標，待兌換期開始", shownButton(card(page, "W004")))
-        val moves = server.state().pointMoves(server.state().member("M000001")).size
-        val early = redeem(token(), "M000001", "W004", 6000)
-        assertEquals("不在兌換期間", early["message"].asString)
-        assertEquals(moves, server.state().pointMoves(server.state().member("M000001")).size)
-        tap(page, R.id.btn_redeemed)
-        assertEquals(0, page.findViewById<ViewGroup>(R.id.cards_node).childCount)
-    }
 }

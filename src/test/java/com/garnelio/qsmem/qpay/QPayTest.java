@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -359,6 +361,21 @@ public class QPayTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
+    /** A finger's tap on the list's row at position, on its card name (the list's own click handling). */
+    private static void tapRow(ListView list, int position) {
+        View name = row(list, position).findViewById(R.id.adapter_credit_text_name);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        name.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + name.getWidth() / 2f;
+        float y = at[1] - origin[1] + name.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(300);
+    }
+
     private static String base() {
         return app().getString(R.string.server_domain);
     }
@@ -498,9 +515,17 @@ public class QPayTest {
     @Test
     public void q5_a_card_with_3d_secure_passes_the_banks_page_before_the_result() throws Exception {
         home();
-        JsonArray cards = call("api/QPay/getCreditCardList.do", "M000001").getAsJsonArray("cardList");
-        call("api/QPay/updateDefault.do", "M000001", "CardToken", cards.get(1).getAsJsonObject().get("CardToken").getAsString());
         Activity pay = payCode();
+        // 更換卡片: the card list opened to choose; the second card's row brings its code back
+        pay.findViewById(R.id.qpay_layout_bank).performClick();
+        Intent choose = startedOf(started(), ActivityQPayManager.class);
+        Activity manager = start(new Intent(choose)).get();
+        ListView list = listOf(manager.getWindow().getDecorView());
+        waitUntil("the cards", () -> list.getCount() == 2);
+        tapRow(list, 1);
+        assertTrue(manager.isFinishing());
+        shadowOf(pay).receiveResult(choose, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
+        waitUntil("its code", () -> texts(pay.findViewById(R.id.qpay_view)).contains("552199******5678"));
         terminal(shownCode(pay), 500, "板橋門市");
         Intent verify = waitForStart(ActivityQPayResult.class);
         assertEquals("0", verify.getStringExtra("tag_type"));

@@ -450,7 +450,7 @@ public class QPayManagerView extends LayoutHolder {
 
         @Override
         public boolean isEnabled(int position) {
-            return false;
+            return fromeQPay;
         }
     }
 

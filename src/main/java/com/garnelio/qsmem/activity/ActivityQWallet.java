@@ -117,7 +117,7 @@ public class ActivityQWallet extends BaseActivity {
 
         // The barcode button stays disabled until a response contains a balance for the current
         // PayCode.
-        mRedButton.setEnabled(false);
+        mGoldButton.setEnabled(false);
         mBarCodeButton.setEnabled(false);
 
         popChooseView = View.inflate(mActivity, R.layout.pop_small_qwallet, null);

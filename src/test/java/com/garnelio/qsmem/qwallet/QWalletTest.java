@@ -149,6 +149,11 @@ public class QWalletTest {
         waitUntil("balances", () -> total.getText().length() > 0);
         assertEquals("1,550", total.getText().toString()); // B3 0 + B4 1,250 + B5 300
         assertEquals("1,250", text(home, R.id.point));
+        assertEquals("多金包餘額", text(home, R.id.point_title)); // B4, the opening tab
+        assertTrue(home.findViewById(R.id.button_red).isEnabled());
+        home.findViewById(R.id.button_red).performClick();
+        waitUntil("B3", () -> "0".equals(text(home, R.id.point)));
+        assertEquals("多紅包餘額", text(home, R.id.point_title));
         home.findViewById(R.id.button_bouns).performClick();
         waitUntil("B5", () -> "300".equals(text(home, R.id.point)));
         assertEquals("多利包餘額", text(home, R.id.point_title));
@@ -237,6 +242,7 @@ public class QWalletTest {
     @Test
     public void w5_recharge_chooses_a_bound_card_and_shows_the_amount() throws Exception {
         Activity home = start(new Intent(app(), ActivityQWallet.class)).get();
+        home.findViewById(R.id.button_red).performClick(); // the recharge row shows on the 多紅包 tab
         home.findViewById(R.id.button_online_recharge).performClick();
         Activity check = start(startedOf(started(), ActivityQWalletCheck.class)).get();
         codeField(check).setText("135790");

@@ -75,8 +75,8 @@ public class ActivityQWalletRecord extends BaseActivity {
     public String cardNo;
     private String point;
     /**
-     * Index into the value-card list returned by the detail API: 0 for the full layout, 1 for the
-     * small one.
+     * Index into the value-card list returned by the detail API: the card whose CardNo is cardNo,
+     * found when the list arrives (0 for the full layout, 1 for the small one until then).
      */
     private int type;
 
@@ -444,8 +444,8 @@ public class ActivityQWalletRecord extends BaseActivity {
     }
 
     /**
-     * Picks the balance of the current PayCode from the card at index type; PayCode is read when
-     * the response arrives, not when the request is sent.
+     * Picks the balance of the current PayCode from the card whose CardNo is cardNo; PayCode is
+     * read when the response arrives, not when the request is sent.
      */
     private HttpApiUtil.OnHttpApiFinishListener detailListener = new HttpApiUtil.OnHttpApiFinishListener() {
         @Override
@@ -453,7 +453,9 @@ public class ActivityQWalletRecord extends BaseActivity {
             AnalyzeJson aj = new AnalyzeJson(mActivity, apiClient);
             List<ItemValueCard> valueCardList = aj.analyzeAmountInfo(response);
             if (valueCardList != null && !valueCardList.isEmpty()) {
-                // In the small layout the list needs at least two cards, or get(type) throws.
+                for (int i = 0; i < valueCardList.size(); i++) {
+                    if (cardNo.equals(valueCardList.get(i).CardNo)) type = i;
+                }
                 for (int i = 0; i < valueCardList.get(type).AmountInfo.size(); i++) {
                     // If several entries match, the last one wins; if none match, the previous
                     // balance text stays.

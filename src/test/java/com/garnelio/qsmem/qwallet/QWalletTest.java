@@ -233,6 +233,12 @@ public class QWalletTest {
         List<String> detail = screenTexts();
         assertTrue(detail.toString(), detail.contains("APP儲值") && detail.contains("台新銀行 4311 9512 **** 1234"));
         assertEquals(2, lastRequest("api/valueCard/transactionDetail.do").get("transaction_id").getAsInt());
+        // a small-Q card's records (the pop-up's card_no) show that card's balance
+        for (String[] small : new String[][]{{"Q20240000101", "200"}, {"Q20240000102", "80"}}) {
+            Activity s = start(new Intent(app(), ActivityQWalletRecord.class).putExtra("pay_code", "B4")
+                    .putExtra("small_qwallet", "true").putExtra("card_no", small[0])).get();
+            waitUntil(small[0], () -> small[1].equals(text(s, R.id.red_point)));
+        }
         // the records screen's QWallet tab lists the quarter of the member's B4 wallet too
         Activity tab = start(new Intent(app(), ActivityRecord.class).putExtra("tag_type", 3)).get();
         waitUntil("the tab's list", () -> list(tab).getAdapter() != null);

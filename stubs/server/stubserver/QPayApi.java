@@ -247,14 +247,17 @@ final class QPayApi {
 
     // ---------------------------------------------------------------- cards
 
+    /** The member's cards, the default first (the app labels the first row the default), then as bound. */
     private JsonObject cardList(MemberApi.Call c) {
         synchronized (state) {
             MemberState.Member m = state.memberOf(c.get("user_access_token"), c.get("member_id"));
             if (m == null) {
                 return Reply.loggedOut();
             }
+            List<Card> cards = new ArrayList<>(account(m).cards);
+            cards.sort((a, b) -> b.is_default.compareTo(a.is_default));
             JsonArray list = new JsonArray();
-            for (Card card : account(m).cards) {
+            for (Card card : cards) {
                 list.add(cardJson(card));
             }
             JsonObject r = Reply.ok("");

@@ -277,7 +277,7 @@ public class ActivityQWalletRecharge extends BaseActivity {
             // Only the row at selectPosition is checked; a value of -1 checks none.
             holder.radioButton.setChecked(position == selectPosition);
             holder.bankIcon.setBackgroundResource(Type[Integer.valueOf(itemCC.CardType)]);
-            // The "(預設)" label follows list position 0, not the is_default flag.
+            // The "(預設)" label goes on list position 0: the server lists the default card first.
             if(position == 0){
                 holder.bankName.setText(itemCC.CardName + " (預設)");
             }

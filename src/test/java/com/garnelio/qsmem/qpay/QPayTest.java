@@ -394,9 +394,8 @@ public class QPayTest {
         assertEquals(manager.getString(R.string.qpay_manager_set_default), alertMessage());
         tapAlert(manager.getString(R.string.alert_button_ok));
         waitForReply("api/QPay/updateDefault.do");
-        JsonArray cards = call("api/QPay/getCreditCardList.do", "M000001").getAsJsonArray("cardList");
-        assertEquals("0", cards.get(0).getAsJsonObject().get("is_default").getAsString());
-        assertEquals("1", cards.get(1).getAsJsonObject().get("is_default").getAsString());
+        JsonObject chosen = call("api/QPay/getCreditCardList.do", "M000001").getAsJsonArray("cardList").get(0).getAsJsonObject();
+        assertEquals("552199******5678", chosen.get("CardNumber").getAsString()); // the default, listed first
         // the first, no longer the default, is deleted; the list reloads
         row(list, 0).findViewById(R.id.adapter_credit_setting).performClick();
         assertEquals(manager.getString(R.string.qpay_manager_del_check), alertMessage());

@@ -61,6 +61,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -247,6 +248,10 @@ public class QWalletTest {
 
     @Test
     public void w5_recharge_chooses_a_bound_card_and_shows_the_amount() throws Exception {
+        // Q6 makes the second card the default
+        String me = "{\"user_access_token\":\"" + prefs().getString("member_token", "") + "\",\"member_id\":\"M000001\"";
+        JsonObject second = post("api/QPay/getCreditCardList.do", me + "}").getAsJsonArray("cardList").get(1).getAsJsonObject();
+        post("api/QPay/updateDefault.do", me + ",\"CardToken\":\"" + second.get("CardToken").getAsString() + "\"}");
         Activity home = start(new Intent(app(), ActivityQWallet.class)).get();
         home.findViewById(R.id.button_red).performClick(); // the recharge row shows on the 多紅包 tab
         home.findViewById(R.id.button_online_recharge).performClick();
@@ -257,8 +262,9 @@ public class QWalletTest {
         waitForReply("api/QPay/getCreditCardList.do");
         layOut(recharge);
         RecyclerView cards = recharge.findViewById(R.id.recycle_credit_card);
-        List<String> rows = texts(cards);
-        assertTrue(rows.toString(), rows.contains("VISA (預設)") && rows.contains("4311 95** **** 1234") && rows.contains("MasterCard"));
+        // the default is listed first, named the default, its radio on
+        assertEquals(Arrays.asList("MasterCard (預設)", "5521 99** **** 5678", "VISA", "4311 95** **** 1234"), texts(cards));
+        assertTrue(((android.widget.RadioButton) cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_radio_button)).isChecked());
         cards.findViewHolderForAdapterPosition(1).itemView.performClick();
         RecyclerView.ViewHolder chosen = cards.getAdapter().createViewHolder(cards, 0);
         cards.getAdapter().bindViewHolder(chosen, 1);

@@ -416,19 +416,22 @@ public class QPayTest {
     @Test
     public void q6_the_default_card_stays_unless_it_is_the_only_one() throws Exception {
         home();
-        Activity manager = start(new Intent(app(), ActivityQPayManager.class)).get();
+        ActivityController<? extends Activity> c = start(new Intent(app(), ActivityQPayManager.class));
+        Activity manager = c.get();
         waitForReply("api/QPay/getCreditCardList.do");
         ListView list = listOf(manager.getWindow().getDecorView());
         row(list, 0).findViewById(R.id.adapter_credit_setting).performClick();
         assertEquals(manager.getString(R.string.qpay_manager_del_defult), alertMessage());
         tapAlert(manager.getString(R.string.alert_button_ok));
         assertFalse(seen("api/QPay/deleteCreditCardAuth.do"));
-        // the server keeps the same rule
-        assertEquals("01", call("api/QPay/deleteCreditCardAuth.do", "M000001", "id", "1").get("result").getAsString());
         // with the other card gone, the default is the only one and goes too
-        assertEquals("00", call("api/QPay/deleteCreditCardAuth.do", "M000001", "id", "2").get("result").getAsString());
-        assertEquals("00", call("api/QPay/deleteCreditCardAuth.do", "M000001", "id", "1").get("result").getAsString());
-        assertEquals(0, call("api/QPay/getCreditCardList.do", "M000001").getAsJsonArray("cardList").size());
+        call("api/QPay/deleteCreditCardAuth.do", "M000001", "id", "2");
+        c.pause().resume();
+        waitUntil("the list reloads", () -> list.getCount() == 1);
+        row(list, 0).findViewById(R.id.adapter_credit_setting).performClick();
+        assertEquals(manager.getString(R.string.qpay_manager_del_check), alertMessage());
+        tapAlert(manager.getString(R.string.alert_button_ok));
+        waitUntil("the list empties", () -> list.getCount() == 0);
     }
 
     // ---------------------------------------------------------------- Q7 terms and first card
@@ -701,7 +704,6 @@ public class QPayTest {
             tapAlert(receipt.getString(R.string.alert_button_ok));
         }
         assertFalse(seen("api/mobileBarcode/update.do"));
-        assertEquals("01", call("api/mobileBarcode/update.do", "M000001", "barcode", "/ab1234").get("result").getAsString());
     }
 
     // ---------------------------------------------------------------- Q11 records

@@ -61,6 +61,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -149,6 +150,11 @@ public class QWalletTest {
         waitUntil("balances", () -> total.getText().length() > 0);
         assertEquals("1,550", total.getText().toString()); // B3 0 + B4 1,250 + B5 300
         assertEquals("1,250", text(home, R.id.point));
+        assertEquals("多金包餘額", text(home, R.id.point_title)); // B4, the opening tab
+        assertTrue(home.findViewById(R.id.button_red).isEnabled());
+        home.findViewById(R.id.button_red).performClick();
+        waitUntil("B3", () -> "0".equals(text(home, R.id.point)));
+        assertEquals("多紅包餘額", text(home, R.id.point_title));
         home.findViewById(R.id.button_bouns).performClick();
         waitUntil("B5", () -> "300".equals(text(home, R.id.point)));
         assertEquals("多利包餘額", text(home, R.id.point_title));
@@ -228,6 +234,12 @@ public class QWalletTest {
         List<String> detail = screenTexts();
         assertTrue(detail.toString(), detail.contains("APP儲值") && detail.contains("台新銀行 4311 9512 **** 1234"));
         assertEquals(2, lastRequest("api/valueCard/transactionDetail.do").get("transaction_id").getAsInt());
+        // a small-Q card's records (the pop-up's card_no) show that card's balance
+        for (String[] small : new String[][]{{"Q20240000101", "200"}, {"Q20240000102", "80"}}) {
+            Activity s = start(new Intent(app(), ActivityQWalletRecord.class).putExtra("pay_code", "B4")
+                    .putExtra("small_qwallet", "true").putExtra("card_no", small[0])).get();
+            waitUntil(small[0], () -> small[1].equals(text(s, R.id.red_point)));
+        }
         // the records screen's QWallet tab lists the quarter of the member's B4 wallet too
         Activity tab = start(new Intent(app(), ActivityRecord.class).putExtra("tag_type", 3)).get();
         waitUntil("the tab's list", () -> list(tab).getAdapter() != null);
@@ -236,7 +248,12 @@ public class QWalletTest {
 
     @Test
     public void w5_recharge_chooses_a_bound_card_and_shows_the_amount() throws Exception {
+        // Q6 makes the second card the default
+        String me = "{\"user_access_token\":\"" + prefs().getString("member_token", "") + "\",\"member_id\":\"M000001\"";
+        JsonObject second = post("api/QPay/getCreditCardList.do", me + "}").getAsJsonArray("cardList").get(1).getAsJsonObject();
+        post("api/QPay/updateDefault.do", me + ",\"CardToken\":\"" + second.get("CardToken").getAsString() + "\"}");
         Activity home = start(new Intent(app(), ActivityQWallet.class)).get();
+        home.findViewById(R.id.button_red).performClick(); // the recharge row shows on the 多紅包 tab
         home.findViewById(R.id.button_online_recharge).performClick();
         Activity check = start(startedOf(started(), ActivityQWalletCheck.class)).get();
         codeField(check).setText("135790");
@@ -245,8 +262,9 @@ public class QWalletTest {
         waitForReply("api/QPay/getCreditCardList.do");
         layOut(recharge);
         RecyclerView cards = recharge.findViewById(R.id.recycle_credit_card);
-        List<String> rows = texts(cards);
-        assertTrue(rows.toString(), rows.contains("VISA (預設)") && rows.contains("4311 95** **** 1234") && rows.contains("MasterCard"));
+        // the default is listed first, named the default, its radio on
+        assertEquals(Arrays.asList("MasterCard (預設)", "5521 99** **** 5678", "VISA", "4311 95** **** 1234"), texts(cards));
+        assertTrue(((android.widget.RadioButton) cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_radio_button)).isChecked());
         cards.findViewHolderForAdapterPosition(1).itemView.performClick();
         RecyclerView.ViewHolder chosen = cards.getAdapter().createViewHolder(cards, 0);
         cards.getAdapter().bindViewHolder(chosen, 1);

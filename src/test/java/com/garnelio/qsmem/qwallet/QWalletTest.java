@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnelio.qsmem.R;
 import com.garnelio.qsmem.activity.ActivityQPay;
+import com.garnelio.qsmem.activity.ActivityQPayManager;
 import com.garnelio.qsmem.activity.ActivityQPayTerms;
 import com.garnelio.qsmem.activity.ActivityRecord;
 import com.garnelio.qsmem.activity.ActivityQWallet;
@@ -151,21 +152,9 @@ public class QWalletTest {
         assertEquals("1,550", total.getText().toString()); // B3 0 + B4 1,250 + B5 300
         assertEquals("1,250", text(home, R.id.point));
         assertEquals("多金包餘額", text(home, R.id.point_title)); // B4, the opening tab
-        assertTrue(home.findViewById(R.id.button_red).isEnabled());
-        home.findViewById(R.id.button_red).performClick();
-        waitUntil("B3", () -> "0".equals(text(home, R.id.point)));
-        assertEquals("多紅包餘額", text(home, R.id.point_title));
-        home.findViewById(R.id.button_bouns).performClick();
-        waitUntil("B5", () -> "300".equals(text(home, R.id.point)));
-        assertEquals("多利包餘額", text(home, R.id.point_title));
-        // the small-Q cards fill the pop-up's slots; the rows open the records of the tab's pay code
+        // the small-Q cards fill the pop-up's slots; the second card's records show its own balance
         RecyclerView rows = home.findViewById(R.id.recycler_view);
         layOut(home);
-        assertEquals(6, rows.getAdapter().getItemCount());
-        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent records = startedOf(started(), ActivityQWalletRecord.class);
-        assertEquals("B5", records.getStringExtra("pay_code"));
-        assertEquals("Q20240000001", records.getStringExtra("card_no"));
         rows.findViewHolderForAdapterPosition(2).itemView.performClick(); // 小Q儲值/支付紀錄
         View pop = popup(R.id.text_card1);
         assertEquals("Q20240000101", ((TextView) pop.findViewById(R.id.text_card1)).getText().toString());
@@ -173,7 +162,21 @@ public class QWalletTest {
         pop.findViewById(R.id.text_card2).performClick();
         Intent small = startedOf(started(), ActivityQWalletRecord.class);
         assertEquals("true", small.getStringExtra("small_qwallet"));
-        assertEquals("Q20240000102", small.getStringExtra("card_no").toString());
+        Activity smallRecords = start(small).get();
+        waitUntil("its B4 balance", () -> "80".equals(text(smallRecords, R.id.red_point))); // the first small card has 200
+        assertTrue(home.findViewById(R.id.button_red).isEnabled());
+        home.findViewById(R.id.button_red).performClick();
+        waitUntil("B3", () -> "0".equals(text(home, R.id.point)));
+        assertEquals("多紅包餘額", text(home, R.id.point_title));
+        home.findViewById(R.id.button_bouns).performClick();
+        waitUntil("B5", () -> "300".equals(text(home, R.id.point)));
+        assertEquals("多利包餘額", text(home, R.id.point_title));
+        // the rows open the records of the tab's pay code
+        assertEquals(6, rows.getAdapter().getItemCount());
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent records = startedOf(started(), ActivityQWalletRecord.class);
+        assertEquals("B5", records.getStringExtra("pay_code"));
+        assertEquals("Q20240000001", records.getStringExtra("card_no"));
     }
 
     @Test
@@ -234,12 +237,6 @@ public class QWalletTest {
         List<String> detail = screenTexts();
         assertTrue(detail.toString(), detail.contains("APP儲值") && detail.contains("台新銀行 4311 9512 **** 1234"));
         assertEquals(2, lastRequest("api/valueCard/transactionDetail.do").get("transaction_id").getAsInt());
-        // a small-Q card's records (the pop-up's card_no) show that card's balance
-        for (String[] small : new String[][]{{"Q20240000101", "200"}, {"Q20240000102", "80"}}) {
-            Activity s = start(new Intent(app(), ActivityQWalletRecord.class).putExtra("pay_code", "B4")
-                    .putExtra("small_qwallet", "true").putExtra("card_no", small[0])).get();
-            waitUntil(small[0], () -> small[1].equals(text(s, R.id.red_point)));
-        }
         // the records screen's QWallet tab lists the quarter of the member's B4 wallet too
         Activity tab = start(new Intent(app(), ActivityRecord.class).putExtra("tag_type", 3)).get();
         waitUntil("the tab's list", () -> list(tab).getAdapter() != null);
@@ -249,9 +246,12 @@ public class QWalletTest {
     @Test
     public void w5_recharge_chooses_a_bound_card_and_shows_the_amount() throws Exception {
         // Q6 makes the second card the default
-        String me = "{\"user_access_token\":\"" + prefs().getString("member_token", "") + "\",\"member_id\":\"M000001\"";
-        JsonObject second = post("api/QPay/getCreditCardList.do", me + "}").getAsJsonArray("cardList").get(1).getAsJsonObject();
-        post("api/QPay/updateDefault.do", me + ",\"CardToken\":\"" + second.get("CardToken").getAsString() + "\"}");
+        Activity manager = start(new Intent(app(), ActivityQPayManager.class)).get();
+        waitForReply("api/QPay/getCreditCardList.do");
+        layOut(manager);
+        first(manager.getWindow().getDecorView(), ListView.class).getChildAt(1).findViewById(R.id.adapter_credit_checkbox).performClick();
+        tapAlert(manager.getString(R.string.alert_button_ok));
+        waitForReply("api/QPay/updateDefault.do");
         Activity home = start(new Intent(app(), ActivityQWallet.class)).get();
         home.findViewById(R.id.button_red).performClick(); // the recharge row shows on the 多紅包 tab
         home.findViewById(R.id.button_online_recharge).performClick();

@@ -146,7 +146,8 @@ public class LoginTest {
         assertEquals(main.getString(R.string.alert_logout_msg), alertMessage());
         started();
         tapAlert(main.getString(R.string.alert_button_ok));
-        waitUntil("logout.do", () -> server.state().session(token) == null);
+        waitForReply("api/member/logout.do");
+        assertNull(server.state().session(token));
         assertEquals("", prefs().getString(Constant.TOKEN, ""));
         assertEquals("", prefs().getString(Constant.MEMEBER_ID, ""));
         List<Intent> after = started();

@@ -193,8 +193,10 @@ public class StartTest {
         // FCM hands the app its token: the device is registered with it (device/add.do)
         AppFirebaseMessagingService fcm = Robolectric.setupService(AppFirebaseMessagingService.class);
         fcm.onNewToken("fcm-token-1");
-        waitUntil("device/add.do", () -> "fcm-token-1".equals(server.state().device(uuid).device_token));
+        // the server keeps a request once it has answered it, so seen means the device is stored
+        waitUntil("device/add.do", () -> seen("api/device/add.do"));
         assertEquals("fcm-token-1", lastRequest("api/device/add.do").get("device_token").getAsString());
+        assertEquals("fcm-token-1", server.state().device(uuid).device_token);
     }
 
     @Test

@@ -454,7 +454,9 @@ public class ActivityQWalletRecord extends BaseActivity {
             List<ItemValueCard> valueCardList = aj.analyzeAmountInfo(response);
             if (valueCardList != null && !valueCardList.isEmpty()) {
                 for (int i = 0; i < valueCardList.size(); i++) {
-                    if (cardNo.equals(valueCardList.get(i).CardNo)) type = i;
+                    if (cardNo.equals(valueCardList.get(i).CardNo)) {
+                        type = i;
+                    }
                 }
                 for (int i = 0; i < valueCardList.get(type).AmountInfo.size(); i++) {
                     // If several entries match, the last one wins; if none match, the previous

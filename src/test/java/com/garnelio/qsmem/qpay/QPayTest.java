@@ -52,13 +52,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -337,21 +332,6 @@ public class QPayTest {
         assertTrue(page, page.contains("name=\"card_no\""));
         String ticket = url.substring(url.indexOf("ticket=") + 7);
         return http(url.substring(0, url.indexOf('?')), "ticket=" + ticket + "&card_no=" + cardNo + "&exp=" + exp + "&cvv=" + cvv);
-    }
-
-    /** GET (form null) or a form POST to the stand-in server; the body. */
-    private static String http(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** The list's row at position, scrolled into view. */

@@ -54,12 +54,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -513,12 +509,6 @@ public class QWalletTest {
     private JsonObject shop(String code, int amount) throws Exception {
         String body = "code=" + URLEncoder.encode(code, "UTF-8") + "&amount=" + amount + "&pay_code=B4&store="
                 + URLEncoder.encode("台北門市", "UTF-8") + "&tenant=" + URLEncoder.encode("Q好茶", "UTF-8");
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "shop/qwallet/pay").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return com.google.gson.JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        return com.google.gson.JsonParser.parseString(http(server.baseUrl() + "shop/qwallet/pay", body)).getAsJsonObject();
     }
 }

@@ -84,6 +84,11 @@ public class BindCardActivity extends MVPBaseActivity<BindCardContract.View, Bin
             try {
                 Context context = view.getContext();
                 WebView newWebView = new WebView(context);
+                newWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
+                newWebView.setWebViewClient(new WebViewClient());
+                newWebView.setWebChromeClient(this);
+                rlWebViewContainer.addView(newWebView);
                 WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
                 transport.setWebView(newWebView);
                 resultMsg.sendToTarget();
@@ -92,6 +97,14 @@ public class BindCardActivity extends MVPBaseActivity<BindCardContract.View, Bin
                 Logger.log(ex);
             }
             return false;
+        }
+
+        @Override
+        public void onCloseWindow(WebView window) {
+            if (window != mWeb && rlWebViewContainer != null) {
+                rlWebViewContainer.removeView(window);
+                window.destroy();
+            }
         }
     };
 
@@ -214,6 +227,15 @@ public class BindCardActivity extends MVPBaseActivity<BindCardContract.View, Bin
             // again.
             mWeb.clearCache(true);
         }
+        if (rlWebViewContainer != null) {
+            for (int i = rlWebViewContainer.getChildCount() - 1; i >= 0; i--) {
+                View child = rlWebViewContainer.getChildAt(i);
+                if (child instanceof WebView) {
+                    rlWebViewContainer.removeView(child);
+                    ((WebView) child).destroy();
+                }
+            }
+        }
         super.onDestroy();
     }
 
@@ -291,12 +313,13 @@ public class BindCardActivity extends MVPBaseActivity<BindCardContract.View, Bin
 
             String card = scanResult.cardNumber;
             // Splits the scanned number into four groups of four for SetValue, e.g.
-            // "4111111111111111" becomes "4111", "1111", "1111", "1111". This needs at least 16
-            // characters, and characters past the 16th are not passed on.
-            String c1 = card.substring(0, 4);
-            String c2 = card.substring(4, 8);
-            String c3 = card.substring(8, 12);
-            String c4 = card.substring(12, 16);
+            // "4111111111111111" becomes "4111", "1111", "1111", "1111". A shorter number leaves
+            // the later groups short or empty, and characters past the 16th are not passed on.
+            int len = card.length();
+            String c1 = card.substring(0, Math.min(4, len));
+            String c2 = card.substring(Math.min(4, len), Math.min(8, len));
+            String c3 = card.substring(Math.min(8, len), Math.min(12, len));
+            String c4 = card.substring(Math.min(12, len), Math.min(16, len));
 
             // These stay empty when the scan has no valid expiry, so the page receives empty
             // strings for month and year.

@@ -288,7 +288,7 @@ public class CardManageActivity extends MVPBaseActivity<CardManageContract.View,
     public boolean onPrepareOptionsMenu(Menu menu) {
 
         // The add menu appears only when the caller passed NEED_INCREASE_BUTTON as true.
-        if (isNeddIncreaseButton()) {
+        if (isNeddIncreaseButton() && menu.findItem(R.id.action_increase) == null) {
             MenuInflater inflater = getMenuInflater();
             inflater.inflate(R.menu.menu_add, menu);
         }

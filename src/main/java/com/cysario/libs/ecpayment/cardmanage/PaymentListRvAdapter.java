@@ -213,9 +213,11 @@ public class PaymentListRvAdapter extends BaseAdapter<PaymentListRvAdapter.Payme
                 creditCardView.showWillExpired(true);
             } else {
 
-                // A status of 2 marks the card unusable. It leaves the expiry warning and default
-                // label as they were.
+                // A status of 2 marks the card unusable. It clears the expiry warning and default
+                // label.
                 if (data.getCardStatus() == 2) {
+                    creditCardView.showWillExpired(false);
+                    creditCardView.setIsDefaultCard(false);
                     creditCardView.setCannotUsed();
                 }
                 else {

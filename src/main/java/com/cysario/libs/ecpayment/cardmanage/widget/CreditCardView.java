@@ -91,6 +91,7 @@ public class CreditCardView extends RelativeLayout {
     private void setView(Context context) {
 
         mColor = context.getResources().obtainTypedArray(R.array.credit_card_background_color_array);
+        mColor.recycle();
 
         mColorRed = ColorUtility.getColor(context, R.color.red_c7);
         mColorWhite = ColorUtility.getColor(context, R.color.white);
@@ -264,8 +265,9 @@ public class CreditCardView extends RelativeLayout {
             mCardCategory.setVisibility(INVISIBLE);
         }
 
-        // Only the first successful draw sets the colour; later type changes keep the old bitmap.
+        // Every type change redraws the background in the colour of the new type.
         // When the size is still 0, requestLayout leads to onLayout, which retries the draw.
+        isBackGroundSetted = false;
         if (!isBackGroundSetted) {
             setCreditCardBackground(getCreditCardBackgroundColor(cardType));
             requestLayout();

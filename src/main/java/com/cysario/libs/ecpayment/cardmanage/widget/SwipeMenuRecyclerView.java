@@ -405,6 +405,10 @@ public class SwipeMenuRecyclerView extends RecyclerView {
                     if (Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(dy) && canSwipe(touchHolder, dx)) {
                         dragging = true;
                         consumed = true;
+                        if (mAnimator != null && mOpenHolder != touchHolder) {
+                            // 別列的動畫直接跑完歸位，免得停在半途
+                            mAnimator.end();
+                        }
                         cancelAnimation();
                         if (mOpenHolder != null && mOpenHolder != touchHolder) {
                             closeMenuNow();

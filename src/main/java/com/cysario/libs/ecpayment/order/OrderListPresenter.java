@@ -82,6 +82,7 @@ public class OrderListPresenter extends BasePresenterImpl<OrderContract.OrderLis
         public void onSuccess(int statusCode, OrderListDTO orderListDTO, String responseBody) {
             isLoading = false;
             if (orderListDTO == null) {
+                mView.showLoading(false);
                 return;
             }
 

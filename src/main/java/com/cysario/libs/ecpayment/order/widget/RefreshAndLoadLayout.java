@@ -75,6 +75,7 @@ public class RefreshAndLoadLayout extends SwipeRefreshLayout implements AbsListV
                 // Raw screen coordinates keep the measured distance independent of the list
                 // scrolling under the finger.
                 mYDown = (int) event.getRawY();
+                mLastY = 0;
                 break;
 
             case MotionEvent.ACTION_MOVE:

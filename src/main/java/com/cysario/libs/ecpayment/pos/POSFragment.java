@@ -351,6 +351,7 @@ public class POSFragment extends MVPBaseFragment<POSContract.PosView, POSPresent
             // duration of 60000 fetches at 50000 ms. A duration under 10000 gives a negative
             // delay, which Handler treats as zero, so the fetch runs at once.
             mHandler.sendEmptyMessageDelayed(MyHandler.GET_BARCODE_MSG, duration - 10 * MyHandler.GET_TICK_TIME);
+            mHandler.removeMessages(MyHandler.GET_RESPONSE_TICK);
             mHandler.sendEmptyMessageDelayed(MyHandler.GET_RESPONSE_TICK, MyHandler.GET_TICK_TIME);
             // elapsedRealtime is not affected by wall-clock changes, so the countdown stays right
             // if the device time is changed.

@@ -74,6 +74,9 @@ public class DeleteCreditCardAuthApiImpl implements DeleteCreditCardAuthApi {
         getTicketNoApi.getTicketNoV1_0_0(contextRef.get(), PaymentConfig.getMemberID(), new GetTicketNoApi.GetTicketNoListener() {
             @Override
             public void onSuccess(int targetID, AuthTicketDTO data, String msg) {
+                if (helper == null || contextRef == null) {
+                    return;
+                }
                 authTicket = data;
                 // The new ticket is saved so later calls reuse it until it expires.
                 helper.setAuthTicketDTO(data);
@@ -84,6 +87,9 @@ public class DeleteCreditCardAuthApiImpl implements DeleteCreditCardAuthApi {
             public void onFailed(int targetID, int responseCode, Void error, String msg) {
                 // Failures from the ticket or key step are passed to the caller's listener with a
                 // null error object.
+                if (listener == null) {
+                    return;
+                }
                 listener.onFailed(targetID, responseCode, null, msg);
             }
         });
@@ -98,11 +104,17 @@ public class DeleteCreditCardAuthApiImpl implements DeleteCreditCardAuthApi {
         getEncryptKeyApi.getEncryptKeyV1_0_0(contextRef.get(), authTicket.getTicketNo(), PaymentConfig.getMemberID(), new GetEncryptKeyApi.GetEncryptKeyListener() {
             @Override
             public void onSuccess(int targetID, EncryptKeyDTO data, String msg) {
+                if (helper == null || contextRef == null) {
+                    return;
+                }
                 DeleteCreditCardAuthEncrypt(memberId, cardToken, data, listener);
             }
 
             @Override
             public void onFailed(int targetID, int responseCode, Void error, String msg) {
+                if (listener == null) {
+                    return;
+                }
                 listener.onFailed(targetID, responseCode, null, msg);
             }
         });

@@ -14,7 +14,6 @@ import com.cysario.libs.ecpaymentapi.api.getcardpage.ver101.CardPageDTO1_0_1;
 import com.cysario.libs.ecpaymentapi.api.getcardpage.ver101.CardPageRequest1_0_1;
 import com.cysario.libs.ecpaymentapi.api.getcardpage.ver101.CardPageRequestParams1_0_1;
 import com.cysario.libs.ecpaymentapi.api.getencryptkey.EncryptKeyDTO;
-import com.cysario.libs.ecpaymentapi.api.getencryptkey.EncryptKeyRequest;
 import com.cysario.libs.ecpaymentapi.api.getencryptkey.GetEncryptKeyApi;
 import com.cysario.libs.ecpaymentapi.api.getencryptkey.GetEncryptKeyApiImpl;
 import com.cysario.libs.ecpaymentapi.api.getticketno.AuthTicketDTO;
@@ -163,7 +162,7 @@ public class GetCardPageApiImpl implements GetCardPageApi {
                 .setPath(url)
                 .setHttps(PaymentConfig.isHttps())
                 .setHost(PaymentConfig.getHost())
-                .setJsonBodyObject(requestObject, CardPageRequest.class)
+                .setJsonBodyObject(requestObject, CardPageRequest1_0_1.class)
                 .setJsonBody(true)
                 .build();
 
@@ -300,7 +299,7 @@ public class GetCardPageApiImpl implements GetCardPageApi {
 
             // The checksum is computed over the filled request object, so every field must be set
             // before this line. It is keyed with packageName and signatureHash joined by "|".
-            requestObject.setCheckSum(StringUtility.getRequestCheckSum(requestObject, EncryptKeyRequest.class, packageName + "|" + signatureHash));
+            requestObject.setCheckSum(StringUtility.getRequestCheckSum(requestObject, CardPageRequest.class, packageName + "|" + signatureHash));
 
             // A new AES key per request. Only its RSA-encrypted form leaves the device.
             String aesKey = newAesKey();
@@ -391,11 +390,11 @@ public class GetCardPageApiImpl implements GetCardPageApi {
 
             // As in 1.0.0, every parameter including payment type must be set before the checksum
             // is taken.
-            requestObject.setCheckSum(StringUtility.getRequestCheckSum(requestObject, EncryptKeyRequest.class, packageName + "|" + signatureHash));
+            requestObject.setCheckSum(StringUtility.getRequestCheckSum(requestObject, CardPageRequest1_0_1.class, packageName + "|" + signatureHash));
 
             String aesKey = newAesKey();
             String aesIv = PaymentConfig.getAesIv(contextRef.get());
-            String json = SystemUtility.getGson().toJson(requestObject, CardPageRequest.class);
+            String json = SystemUtility.getGson().toJson(requestObject, CardPageRequest1_0_1.class);
             String encryptedJson = CryptUtility.EncryptForECPay(json, aesKey, aesIv);
             String encryptedKey = CryptUtility.rsaEncrypt(aesKey, key.getKeyValue());
 
@@ -445,5 +444,6 @@ public class GetCardPageApiImpl implements GetCardPageApi {
         memberId = null;
         payType = null;
         listener = null;
+        listener1_0_1 = null;
     }
 }

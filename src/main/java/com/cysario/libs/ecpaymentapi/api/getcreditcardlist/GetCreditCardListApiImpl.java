@@ -14,7 +14,6 @@ import com.cysario.libs.ecpaymentapi.api.getcreditcardlist.ver101.CreditCardItem
 import com.cysario.libs.ecpaymentapi.api.getcreditcardlist.ver101.CreditCardListRequest1_0_1;
 import com.cysario.libs.ecpaymentapi.api.getcreditcardlist.ver101.CreditCardListRequestParams1_0_1;
 import com.cysario.libs.ecpaymentapi.api.getencryptkey.EncryptKeyDTO;
-import com.cysario.libs.ecpaymentapi.api.getencryptkey.EncryptKeyRequest;
 import com.cysario.libs.ecpaymentapi.api.getencryptkey.GetEncryptKeyApi;
 import com.cysario.libs.ecpaymentapi.api.getencryptkey.GetEncryptKeyApiImpl;
 import com.cysario.libs.ecpaymentapi.api.getticketno.AuthTicketDTO;
@@ -190,6 +189,7 @@ public class GetCreditCardListApiImpl implements GetCreditCardListApi {
         api.getTicketNoV1_0_0(contextRef.get(), PaymentConfig.getMemberID(), new GetTicketNoApi.GetTicketNoListener() {
             @Override
             public void onSuccess(int code, AuthTicketDTO data, String msg) {
+                if (contextRef == null) return;
                 authTicket = data;
                 // The ticket is stored through the helper before continuing, so later lookups
                 // reuse it until it expires.
@@ -199,6 +199,7 @@ public class GetCreditCardListApiImpl implements GetCreditCardListApi {
 
             @Override
             public void onFailed(int code, int errorType, Void data, String msg) {
+                if (contextRef == null) return;
                 // Failures are routed by the configured version. Only VER_1_0_1 selects
                 // listener1_0_1; any other value falls to listener.
                 if (ApiVersion.getVerGetCreditcardList().equals(ApiVersion.VER_1_0_1)) {
@@ -220,6 +221,7 @@ public class GetCreditCardListApiImpl implements GetCreditCardListApi {
         api.getEncryptKeyV1_0_0(contextRef.get(), authTicket.getTicketNo(), PaymentConfig.getMemberID(), new GetEncryptKeyApi.GetEncryptKeyListener() {
             @Override
             public void onSuccess(int code, EncryptKeyDTO data, String msg) {
+                if (contextRef == null) return;
                 // The version decides which request and DTO types the encrypted call uses.
                 if (ApiVersion.getVerGetCreditcardList().equals(ApiVersion.VER_1_0_1)) {
                     getCreditCardListEncrypt1_0_1(memberId, data, listener1_0_1);
@@ -230,6 +232,7 @@ public class GetCreditCardListApiImpl implements GetCreditCardListApi {
 
             @Override
             public void onFailed(int code, int errorType, Void data, String msg) {
+                if (contextRef == null) return;
                 if (ApiVersion.getVerGetCreditcardList().equals(ApiVersion.VER_1_0_1)) {
                     listener1_0_1.onFailed(code, errorType, null, msg);
                 } else { // ApiVersion.VER_1_0_0
@@ -275,7 +278,7 @@ public class GetCreditCardListApiImpl implements GetCreditCardListApi {
             requestParams.setMemberId(memberId);
             bean.setRequestParams(requestParams);
             // 進行hash
-            String checksum = StringUtility.getRequestCheckSum(bean, EncryptKeyRequest.class, packageName + "|" + signatureStr);
+            String checksum = StringUtility.getRequestCheckSum(bean, CreditCardListRequest.class, packageName + "|" + signatureStr);
             bean.setCheckSum(checksum);
             // 進行AES加密
             String json = SystemUtility.getGson().toJson(bean, CreditCardListRequest.class);
@@ -341,10 +344,10 @@ public class GetCreditCardListApiImpl implements GetCreditCardListApi {
             requestParams.setMemberId(memberId);
             bean.setRequestParams(requestParams);
             // 進行hash
-            String checksum = StringUtility.getRequestCheckSum(bean, EncryptKeyRequest.class, packageName + "|" + signatureStr);
+            String checksum = StringUtility.getRequestCheckSum(bean, CreditCardListRequest1_0_1.class, packageName + "|" + signatureStr);
             bean.setCheckSum(checksum);
             // 進行AES加密
-            String json = SystemUtility.getGson().toJson(bean, CreditCardListRequest.class);
+            String json = SystemUtility.getGson().toJson(bean, CreditCardListRequest1_0_1.class);
             String AES_key = StringUtility.getSixteenKey(UUID.randomUUID().toString());
             // Read from PaymentConfig with the Context, so it needs contextRef to still hold a
             // live Context.

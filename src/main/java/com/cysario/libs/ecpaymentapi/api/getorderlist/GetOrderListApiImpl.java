@@ -8,9 +8,7 @@ import android.os.AsyncTask;
 
 import com.cysario.libs.ecpaymentapi.api.BaseEncryptRequest;
 import com.cysario.libs.ecpaymentapi.api.ECPaymentSettingHelper;
-import com.cysario.libs.ecpaymentapi.api.getcardpage.ver100.CardPageRequest;
 import com.cysario.libs.ecpaymentapi.api.getencryptkey.EncryptKeyDTO;
-import com.cysario.libs.ecpaymentapi.api.getencryptkey.EncryptKeyRequest;
 import com.cysario.libs.ecpaymentapi.api.getencryptkey.GetEncryptKeyApi;
 import com.cysario.libs.ecpaymentapi.api.getencryptkey.GetEncryptKeyApiImpl;
 import com.cysario.libs.ecpaymentapi.api.getticketno.AuthTicketDTO;
@@ -116,6 +114,9 @@ public class GetOrderListApiImpl implements GetOrderListApi {
             public void onSuccess(int r_code, AuthTicketDTO data, String message) {
                 // The ticket is cached here and in the helper, so later calls skip getTicketNo
                 // until it expires.
+                if (helper == null || GetOrderListApiImpl.this.listener == null) {
+                    return;
+                }
                 GetOrderListApiImpl.this.authTicket = data;
                 helper.setAuthTicketDTO(data);
                 // Must run after authTicket is set, because getEncryptKey reads its ticket number.
@@ -124,6 +125,9 @@ public class GetOrderListApiImpl implements GetOrderListApi {
 
             @Override
             public void onFailed(int r_code, int code, Void response, String message) {
+                if (GetOrderListApiImpl.this.listener == null) {
+                    return;
+                }
                 GetOrderListApiImpl.this.listener.onFailed(r_code, code, null, message);
             }
         });
@@ -137,11 +141,17 @@ public class GetOrderListApiImpl implements GetOrderListApi {
             public void onSuccess(int r_code, EncryptKeyDTO dto, String message) {
                 // Uses the values stored by the public call, not values captured at callback
                 // creation.
+                if (contextRef == null || GetOrderListApiImpl.this.listener == null) {
+                    return;
+                }
                 getOrderListV1_0_0(GetOrderListApiImpl.this.startIdx, GetOrderListApiImpl.this.memberId, dto, GetOrderListApiImpl.this.listener);
             }
 
             @Override
             public void onFailed(int r_code, int code, Void response, String message) {
+                if (GetOrderListApiImpl.this.listener == null) {
+                    return;
+                }
                 GetOrderListApiImpl.this.listener.onFailed(r_code, code, null, message);
             }
         });
@@ -186,13 +196,13 @@ public class GetOrderListApiImpl implements GetOrderListApi {
             jsonRequest.setRequestParams(params);
             // Computed after every other field is set, since it is given the whole request object.
             jsonRequest.setCheckSum(StringUtility.getRequestCheckSum(jsonRequest,
-                    EncryptKeyRequest.class, packageName + "|" + checkSum));
+                    GetOrderListRequest.class, packageName + "|" + checkSum));
 
             // A new AES key is made for every request, from a 32-hex-character seed.
             String aesKey = StringUtility.getSixteenKey(newKeySeed());
             String aesIV = PaymentConfig.getAesIv(contextRef.get());
 
-            String json = SystemUtility.getGson().toJson(jsonRequest, CardPageRequest.class);
+            String json = SystemUtility.getGson().toJson(jsonRequest, GetOrderListRequest.class);
             String data = CryptUtility.EncryptForECPay(json, aesKey, aesIV);
             String rsaKey = CryptUtility.rsaEncrypt(aesKey, encryptKey.getKeyValue());
             // Wire format is the AES ciphertext, the RSA-wrapped AES key and the key id, joined by

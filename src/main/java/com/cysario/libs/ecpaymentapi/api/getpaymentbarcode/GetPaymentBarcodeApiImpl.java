@@ -8,9 +8,7 @@ import android.os.AsyncTask;
 
 import com.cysario.libs.ecpaymentapi.api.BaseEncryptRequest;
 import com.cysario.libs.ecpaymentapi.api.ECPaymentSettingHelper;
-import com.cysario.libs.ecpaymentapi.api.getcardpage.ver100.CardPageRequest;
 import com.cysario.libs.ecpaymentapi.api.getencryptkey.EncryptKeyDTO;
-import com.cysario.libs.ecpaymentapi.api.getencryptkey.EncryptKeyRequest;
 import com.cysario.libs.ecpaymentapi.api.getencryptkey.GetEncryptKeyApi;
 import com.cysario.libs.ecpaymentapi.api.getencryptkey.GetEncryptKeyApiImpl;
 import com.cysario.libs.ecpaymentapi.api.getpaymentbarcode.ver100.PaymentBarcodeDTO;
@@ -279,7 +277,7 @@ public class GetPaymentBarcodeApiImpl implements GetPaymentBarcodeApi {
             // Must run after every other request field is set and before setCheckSum, so the
             // checksum covers the final content but not itself. It is keyed with
             // "packageName|signatureHash".
-            String checkSum = StringUtility.getRequestCheckSum(request, EncryptKeyRequest.class, this.packageName + "|" + packageSignature);
+            String checkSum = StringUtility.getRequestCheckSum(request, PaymentBarcodeRequest.class, this.packageName + "|" + packageSignature);
             request.setCheckSum(checkSum);
 
             // A new key for every request. The same key and IV are passed to dataHolder below.
@@ -288,7 +286,7 @@ public class GetPaymentBarcodeApiImpl implements GetPaymentBarcodeApi {
             // Envelope layout: AES ciphertext, then the RSA-encrypted AES key, then the key id,
             // joined by "|||||". The order and the five-pipe separator must match what the server
             // splits on.
-            String data = CryptUtility.EncryptForECPay(SystemUtility.getGson().toJson(request, CardPageRequest.class), AESKey, iVString)
+            String data = CryptUtility.EncryptForECPay(SystemUtility.getGson().toJson(request, PaymentBarcodeRequest.class), AESKey, iVString)
                     + "|||||" + CryptUtility.rsaEncrypt(AESKey, encryptKeyDTO.getKeyValue()) + "|||||" + encryptKeyDTO.getKeyId();
             BaseEncryptRequest baseEncryptRequest = new BaseEncryptRequest();
             baseEncryptRequest.setData(data);
@@ -306,6 +304,7 @@ public class GetPaymentBarcodeApiImpl implements GetPaymentBarcodeApi {
             // The response is decrypted with the same key and IV used for the request. Without
             // this call the reply cannot be read.
             dataHolder.setAESData(AESKey, iVString);
+            this.stopTaskAndClearResIfNeed();
             getPaymentBarcodeTask = new DataAsyncTask(netRequest, dataHolder, listener);
             getPaymentBarcodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
@@ -350,12 +349,12 @@ public class GetPaymentBarcodeApiImpl implements GetPaymentBarcodeApi {
 
             // Same ordering rule as in the 1.0.0 builder: compute after all fields are set, then
             // store.
-            String checkSum = StringUtility.getRequestCheckSum(request, EncryptKeyRequest.class, this.packageName + "|" + packageSignature);
+            String checkSum = StringUtility.getRequestCheckSum(request, PaymentBarcodeRequest1_0_1.class, this.packageName + "|" + packageSignature);
             request.setCheckSum(checkSum);
 
             String AESKey = generateAesKey();
             String iVString = PaymentConfig.getAesIv(contextRef.get());
-            String data = CryptUtility.EncryptForECPay(SystemUtility.getGson().toJson(request, CardPageRequest.class), AESKey, iVString)
+            String data = CryptUtility.EncryptForECPay(SystemUtility.getGson().toJson(request, PaymentBarcodeRequest1_0_1.class), AESKey, iVString)
                     + "|||||" + CryptUtility.rsaEncrypt(AESKey, encryptKeyDTO.getKeyValue()) + "|||||" + encryptKeyDTO.getKeyId();
             BaseEncryptRequest baseEncryptRequest = new BaseEncryptRequest();
             baseEncryptRequest.setData(data);
@@ -371,6 +370,7 @@ public class GetPaymentBarcodeApiImpl implements GetPaymentBarcodeApi {
             }, new TypeToken<Void>() {
             });
             dataHolder.setAESData(AESKey, iVString);
+            this.stopTaskAndClearResIfNeed();
             getPaymentBarcodeTask1_0_1 = new DataAsyncTask(netRequest, dataHolder, listener);
             getPaymentBarcodeTask1_0_1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {

@@ -78,9 +78,9 @@ public class DataAsyncTask<T, F> extends AsyncTask<Void, Void, Integer> {
                 return;
             }
             // Only HTTP 200 looks at the body flags. Valid data wins over success-with-null-data,
-            // which wins over error data. Any other status reaches onFailed with null error data
-            // and a null message.
-            if (aStatusCode == HttpURLConnection.HTTP_OK) {
+            // which wins over error data. Any other status, or none (passed on as -1), reaches
+            // onFailed with null error data and a null message.
+            if (aStatusCode != null && aStatusCode == HttpURLConnection.HTTP_OK) {
                 if (mDataHolder.isDataValid()) {
                     mListener.onSuccess(
                             mDataHolder.getCode(),
@@ -105,7 +105,7 @@ public class DataAsyncTask<T, F> extends AsyncTask<Void, Void, Integer> {
                             mDataHolder.getMessage());
                 }
             } else {
-                mListener.onFailed(aStatusCode, mDataHolder.getCode(), null, null);
+                mListener.onFailed(aStatusCode == null ? -1 : aStatusCode, mDataHolder.getCode(), null, null);
             }
         } catch (Exception e) {
             Logger.log(e);

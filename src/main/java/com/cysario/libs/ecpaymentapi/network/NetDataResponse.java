@@ -67,11 +67,12 @@ public class NetDataResponse {
             // Read from "OriRequestParams", not "RequestParams", and kept as raw JSON text rather
             // than parsed.
             res.RequestParams = rootObject.get("OriRequestParams").toString();
-            // toString() keeps JSON quoting, so a string value is stored with its quotes.
-            if (rootObject.has("Random"))
-                res.Random = rootObject.get("Random").toString();
-            if (rootObject.has("CheckSum"))
-                res.CheckSum = rootObject.get("CheckSum").toString();
+            // getAsString() takes the plain value, so a string value is stored without JSON quotes;
+            // a JSON null leaves the field null.
+            if (rootObject.has("Random") && !rootObject.get("Random").isJsonNull())
+                res.Random = rootObject.get("Random").getAsString();
+            if (rootObject.has("CheckSum") && !rootObject.get("CheckSum").isJsonNull())
+                res.CheckSum = rootObject.get("CheckSum").getAsString();
 
             Gson gson = SystemUtility.getGson();
             try {

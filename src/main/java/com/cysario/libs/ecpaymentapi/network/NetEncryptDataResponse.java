@@ -30,9 +30,10 @@ public class NetEncryptDataResponse {
 
             NetEncryptDataResponse res = new NetEncryptDataResponse();
             JsonObject rootObject = (JsonObject) json;
-            // toString() keeps JSON quoting, so a string value keeps its quotes; a missing "Data"
+            // A primitive value is read without JSON quoting; a missing "Data"
             // throws NullPointerException.
-            res.data = rootObject.get("Data").toString();
+            JsonElement dataElement = rootObject.get("Data");
+            res.data = dataElement.isJsonPrimitive() ? dataElement.getAsString() : dataElement.toString();
             return res;
         }
     }

@@ -88,9 +88,9 @@ public class NetUtility {
 
     private static class RequestProcessor {
         /**
-         * Returns -1 when no status was received or an exception was thrown before one was read,
-         * otherwise the HTTP status. The status is stored before the body is opened, so a failure
-         * while opening or reading the body still returns 200 with whatever was buffered.
+         * Returns -1 when no status was received or an exception was thrown, otherwise the HTTP
+         * status. A failure while opening or reading a 200 body also returns -1, so no partial
+         * body is reported as success.
          */
         public <T>Integer process(URL urlObj,DataExtractor<T> pDataExtractor, T pOutContent, String postData, String contentType) {
 
@@ -158,6 +158,7 @@ public class NetUtility {
                 Logger.log(e);
                 e.printStackTrace();
             } catch (Exception e) {
+                respCode = -1;
                 Logger.log("Exception at url[" + urlObj.toString() + "]");
 
                 Logger.log(e);
@@ -225,6 +226,7 @@ public class NetUtility {
             } catch (Exception e) {
                 Logger.log((mDebugInfo != null ? mDebugInfo : ""));
                 Logger.log(e);
+                throw new RuntimeException(e);
             } catch (OutOfMemoryError e) {
                 // logging itself may fail when memory is exhausted
                 try {

@@ -36,7 +36,7 @@ public class CryptUtility {
 			PublicKey pubKey = keyFactory.generatePublic(x509KeySpec);
 
 			byte[] enc = rsaEncrypt(str.getBytes(), pubKey);
-			String returnStr = Base64.encodeToString(enc, Base64.NO_WRAP);
+			String returnStr = enc == null ? null : Base64.encodeToString(enc, Base64.NO_WRAP);
 
 			return returnStr;
 
@@ -87,7 +87,7 @@ public class CryptUtility {
 			byte str2[] = Base64.decode(str.getBytes(), Base64.NO_WRAP);
 
 			byte[] enc = rsaDecrypt(str2, privateKey);
-			returnStr = new String(enc);
+			returnStr = enc == null ? null : new String(enc);
 
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();

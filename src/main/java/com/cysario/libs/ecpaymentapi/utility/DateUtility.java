@@ -2,6 +2,7 @@ package com.cysario.libs.ecpaymentapi.utility;
 
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 public class DateUtility {
 	
@@ -30,6 +31,9 @@ public class DateUtility {
 			int second = Integer.parseInt(dateString.substring(13, 15));
 
 			cal = new GregorianCalendar(year, month - 1, day, hour, min, second);
+			if (dateString.length() > 16) {
+				cal.setTimeZone(TimeZone.getTimeZone("GMT" + dateString.substring(16).trim()));
+			}
 
 			endDate = cal.getTime();
 		} catch (Exception e) {

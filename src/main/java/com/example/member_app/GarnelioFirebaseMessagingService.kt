@@ -174,7 +174,9 @@ class GarnelioFirebaseMessagingService : FirebaseMessagingService() {
                         "com.garnelio.qsmem/push_notification"
                 )
                 // With no cached engine, the new token is only logged and not passed on.
-                channel.invokeMethod("onTokenRefresh", mapOf("token" to token))
+                Handler(Looper.getMainLooper()).post {
+                    channel.invokeMethod("onTokenRefresh", mapOf("token" to token))
+                }
             }
         } catch (e: Exception) {
             android.util.Log.e("StarMallFCM", "傳送 Token 更新給 Flutter 失敗: ${e.message}")

@@ -402,9 +402,11 @@ public class GameDetail extends BaseActivity {
                     }
 
                 } catch (JSONException e) {
+                    Log.e("GAME", "detail parse error", e);
+                    showErrorOnUiThread(mContext.getString(R.string.fail_internet_text));
                 }
-                // A parse error or a missing key is swallowed, and the only visible effect is that
-                // the loading dialog is hidden.
+                // A parse error or a missing key shows the error dialog, and the loading dialog is
+                // hidden.
                 loading.dismiss();
             }
         });
@@ -466,6 +468,8 @@ public class GameDetail extends BaseActivity {
                     }
 
                 } catch (JSONException e) {
+                    Log.e("GAME", "wallet parse error", e);
+                    showErrorOnUiThread(mContext.getString(R.string.fail_internet_text));
                 }
                 loading.dismiss();
             }
@@ -509,6 +513,8 @@ public class GameDetail extends BaseActivity {
 
             @Override
             public void onFailure(okhttp3.Call c, IOException e) {
+                Log.e("GAME", "game start failed", e);
+                showErrorOnUiThread(mContext.getString(R.string.fail_internet_text));
                 loading.dismiss();
             }
 
@@ -594,8 +600,17 @@ public class GameDetail extends BaseActivity {
                     }
 
                 } catch (JSONException e) {
+                    Log.e("GAME", "game start parse error", e);
+                    showErrorOnUiThread(mContext.getString(R.string.fail_internet_text));
                 }
                 loading.dismiss();
+            }
+        });
+    }
+    private void showErrorOnUiThread(final String msg) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                showErrorDialog(msg);
             }
         });
     }
@@ -702,6 +717,8 @@ public class GameDetail extends BaseActivity {
                     }
 
                 } catch (JSONException e) {
+                    Log.e("GAME", "invoice parse error", e);
+                    showErrorOnUiThread(mContext.getString(R.string.fail_internet_text));
                 }
                 loading.dismiss();
             }

@@ -246,7 +246,7 @@ public class GameLuckyBag extends BaseActivity {
         animSequentialFlowerDown = AnimationUtils.loadAnimation(mContext, R.anim.luckybag_flower_down);
         animSequentialFlowerDown.setFillBefore(true);
         animSequentialFlowerDown.setFillAfter(true);
-        animSequentialFlowerDown.setRepeatCount(-1);
+        animSequentialFlowerDown.setRepeatCount(0);
         animSequentialFlowerDown.setRepeatMode(-1);
 
 

@@ -296,6 +296,14 @@ public class GameRoulette extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
 
 }

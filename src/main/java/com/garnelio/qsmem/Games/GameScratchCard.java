@@ -249,6 +249,14 @@ public class GameScratchCard extends BaseActivity {
         timer.scheduleAtFixedRate(timerTask , 0, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /*
  * 活動呼叫元件來返回原活動。用在子活動結束後，返回呼叫它的父活動。
  * */

@@ -155,7 +155,7 @@ public class GameSelectInvoice extends BaseActivity {
         final JSONArray detailArray = new JSONArray();
 
         // getString also accepts a nested object, since org.json converts it to its JSON text. A
-        // missing "data" or "invoice" throws, and onResponse silently swallows that.
+        // missing "data" or "invoice" throws, and onResponse shows that as an error.
         JSONObject dataJsonObj = new JSONObject(jsonData.getString("data"));
         JSONArray invoiceArray = new JSONArray(dataJsonObj.getString("invoice"));
         for(int i = 0; i < invoiceArray.length(); i++){
@@ -282,6 +282,12 @@ public class GameSelectInvoice extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 loading.dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showErrorDialog(mContext.getString(R.string.fail_internet_text));
+                    }
+                });
             }
 
             @Override
@@ -310,9 +316,15 @@ public class GameSelectInvoice extends BaseActivity {
                         });
                     }
                 } catch (JSONException e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showErrorDialog(mContext.getString(R.string.fail_internet_text));
+                        }
+                    });
                 }
 
-                // Reached after both the success and the error branch, and after a swallowed JSON
+                // Reached after both the success and the error branch, and after a reported JSON
                 // error.
                 loading.dismiss();
             }
@@ -347,6 +359,7 @@ public class GameSelectInvoice extends BaseActivity {
     }
 
     private void showErrorDialog(String message) {
+        if (mActivity.isFinishing()) return;
         // One Dialog is reused across calls. The content view is reset each time, so the views and
         // the listener are bound again.
         if (errorDialog == null) {

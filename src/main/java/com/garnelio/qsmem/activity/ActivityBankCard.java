@@ -73,6 +73,12 @@ public class ActivityBankCard extends BaseActivity {
         clickListener();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("api_data", itemBL);
+    }
+
     /**
      * position must be a valid index into itemBL.cards; it is the row the adapter reported.
      */

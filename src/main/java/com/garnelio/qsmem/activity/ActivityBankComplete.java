@@ -45,6 +45,12 @@ public class ActivityBankComplete extends BaseActivity {
         clickListener();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("api_data", itemBE);
+    }
+
     /**
      * Back never returns to earlier steps. Like the title back button and the description button,
      * it opens ActivityBankList and closes this screen.

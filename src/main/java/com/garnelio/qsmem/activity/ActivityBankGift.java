@@ -77,6 +77,14 @@ public class ActivityBankGift extends BaseActivity {
         clickListener();
 	}
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("api_data", itemBD);
+        outState.putString("api_bank", bank);
+        outState.putString("card_pay_kind", payKind);
+    }
+
     /**
      * i is the adapter position and indexes itemBD.gifts directly, so the adapter must be built on
      * that same list. pay_kind comes from itemBD here, not from the payKind extra.

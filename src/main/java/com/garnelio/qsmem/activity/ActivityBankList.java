@@ -205,7 +205,7 @@ public class ActivityBankList extends BaseActivity {
                         btnRight.setBackgroundResource(R.drawable.arrow_right_on);
                     }
                 }else if(i >= itemBL.size()-2){
-                    btnLeft.setBackgroundResource(R.drawable.arrow_left_on);
+                    btnLeft.setBackgroundResource(itemBL.size() > 2 ? R.drawable.arrow_left_on : R.drawable.arrow_left_off);
                     btnRight.setBackgroundResource(R.drawable.arrow_right_off);
                 }else{
                     btnLeft.setBackgroundResource(R.drawable.arrow_left_on);
@@ -227,7 +227,7 @@ public class ActivityBankList extends BaseActivity {
                         btnRight.setBackgroundResource(R.drawable.arrow_right_on);
                     }
                 }else if(position >= itemBL.size()-2){
-                    btnLeft.setBackgroundResource(R.drawable.arrow_left_on);
+                    btnLeft.setBackgroundResource(itemBL.size() > 2 ? R.drawable.arrow_left_on : R.drawable.arrow_left_off);
                     btnRight.setBackgroundResource(R.drawable.arrow_right_off);
                 }else{
                     btnLeft.setBackgroundResource(R.drawable.arrow_left_on);

@@ -143,7 +143,8 @@ public class ActivityCode extends BaseActivity {
 		httpValueCardDetail();
 		initListener();
 		setGotoPosition(gotoQrcode);
-		setGotoScan(gotoScan);
+		if(gotoScan)
+			setGotoScan(gotoScan);
 		setShowBarcode(showBarcode);
 		AppApplication.sandView("首頁_行動Q卡");
 		AppApplication.logEvent("行動Q卡", "行動Q卡", "行動Q卡");
@@ -589,8 +590,8 @@ public class ActivityCode extends BaseActivity {
 				SharedPreferences.Editor editor = mPrefs.edit();
 				editor.putString("member_invoice", itemObject.barcode.toUpperCase());
 				editor.commit();
-				checkPhoneBarCodeExist();
 			}
+			checkPhoneBarCodeExist();
 		}
 	};
 	
@@ -662,12 +663,11 @@ public class ActivityCode extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Brightness is changed only for request 100 and only once the app may write system
-		// settings. It switches to manual mode and then sets the top of the 0–255 range.
+		// settings. It raises this window's brightness to full.
 		if (requestCode == 100 && Settings.System.canWrite(this)) {
-			// 改為手動亮度模式
-			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-			// 設定亮度 : 0~255
-			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
+			WindowManager.LayoutParams lp = getWindow().getAttributes();
+			lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
+			getWindow().setAttributes(lp);
 		}
 	}
 }

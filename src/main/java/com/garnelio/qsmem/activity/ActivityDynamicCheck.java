@@ -28,9 +28,11 @@ public class ActivityDynamicCheck extends BaseActivity {
 
     /**
      * Set to true once a link has led to a navigation. onResume checks it, and while it is still
-     * false sends the user to the home page (func_type "12").
+     * false and no dynamic-link lookup is pending sends the user to the home page (func_type "12").
      */
     boolean isLoad = false;
+    /** True while the Firebase Dynamic Links lookup decides where to navigate. */
+    boolean dynamicPending = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,7 +70,7 @@ public class ActivityDynamicCheck extends BaseActivity {
         
         // 只有在 isLoad = false 時才執行 fallback 跳轉
         Log.d("ActivityDynamicCheck", "onResume 被呼叫，isLoad: " + isLoad);
-        if (!isLoad){
+        if (!isLoad && !dynamicPending){
             Log.d("ActivityDynamicCheck", "deeplink 處理失敗，跳轉到首頁");
             ItemPushData itemPush = new ItemPushData();
             itemPush.func_type = "12"; // 一般頁面（首頁）
@@ -216,6 +218,9 @@ public class ActivityDynamicCheck extends BaseActivity {
                     finish();
                     return;
                 }
+                ItemPushData home = new ItemPushData();
+                home.func_type = "12";
+                AppUtils.gotoPage(ActivityDynamicCheck.this, home);
             } else {
                 Log.d("ActivityDynamicCheck", "呼叫 AppUtils.gotoPage (已登入)");
                 AppUtils.gotoPage(ActivityDynamicCheck.this, itemPush);
@@ -292,6 +297,9 @@ public class ActivityDynamicCheck extends BaseActivity {
                     finish();
                     return;
                 }
+                ItemPushData home = new ItemPushData();
+                home.func_type = "12";
+                AppUtils.gotoPage(ActivityDynamicCheck.this, home);
             } else {
                 Log.d("ActivityDynamicCheck", "garnelio://func? 呼叫 AppUtils.gotoPage (已登入)");
                 AppUtils.gotoPage(ActivityDynamicCheck.this, itemPush);
@@ -320,6 +328,7 @@ public class ActivityDynamicCheck extends BaseActivity {
      * 處理 Firebase Dynamic Link
      */
     private void handleFirebaseDynamicLink(Intent queryIntent, ItemPushData itemPush, String member_token) {
+        dynamicPending = true;
         FirebaseDynamicLinks.getInstance().getDynamicLink(queryIntent)
                 .addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
                     @Override
@@ -382,6 +391,10 @@ public class ActivityDynamicCheck extends BaseActivity {
                                         i.putExtra("item", member_token);
                                         i.putExtra("game_id", itemPush.no);
                                         startActivity(i);
+                                    } else {
+                                        ItemPushData home = new ItemPushData();
+                                        home.func_type = "12";
+                                        AppUtils.gotoPage(ActivityDynamicCheck.this, home);
                                     }
 	                			} else {
                             		AppUtils.gotoPage(ActivityDynamicCheck.this, itemPush);
@@ -394,8 +407,10 @@ public class ActivityDynamicCheck extends BaseActivity {
                         }
                         else
                         {
-                            // No link found: the activity closes without navigating and isLoad
-                            // stays false.
+                            // No link found: the user is sent to the home page, then the
+                            // activity closes.
+                            itemPush.func_type = "12";
+                            AppUtils.gotoPage(ActivityDynamicCheck.this, itemPush);
                             finish();
                         }
                     }
@@ -403,8 +418,10 @@ public class ActivityDynamicCheck extends BaseActivity {
                 .addOnFailureListener(this, new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        // Lookup failure is only logged, then the activity closes.
+                        // Lookup failure is logged, the user is sent home, then the activity closes.
                         Log.w("DEVLOG", "getDynamicLink:onFailure", e);
+                        itemPush.func_type = "12";
+                        AppUtils.gotoPage(ActivityDynamicCheck.this, itemPush);
                         finish();
                     }
                 });

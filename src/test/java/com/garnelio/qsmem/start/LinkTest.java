@@ -72,6 +72,8 @@ public class LinkTest {
         assertEquals("800", startedOf(started(), GameDetail.class).getStringExtra("game_id"));
         open("garnelio://func?page=100&code=801");
         assertEquals("801", startedOf(started(), GameDetail.class).getStringExtra("game_id"));
+        open("garnelio://page?page=100"); // no game: home
+        startedOf(started(), ActivityMain.class);
     }
 
     @Test

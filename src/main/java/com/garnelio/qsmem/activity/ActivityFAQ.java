@@ -37,4 +37,10 @@ public class ActivityFAQ extends BaseActivity {
 
         mTitleView.setTitle(getString(isDelete ? R.string.delete_title : R.string.faq_title), true);
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("is_delete", isDelete);
+    }
 }

@@ -49,6 +49,12 @@ public class ActivityFun extends BaseActivity {
         mFunView.setTagType(tagType);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("tag_type", tagType);
+    }
+
     /**
      * Picking a tab restarts ActivityMain as the root of a new task, passing the tab index as
      * page_type.

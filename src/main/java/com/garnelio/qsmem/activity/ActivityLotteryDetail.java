@@ -73,8 +73,8 @@ public class ActivityLotteryDetail extends BaseActivity {
             lotteryContent = getIntent().getStringExtra("lottery_content");
             lotteryTitle = getIntent().getStringExtra("lottery_title");
         }else{
-            lotteryId = savedInstanceState.getString("lottery_id");
-            lotteryContent = savedInstanceState.getString("lottery_content");
+            lotteryId = getIntent().getStringExtra("lottery_id");
+            lotteryContent = getIntent().getStringExtra("lottery_content");
             lotteryTitle = getIntent().getStringExtra("lottery_title");
         }
 

@@ -43,6 +43,13 @@ public class ActivityLotteryPolicy extends BaseActivity {
         clickListener();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("lottery_content", content);
+        outState.putString("lottery_title", title);
+    }
+
     /**
      * Find View
      */

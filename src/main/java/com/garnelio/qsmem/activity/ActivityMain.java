@@ -164,6 +164,7 @@ public class ActivityMain extends AppActivity {
                     // If the remaining number still contains a slash, onCreate returns here,
                     // before setContentView and before every step below.
                     if(transferNo.contains("/")) {
+                        finish();
                         return;
                     }
                     ItemGotoPage page = new ItemGotoPage();
@@ -197,7 +198,7 @@ public class ActivityMain extends AppActivity {
 
         // Stored in pageType and used by the first onResume. The tag_type extra is copied into
         // tagType.
-        pageType = getIntent().getIntExtra("page_type", 2);
+        pageType = savedInstanceState == null ? getIntent().getIntExtra("page_type", 2) : 2;
         tagType = getIntent().getIntExtra("tag_type", 0);
 
         // init must run before onResume, which needs listView, drawerLayout and the tab listener
@@ -306,9 +307,9 @@ public class ActivityMain extends AppActivity {
             if(version.equals(date)){
                 return;
             }
-            // Prompts only when the installed versionName compares below the store version as a
-            // plain String.
-            int cv = phoneVersion.compareTo(currentVersion);
+            // Prompts only when the installed versionName compares below the store version, part
+            // by part as numbers.
+            int cv = compareVersion(phoneVersion, currentVersion);
             if(cv < 0){
                 SharedPreferences.Editor edit = mPrefs.edit();
                 // Today's date is saved before the dialog opens, so cancelling also uses up the
@@ -343,6 +344,25 @@ public class ActivityMain extends AppActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(x.trim()), Long.parseLong(y.trim()));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**

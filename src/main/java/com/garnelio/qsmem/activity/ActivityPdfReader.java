@@ -113,6 +113,7 @@ public class ActivityPdfReader extends BaseActivity {
 		// With no non-empty address there is nothing to load, so the activity is closed.
 		if (pdfUrl == null || "".equals(pdfUrl)) {
 			mActivity.finish();
+			return;
 		}
         
         mTitleView = (TitleView) findViewById(R.id.activity_pad_reader_title);

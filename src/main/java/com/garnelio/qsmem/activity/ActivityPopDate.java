@@ -253,20 +253,21 @@ public class ActivityPopDate extends BaseActivity {
 		return isQuarterly;
 	}
 
-	// True when the range starts on the first day of a month and ends on a month's last day
+	// True when the range starts on the first day of a month and ends on that month's last day
 	private boolean checkMonth() {
 		boolean isMonth = false;
 		
-		// Only the start's day of month is checked; start and end may lie in different months or
-		// years.
+		// Start and end must lie in the same month of the same year.
 		int startDay = startCalendar.get(Calendar.DAY_OF_MONTH);
+		int startMonth = startCalendar.get(Calendar.MONTH);
 		int endMonth = endCalendar.get(Calendar.MONTH);
 		// Cloned so the probe does not move endCalendar. Example: an end on the 31st of a 31-day
 		// month rolls to the 1st of the next month, so the month changes.
 		Calendar nextDay = (Calendar) endCalendar.clone();
 		nextDay.add(Calendar.DAY_OF_MONTH, 1);
 		
-		if((endMonth != nextDay.get(Calendar.MONTH)) && (startDay == 1)) {
+		if((endMonth != nextDay.get(Calendar.MONTH)) && (startDay == 1) && (startMonth == endMonth)
+				&& (startCalendar.get(Calendar.YEAR) == endCalendar.get(Calendar.YEAR))) {
 			isMonth = true;
 		}
 

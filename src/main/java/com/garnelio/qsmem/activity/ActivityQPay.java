@@ -65,12 +65,13 @@ public class ActivityQPay extends BaseActivity {
                 if (!Settings.System.canWrite(mActivity)) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + mActivity.getPackageName()));
                     mActivity.startActivityForResult(intent, 100);
-                } else {
-                    Settings.System.putInt(mActivity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-                    // 255 is the top of the manual brightness range. Manual mode is set first so
-                    // automatic brightness does not override it.
-                    Settings.System.putInt(mActivity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
                 }
+            }
+            if (Settings.System.canWrite(mActivity)) {
+                Settings.System.putInt(mActivity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+                // 255 is the top of the manual brightness range. Manual mode is set first so
+                // automatic brightness does not override it.
+                Settings.System.putInt(mActivity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

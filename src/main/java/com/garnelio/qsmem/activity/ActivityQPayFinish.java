@@ -38,4 +38,10 @@ public class ActivityQPayFinish extends BaseActivity {
         mFinishView = (QPayFinishView) findViewById(R.id.qpay_finish_view);
         mFinishView.setParams(isBack);
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("back_discount_page", isBack != null && isBack);
+    }
 }

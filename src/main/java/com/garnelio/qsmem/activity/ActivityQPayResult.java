@@ -86,13 +86,18 @@ public class ActivityQPayResult extends BaseActivity
 		catch(Exception e)
 		{
 			// Unparseable data containing "result":"00" still yields a success screen; otherwise
-			// the title and views stay unset.
-			if(data.contains("\"result\":\"00\""))
+			// the failure title is shown.
+			if(data != null && data.contains("\"result\":\"00\""))
 			{
 				ItemQPayResult object = new ItemQPayResult();
 				object.RetCode = "00";
 				mTitleView.setTitle(getString(R.string.qpay_result_title_success), false);
 				mQPayResultView.setItemData(object);
+			}
+			else
+			{
+				mTitleView.setTitle(getString(R.string.qpay_result_title_failed), false);
+				mQPayResultView.setItemData(new ItemQPayResult());
 			}
 		}
 	}

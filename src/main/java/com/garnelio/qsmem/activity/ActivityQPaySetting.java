@@ -38,6 +38,13 @@ public class ActivityQPaySetting extends BaseActivity
 		mSettingView.setParams(isBack);
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("back_discount_page", isBack);
+	}
+	
 	/**
 	 * Forwards lifecycle to the title and setting views after the superclass call; onPause does
 	 * the same.

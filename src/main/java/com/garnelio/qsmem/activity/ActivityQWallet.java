@@ -376,12 +376,11 @@ public class ActivityQWallet extends BaseActivity {
                     // decimal.
                     total += Integer.parseInt(itemInfoList.get(0).AmountInfo.get(i).Amount);
                 }
-                // This overwrites point and mTotalAmount with the sum over every pay code, so the
-                // barcode "0" check reads the total. Example: B3 "100", B4 "2500", B5 "0" on the
-                // B4 tab shows 2500 in mTextView, then point becomes the formatted 2600.
+                // This overwrites mTotalAmount with the sum over every pay code, while point keeps
+                // the selected tab's amount for the barcode "0" check. Example: B3 "100", B4 "2500",
+                // B5 "0" on the B4 tab shows 2500 in mTextView and the formatted 2600 in mTotalAmount.
                 BigDecimal b = new BigDecimal(total);
-                point = AppUtils.parseNumber(",###,###", b);
-                mTotalAmount.setText(point);
+                mTotalAmount.setText(AppUtils.parseNumber(",###,###", b));
 
                 // Counts the small-Q cards. The popup has only two slots, so only counts of 1 or 2
                 // change it. With 0 the slots keep earlier text, and once layout_card2 is hidden

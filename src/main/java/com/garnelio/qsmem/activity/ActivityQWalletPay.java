@@ -255,6 +255,13 @@ public class ActivityQWalletPay extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacks(timeRunn);
+        qrCodeHandler.removeCallbacks(qrCodeRunn);
+        super.onDestroy();
+    }
+
     /**
      * Coming back to this screen rebuilds it from the same intent, so a new pay code is requested
      * instead of showing a stale one.

@@ -118,8 +118,8 @@ public class ActivityQWalletPopDate extends BaseActivity {
                     // Inclusive day count; the integer division drops any partial day. Example:
                     // midnight on the 1st to midnight on the 3rd is 172800000 ms, which is 2 days,
                     // plus 1 gives 3.
-                    long start = startCalendar.getTimeInMillis();
-                    long end = endCalendar.getTimeInMillis();
+                    long start = startCalendar.getTimeInMillis() + startCalendar.get(Calendar.ZONE_OFFSET) + startCalendar.get(Calendar.DST_OFFSET);
+                    long end = endCalendar.getTimeInMillis() + endCalendar.get(Calendar.ZONE_OFFSET) + endCalendar.get(Calendar.DST_OFFSET);
                     if (start <= end) {
                         gap = (int) ((end - start) / 1000 / (24 * 60 * 60)) + 1;
                         intent.putExtra("start_time", startTime);

@@ -458,6 +458,9 @@ public class ActivityQWalletRecord extends BaseActivity {
                         type = i;
                     }
                 }
+                if (type >= valueCardList.size()) {
+                    return;
+                }
                 for (int i = 0; i < valueCardList.get(type).AmountInfo.size(); i++) {
                     // If several entries match, the last one wins; if none match, the previous
                     // balance text stays.

@@ -60,6 +60,7 @@ public class ActivityQWalletTransfer extends BaseActivity{
      */
     private int Amount;
     private EditText transferPrice,transferCardNo;
+    private String lookupCardNo;
 
     private SharedPreferences mPrefs;
 
@@ -138,9 +139,14 @@ public class ActivityQWalletTransfer extends BaseActivity{
                         }
                     }, null, null, mActivity.getString(R.string.alert_title_system), "請輸入轉出金額");
                 }else {
-                    // Integer.parseInt takes only a whole number in int range. Any other text
-                    // throws NumberFormatException.
-                    int int_price = Integer.parseInt(price);
+                    // Integer.parseInt takes only a whole number in int range. A number too
+                    // large for an int is more than any balance and gets that alert.
+                    int int_price;
+                    try {
+                        int_price = Integer.parseInt(price);
+                    } catch (NumberFormatException e) {
+                        int_price = Integer.MAX_VALUE;
+                    }
                     if(int_price<100){
                         new AlertDialog().showAlartDialog(mActivity, mActivity.getString(R.string.alert_button_ok), new AlertDialog.OnAlertClickListener() {
                             @Override
@@ -241,6 +247,9 @@ public class ActivityQWalletTransfer extends BaseActivity{
         public void onFinish(String result, ApiHttpClient client) {
             AnalyzeJson mAnalyzeJson = new AnalyzeJson(mActivity, client);
 
+            if (!transferCardNo.getText().toString().equals(lookupCardNo)) {
+                return;
+            }
             List<ItemValueCard> mList = mAnalyzeJson.analyzeAmountInfo(result);
             if (mList != null) {
                 donne.setText(changeName(mList.get(0).MemberName));
@@ -291,6 +300,7 @@ public class ActivityQWalletTransfer extends BaseActivity{
         ItemResultValueCard mItem = new ItemResultValueCard();
         mItem.user_access_token = mPrefs.getString("member_token", "");
         mItem.card_no = card_no;
+        lookupCardNo = card_no;
         mItem.member_id = mPrefs.getString("member_id", "");
         mItem.device_uuid = new Utils().getMacUUID(mActivity);
 
@@ -339,7 +349,7 @@ public class ActivityQWalletTransfer extends BaseActivity{
                     for(int i =0;i<name.length()-2;i++){
                         name_a=name_a+"*";
                     }
-                    name_temp=name.trim().substring(0,2)+name_a;
+                    name_temp=name.trim().substring(0,Math.min(2,name.trim().length()))+name_a;
                     name=name_temp;
                 }
             }

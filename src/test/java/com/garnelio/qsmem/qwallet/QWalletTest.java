@@ -313,7 +313,7 @@ public class QWalletTest {
         card.setText("Q20240000004");
         transfer.findViewById(R.id.button_check_card).performClick();
         waitUntil("the receiver", () -> "張＊君".equals(text(transfer, R.id.text_donee_name)));
-        String[][] refused = {{"50", "大於100"}, {"1251", "餘額不足"}};
+        String[][] refused = {{"50", "大於100"}, {"1251", "餘額不足"}, {"99999999999", "餘額不足"}};
         for (String[] r : refused) {
             amount.setText(r[0]);
             transfer.findViewById(R.id.check_add).performClick();

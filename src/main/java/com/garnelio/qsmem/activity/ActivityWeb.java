@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.gson.Gson;
@@ -123,9 +124,12 @@ public class ActivityWeb extends AppActivity {
             if(url.contains("qsmem.page.link/?") || url.contains("testqsmem.page.link/?")){
                 ItemGotoPage itemGotoPage = new ItemGotoPage();
                 itemGotoPage.func_type = "17";
-                itemGotoPage.product_id = url.split("gameidEQUAL")[1].split("&")[0];
+                String[] idParts = url.split("gameidEQUAL");
+                if(idParts.length > 1){
+                    itemGotoPage.product_id = idParts[1].split("&")[0];
 
-                AppUtils.gotoPage(mActivity, itemGotoPage);
+                    AppUtils.gotoPage(mActivity, itemGotoPage);
+                }
             }else if(url.contains("qsmem.page.link/") || url.contains("testqsmem.page.link/")){
                 // Other short links resolve asynchronously, so setup below still runs. The
                 // activity-bound listener is dropped when the activity stops. func_type is the
@@ -137,10 +141,13 @@ public class ActivityWeb extends AppActivity {
                                 Uri deepLink = data.getLink();
 
                                 ItemGotoPage itemGotoPage = new ItemGotoPage();
-                                itemGotoPage.func_type = deepLink.toString().split("=")[1];
+                                String[] typeParts = deepLink.toString().split("=");
+                                if(typeParts.length > 1){
+                                    itemGotoPage.func_type = typeParts[1];
 
-                                AppUtils.gotoPage(mActivity, itemGotoPage);
-                                mActivity.finish();
+                                    AppUtils.gotoPage(mActivity, itemGotoPage);
+                                    mActivity.finish();
+                                }
                             }
                         });
             }
@@ -274,9 +281,12 @@ public class ActivityWeb extends AppActivity {
             ItemCheckPayment itemCheckPayment = analyzeJson.analyzeJsonObjectNoError(json, ItemCheckPayment.class);
 
             // A null reply, empty RequestParams or any type other than 1 counts as not yet paid,
-            // and the check is rescheduled 3 seconds later.
+            // and, while the screen is visible, a single check is rescheduled 3 seconds later.
             if(itemCheckPayment == null || "".equals(itemCheckPayment.RequestParams) || !"1".equals(itemCheckPayment.type)){
-                checkHandler.postDelayed(paymentRunn, 3000);
+                checkHandler.removeCallbacks(paymentRunn);
+                if(getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)){
+                    checkHandler.postDelayed(paymentRunn, 3000);
+                }
             }else{
                 Intent intent = new Intent(mActivity, ActivityQPayResult.class);
                 intent.putExtra("item_data", itemCheckPayment.RequestParams);

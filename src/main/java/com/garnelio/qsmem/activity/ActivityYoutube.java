@@ -123,7 +123,7 @@ public class ActivityYoutube extends BaseActivity {
 	}
 
 	/**
-	 * Every key is consumed, because this always returns true. Back first leaves fullscreen.
+	 * Back is consumed and other keys get the default handling. Back first leaves fullscreen.
 	 * Otherwise it loads a blank page to stop playback, then finishes.
 	 */
 	@Override
@@ -135,8 +135,9 @@ public class ActivityYoutube extends BaseActivity {
 			}
 			videoWebView.loadUrl("about:blank");
 			this.finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 
@@ -237,11 +238,12 @@ public class ActivityYoutube extends BaseActivity {
 	 */
 	class Listener implements View.OnClickListener{
 		/**
-		 * The close button finishes the activity directly, without loading the blank page the back
-		 * key uses.
+		 * The close button loads the same blank page the back key uses to stop playback, then
+		 * finishes the activity.
 		 */
 		@Override
 		public void onClick(View v) {
+			videoWebView.loadUrl("about:blank");
 			finish();
 		}
 	}

@@ -133,6 +133,8 @@ public class AdapterGameList extends BaseAdapter{
 
             holder.rlPlay = (RelativeLayout) convertView.findViewById(R.id.rl_play);
             holder.imgPlay = (ImageView) convertView.findViewById(R.id.img_play);
+            holder.imgPlayWidth = holder.imgPlay.getLayoutParams().width;
+            holder.imgPlayHeight = holder.imgPlay.getLayoutParams().height;
             holder.imgPlayMask = (ImageView) convertView.findViewById(R.id.img_play_mask);
 
 
@@ -184,17 +186,30 @@ public class AdapterGameList extends BaseAdapter{
         // More than one URL uses the swiping banner. A single URL hides the banner and loads that
         // image into imgOnePage instead.
         if (imgUrls.size() > 1) {
+            holder.banner.setVisibility(View.VISIBLE);
             holder.imgPoint.setVisibility(View.GONE);
             holder.imgOnePage.setVisibility(View.GONE);
         } else {
             holder.imgPoint.setVisibility(View.VISIBLE);
-            com.squareup.picasso.Picasso
-                    .with(mContext)
-                    .load((String)imgUrls.get(0))
-                    .fit()
-                    .into(holder.imgOnePage);
+            holder.imgOnePage.setVisibility(View.VISIBLE);
+            String firstUrl = imgUrls.isEmpty() ? "" : (String)imgUrls.get(0);
+            if (firstUrl.isEmpty()) {
+                com.squareup.picasso.Picasso.with(mContext).cancelRequest(holder.imgOnePage);
+                holder.imgOnePage.setImageDrawable(null);
+            } else {
+                com.squareup.picasso.Picasso
+                        .with(mContext)
+                        .load(firstUrl)
+                        .fit()
+                        .into(holder.imgOnePage);
+            }
             holder.banner.setVisibility(View.GONE);
         }
+
+        ViewGroup.LayoutParams playParams = holder.imgPlay.getLayoutParams();
+        playParams.width = holder.imgPlayWidth;
+        playParams.height = holder.imgPlayHeight;
+        holder.imgPlay.setLayoutParams(playParams);
 
         // type selects the animated icon and its mask. Unknown values fall back to the type "1"
         // assets.
@@ -267,6 +282,8 @@ public class AdapterGameList extends BaseAdapter{
         RelativeLayout rlPlay;
         ImageView imgPlay;
         ImageView imgPlayMask;
+        int imgPlayWidth;
+        int imgPlayHeight;
 
         BGABanner banner;
         ImageView imgPoint;

@@ -110,7 +110,6 @@ public class AdapterGameRecordDetail extends BaseAdapter{
         holder.id = id;
         holder.txtTitle.setText(title);
         holder.txtTime.setText("抽獎時間：" + time);
-        holder.txtTime.setText("抽獎時間：" + getTime);
         holder.txtGetTime.setText("中獎時間：" + getTime);
 
         // activeKind "1" means the draw cost points, so use_bonus is shown. Any other value shows
@@ -204,7 +203,7 @@ public class AdapterGameRecordDetail extends BaseAdapter{
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1)) + listView.getPaddingTop() + listView.getPaddingBottom();
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1)) + listView.getPaddingTop() + listView.getPaddingBottom();
         listView.setLayoutParams(params);
 
         listView.invalidate();

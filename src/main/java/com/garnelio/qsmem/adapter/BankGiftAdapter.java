@@ -90,6 +90,11 @@ public class BankGiftAdapter extends RecyclerView.Adapter<BankGiftAdapter.BankGi
         // Hidden on every bind because only "exchanged_limited" shows it. Without the reset, a
         // recycled holder would keep it visible.
         holder.exchangedLimitHint.setVisibility(View.GONE);
+        // Shown on every bind; the exchanged branches hide them again when hide_present is set.
+        holder.present.setVisibility(View.VISIBLE);
+        holder.presentLabel.setVisibility(View.VISIBLE);
+        holder.price.setVisibility(View.VISIBLE);
+        holder.priceLabel.setVisibility(View.VISIBLE);
 
         // Sets the base theme first. The status switch below overwrites some of these backgrounds,
         // so the two switches must stay in this order.

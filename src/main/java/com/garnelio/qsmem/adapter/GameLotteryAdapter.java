@@ -19,12 +19,13 @@ import java.util.List;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
- * List of lottery cards; taps are reported to the listener given to the constructor.
+ * List of lottery cards; taps are reported to the listener set through the setter, or else to the
+ * listener given to the constructor.
  */
 public class GameLotteryAdapter extends RecyclerView.Adapter<GameLotteryAdapter.GameLotteryViewHolder> {
 
     /**
-     * Listener that card clicks call.
+     * Listener that card clicks call when none is set through the setter.
      */
     private final OnItemClickListener listener;
     private OnItemClickListener mOnItemClickListener;
@@ -103,7 +104,9 @@ public class GameLotteryAdapter extends RecyclerView.Adapter<GameLotteryAdapter.
             public void onClick(View v) {
                 // position is captured at bind time; each rebind replaces the listener, so the id
                 // matches the current row.
-                listener.onItemClick(data.get(position).id, position);
+                OnItemClickListener target = mOnItemClickListener != null ? mOnItemClickListener : listener;
+                if (target != null)
+                    target.onItemClick(data.get(position).id, position);
 
             }
         });

@@ -127,7 +127,9 @@ public class GameLettory extends Fragment {
         // on it.
         LayoutInflater minflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         AdapterGameLettory MyAdapter = new AdapterGameLettory(mContext, jAry, minflater);
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (data.length() > 0) {
@@ -141,6 +143,17 @@ public class GameLettory extends Fragment {
                 listView.setAdapter(MyAdapter);
                 // 370 is added to every row's measured height; see setListViewHeight.
                 setListViewHeight(listView, 370);
+            }
+        });
+    }
+
+    private void postErrorDialog(final String message) {
+        Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showErrorDialog(message);
             }
         });
     }
@@ -179,6 +192,7 @@ public class GameLettory extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 loading.dismiss();
+                postErrorDialog("網路連線失敗，請稍後再試");
             }
 
             @Override
@@ -189,7 +203,7 @@ public class GameLettory extends Fragment {
                     final JSONObject reponse = new JSONObject(responseData);
                     Log.d("GAME", "reponse: " + reponse);
                     // status and msg are both required. If either is missing, the JSONException is
-                    // caught below and no dialog is shown.
+                    // caught below and an error dialog is shown.
                     final String status = reponse.getString("status");
                     final String message = reponse.getString("msg");
 
@@ -199,17 +213,11 @@ public class GameLettory extends Fragment {
                         // 處理抽獎券資料
                         setGameLettoryData(reponse);
                     } else {
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                showErrorDialog(message);
-                            }
-                        });
-
+                        postErrorDialog(message);
                     }
 
                 } catch (JSONException e) {
-
+                    postErrorDialog("資料讀取失敗，請稍後再試");
                 }
                 // Reached after success, after a non-"1" status and after a JSON error.
                 loading.dismiss();

@@ -41,6 +41,6 @@ class MyDotView : View {
         val totalHeight = diameter // Total height of the view
         // The size depends only on dotCount, radius and gap; the parent's measure specs are not
         // consulted.
-        setMeasuredDimension(totalWidth.toInt(), totalHeight.toInt())
+        setMeasuredDimension(totalWidth.coerceAtLeast(0f).toInt(), totalHeight.toInt())
     }
 }

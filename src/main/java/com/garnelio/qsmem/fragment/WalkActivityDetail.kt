@@ -48,7 +48,10 @@ class WalkActivityDetail(
         // screen gives a width of 972 and a cap of 1920.
         val width01 : Int = (width00.toDouble() * 0.9).toInt()
         val tempHeight = (height00.toDouble() * 0.8).toInt()
-        view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        view.measure(
+            View.MeasureSpec.makeMeasureSpec(width01, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
         val height01 : Int = view.measuredHeight
         dialog?.window?.apply {
             setBackgroundDrawableResource(R.color.transparent)

@@ -42,7 +42,8 @@ fun initDetailDialog(ctx: Context,
     val width = (widthHeight.first * 0.9).toInt()
     val height = (widthHeight.second * 0.80).toInt()
     //detail dialog height max is 80% of the screen
-    view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
     val win = dialog.window
     if (win != null) {
         //when window popup, the below background context other contexts will
@@ -58,10 +59,13 @@ fun initDetailDialog(ctx: Context,
     }
 
     // close the dialog whenever a page refresh is requested
-    CoroutineScope(Job() + Dispatchers.Main).launch {
+    val refreshJob = CoroutineScope(Job() + Dispatchers.Main).launch {
         Walk.refresh_and_goto_page.collect {
             dialog.dismiss()
         }
+    }
+    dialog.setOnDismissListener {
+        refreshJob.cancel()
     }
     return view
 }

@@ -27,6 +27,7 @@ import com.garnelio.qsmem.walk.showAlert
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class WalkEntranceFragment : Fragment(R.layout.fragment_walk_entrace) {
@@ -127,6 +128,11 @@ class WalkEntranceFragment : Fragment(R.layout.fragment_walk_entrace) {
                 context?.startActivity(intent)
             }
         }
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     override fun onCreateView(

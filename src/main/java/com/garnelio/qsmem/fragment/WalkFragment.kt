@@ -189,6 +189,7 @@ class WalkFragment: Fragment(R.layout.fragment_walk) {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
             base_node.layout(0, 0, base_node.measuredWidth, base_node.measuredHeight)
+            super.refreshContent(e, highlight)
         }
 
         /**

@@ -135,7 +135,7 @@ public class WebFragment extends Fragment {
             builder.setPositiveButton(mContext.getString(R.string.alert_button_continue), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             });
             builder.setNegativeButton(mContext.getString(R.string.alert_button_cancel), new DialogInterface.OnClickListener() {
@@ -181,10 +181,13 @@ public class WebFragment extends Fragment {
                         .addOnSuccessListener((Activity) mContext, data -> {
                             if (data != null) {
                                 Uri deepLink = data.getLink();
-                                ItemGotoPage itemGotoPage = new ItemGotoPage();
-                                itemGotoPage.func_type = deepLink.toString().split("=")[1];
+                                String[] linkParts = deepLink.toString().split("=");
+                                if (linkParts.length > 1) {
+                                    ItemGotoPage itemGotoPage = new ItemGotoPage();
+                                    itemGotoPage.func_type = linkParts[1];
 
-                                AppUtils.gotoPage(mContext, itemGotoPage);
+                                    AppUtils.gotoPage(mContext, itemGotoPage);
+                                }
                                 loading.dismiss();
                             }
                         });

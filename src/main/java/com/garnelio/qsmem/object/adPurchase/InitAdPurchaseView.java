@@ -73,7 +73,7 @@ public class InitAdPurchaseView {
 
         @Override
         public int getCount() {
-            return variable.listItem.size();
+            return variable.listItem.isEmpty() ? 0 : MAX;
         }
 
         @Override

@@ -218,6 +218,7 @@ public class InitAdQOnlineView {
 
         // Restarts the idle count, since onPause dropped the pending ticks.
         variable.intCount = 0;
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 1000);
     }
 

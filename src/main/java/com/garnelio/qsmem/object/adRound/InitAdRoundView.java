@@ -178,6 +178,7 @@ public class InitAdRoundView {
         if (variable.listItem == null) return;
 
         variable.intCount = 0;
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 1000);
     }
 

@@ -117,6 +117,7 @@ public class InitBannerView {
         // Restarts the countdown. Requires init to have run, because variable is null before that.
         if (variable.listItem != null) {
             variable.intCount = 0;
+            handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 1000);
         }
     }

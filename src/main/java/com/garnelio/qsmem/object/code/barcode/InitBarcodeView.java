@@ -125,8 +125,8 @@ public class InitBarcodeView {
             handler.post(runnableCode);
         }
         try {
-            // A brightness of 0 means nothing has been captured yet. Only the first resume saves
-            // the user's mode and level and raises brightness.
+            // A brightness of 0 means nothing is captured. Each resume that finds nothing captured
+            // saves the user's mode and level and raises brightness.
             if (variable.brightness != 0)
                 return;
             variable.mode = Settings.System.getInt(variable.mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
@@ -157,6 +157,7 @@ public class InitBarcodeView {
                 Settings.System.putInt(variable.mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, variable.brightness);
                 Settings.System.putInt(variable.mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, variable.mode);
             }
+            variable.brightness = 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -192,13 +193,14 @@ public class InitBarcodeView {
                     // Code 128 encoding. An exception leaves codeBitmap unchanged and posts
                     // nothing.
                     matrix = writer.encode(variable.QRCodeContent, BarcodeFormat.CODE_128, width, height,hintsMap);
-                    variable.codeBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                     for (int y = 0; y < height; y++) {
                         for (int x = 0; x < width; x++) {
-                            if(variable.codeBitmap!=null && !variable.codeBitmap.isRecycled())
-                                variable.codeBitmap.setPixel(x, y, matrix.get(x, y) ? 0xff000000 : 0);
+                            if(bitmap!=null && !bitmap.isRecycled())
+                                bitmap.setPixel(x, y, matrix.get(x, y) ? 0xff000000 : 0);
                         }
                     }
+                    variable.codeBitmap = bitmap;
                     handler.post(runnableCode);
                 } catch (Exception e) {
                     e.printStackTrace();

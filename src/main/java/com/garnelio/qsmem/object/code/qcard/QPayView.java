@@ -73,6 +73,7 @@ public class QPayView extends LayoutHandler{
 	 * the card manager does not close the screen.
 	 */
 	private boolean isFinish=true;
+	private boolean isPaused;
 	public QPayView(Context context) {
 		super(context);
 		init(context);
@@ -144,6 +145,7 @@ public class QPayView extends LayoutHandler{
 		public void onFinish(String httpCode, ApiHttpClient client) {
 			AnalyzeJson analyzeJson=new AnalyzeJson(mContext, client);
 			ItemCheckPayment itemCheckPayment=null;
+			if(isPaused)return;
 			itemCheckPayment=analyzeJson.analyzeJsonObjectNoError(httpCode, ItemCheckPayment.class);
 			// Only an empty RequestParams counts as unpaid. A null item, including an unparsable
 			// response, also polls again.
@@ -363,13 +365,16 @@ public class QPayView extends LayoutHandler{
 	public void onPause() {
 		// Polling stops whenever the view is paused.
 		checkHandler.removeCallbacks(paymentRunn);
+		timeHandler.removeCallbacks(timeRunn);
+		isPaused=true;
 
 		if (isFinish) {
-			isFinish = true;
 			((Activity) mContext).finish();
 		}
+		isFinish = true;
 	}
 	public void onResume() {
+		isPaused=false;
 		// Every resume fetches a fresh barcode for the current card.
 		if(cardId==null)httpDefaultPayment();
 		else httpCreditPayment();

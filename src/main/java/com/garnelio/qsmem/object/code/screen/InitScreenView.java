@@ -111,17 +111,19 @@ public class InitScreenView {
 						if (code.contains("app.page.example/")) {
 							
 							// For example, "app.page.example/p?code=AB12&x=1" yields "AB12".
-							code = code.split("code=")[1];
+							String[] parts = code.split("code=", -1);
+							code = parts.length > 1 ? parts[1] : "";
 							code = code.split("&")[0];
 						}
 						
-						// An empty code shows the alert and returns before the onResume call
-						// below.
+						// An empty code shows the alert, resumes capture and returns without
+						// opening the preferential screen.
 						if (("".equals(code)) || (code == null)) {
 							
 							new AlertDialog().showAlartDialogW(variable.mContext, true, variable.mContext.getString(R.string.alert_button_ok), 
 								(dialog) -> dialog.dismiss(), null, null, variable.mContext.getString(R.string.alert_title_system), variable.mContext.getString(R.string.alert_http_screen));
 							
+							onResume();
 							return;
 						}
 						

@@ -40,6 +40,10 @@ public class InitTagView {
 	 */
 	void setPosition(int position) {
 
+		if (position >= 0 && position <= 3) {
+			handler.removeCallbacksAndMessages(null);
+		}
+
 		if (position == 0) {
 
 			variable.line1.setVisibility(View.VISIBLE);
@@ -114,6 +118,7 @@ public class InitTagView {
 
 			@Override
 			public void onClick(View view) {
+				handler.removeCallbacksAndMessages(null);
 
 				variable.line1.setVisibility(View.VISIBLE);
 				variable.line2.setVisibility(View.GONE);
@@ -130,6 +135,7 @@ public class InitTagView {
 
 			@Override
 			public void onClick(View view) {
+				handler.removeCallbacksAndMessages(null);
 
 				variable.line1.setVisibility(View.GONE);
 				variable.line2.setVisibility(View.VISIBLE);
@@ -146,6 +152,7 @@ public class InitTagView {
 
 			@Override
 			public void onClick(View view) {
+				handler.removeCallbacksAndMessages(null);
 
 				variable.line1.setVisibility(View.GONE);
 				variable.line2.setVisibility(View.GONE);
@@ -162,6 +169,7 @@ public class InitTagView {
 
 			@Override
 			public void onClick(View view) {
+				handler.removeCallbacksAndMessages(null);
 
 				variable.line1.setVisibility(View.GONE);
 				variable.line2.setVisibility(View.GONE);

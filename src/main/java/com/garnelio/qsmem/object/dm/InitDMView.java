@@ -168,9 +168,10 @@ public class InitDMView {
     }
 
     void onResume() {
-        // Same guard as getApiInfo. Each call posts another chain of the runnable.
+        // Same guard as getApiInfo. Any pending post is dropped first, so only one chain runs.
         if (variable.dmList == null || variable.dmList.adDm == null || variable.dmList.adDm.size() == 0) return;
         variable.intCount = 0;
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 1000);
     }
 

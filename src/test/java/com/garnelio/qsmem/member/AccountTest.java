@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.view.ViewGroup;
 
@@ -172,6 +173,17 @@ public class AccountTest {
         waitForReply("api/member/vipinfo.do");
         tap(content(a), a.getString(R.string.editinfo_button_sand));
         assertTrue(alertMessage(), alertMessage().contains(a.getString(R.string.check_email)));
+        assertFalse(seen("api/member/updateInfo.do"));
+    }
+
+    @Test
+    public void m7_a_malformed_email_is_refused() throws Exception {
+        logIn("0912345678", "demo1234");
+        Activity a = open(ActivityEditInfo.class);
+        waitForReply("api/member/vipinfo.do");
+        ((EditText) find(content(a), "demo@example.com")).setText("demo@example");
+        tap(content(a), a.getString(R.string.editinfo_button_sand));
+        assertTrue(alertMessage(), alertMessage().contains(a.getString(R.string.check_email_format)));
         assertFalse(seen("api/member/updateInfo.do"));
     }
 

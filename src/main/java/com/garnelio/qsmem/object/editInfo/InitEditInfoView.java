@@ -297,6 +297,8 @@ public class InitEditInfoView {
                         EditText content = (EditText) child;
                         if ("".equals(content.getText().toString())) {
                             icon.setBackgroundResource(R.mipmap.btn_change);
+                            if (icon.getTag() instanceof String)
+                                icon.setOnClickListener(null);
                             icon.setTag(true);
                         } else {
                             icon.setBackgroundResource(R.mipmap.btn_detail);
@@ -381,8 +383,11 @@ public class InitEditInfoView {
                                     icon.setOnClickListener(variable.popListener);
                                     icon.setTag(variable.mContext.getString(R.string.check_email));
                                     msg += variable.mContext.getString(R.string.check_email) + "\n";
-                                } else {
-                                    AppUtils.checkEmail(variable.itemREI.email);
+                                } else if (!AppUtils.checkEmail(variable.itemREI.email)) {
+                                    icon.setBackgroundResource(R.mipmap.btn_detail);
+                                    icon.setOnClickListener(variable.popListener);
+                                    icon.setTag(variable.mContext.getString(R.string.check_email_format));
+                                    msg += variable.mContext.getString(R.string.check_email_format) + "\n";
                                 }
                             }
                             //郵遞區號
@@ -524,7 +529,7 @@ public class InitEditInfoView {
         if (inData == null)
             return "";
         else {
-            if (inData.equals(variable.itemVipinfo.vipinfo.get(key)))
+            if (variable.itemVipinfo != null && inData.equals(variable.itemVipinfo.vipinfo.get(key)))
                 return "";
             else
                 return inData;

@@ -196,6 +196,24 @@ public class PagesTest {
     }
 
     @Test
+    public void m14_the_code_pop_up_opens_again_after_a_resend_and_a_close() throws Exception {
+        logIn("0912345678", "demo1234");
+        Activity a = start(new Intent(app(), ActivityFAQ.class).putExtra("is_delete", true)).get();
+        waitForReply("api/member/vipinfo.do");
+        field(content(a), a.getResources().getStringArray(R.array.faw_item_hint)[5]).setText("不再使用");
+        tap(content(a), a.getString(R.string.forget_button_sand));
+        waitForReply("api/member/resendVerifyCode.do");
+        window(R.id.pop_button_confirm).findViewById(R.id.popup_resend).performClick();
+        waitUntil("the resend", () -> a.getString(R.string.alert_verify_resand).equals(alertMessage()));
+        tapAlert(a.getString(R.string.alert_button_ok));
+        window(R.id.pop_button_confirm).findViewById(R.id.popup_verify).performClick(); // a touch outside
+        idle(100);
+        assertEquals(null, window(R.id.pop_button_confirm));
+        tap(content(a), a.getString(R.string.forget_button_sand));
+        waitUntil("the pop-up", () -> window(R.id.pop_button_confirm) != null);
+    }
+
+    @Test
     public void m14_a_deleted_account_can_no_longer_log_in() throws Exception {
         logIn("0912345678", "demo1234");
         Activity privacy = start(new Intent(app(), ActivityDeleteAccountPrivacy.class)).get();

@@ -92,6 +92,7 @@ public class InitFAQView {
 					// In delete mode, a verification code is sent first. The popup opens once the
 					// send succeeds.
 					if(variable.isDelete) {
+						variable.isResend = false;
 						httpResendVerifyCode();
 					} else {
 						if("".equals(variable.itemFAQ.device_token)) {
@@ -249,8 +250,8 @@ public class InitFAQView {
 			boolean isOK = new AnalyzeJson(variable.mContext, mHttp).analyzeJsonSand(value);
 			
 			if(isOK) {
-				// The first successful send opens the code popup under the send button. Later
-				// resends only confirm with an alert.
+				// A send from the send button opens the code popup under it. A resend from the
+				// popup only confirms with an alert.
 				if(!variable.isResend) {
 					variable.popView.showAsDropDown(variable.sandButton);
 				} else {
@@ -454,7 +455,7 @@ public class InitFAQView {
 		ArrayList<String> qaList;
 		
 		/**
-		 * Once set, this stays true.
+		 * Set by the popup's resend button and cleared by the send button.
 		 */
 		boolean isResend = false;
 		

@@ -508,6 +508,8 @@ public class InitDiscountView {
                 view.setLayoutParams(new AbsListView.LayoutParams(0, 1));
             }else{
                 holder.mainLayout.setVisibility(View.VISIBLE);
+                view.setVisibility(View.VISIBLE);
+                view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // Visible groups set a divider of 5 × RateX; for example, RateX 1.5 gives 7 px.
                 variable.mListView.setDividerHeight((int)(variable.mPrefs.getFloat(SetResolution.RateX, 0) * 5));
                 variable.mListView.setChildDivider(variable.mContext.getDrawable(R.color.white2));
@@ -749,6 +751,8 @@ public class InitDiscountView {
                 view.setLayoutParams(new AbsListView.LayoutParams(0, 1));
             }else{
                 holder.mainLayout.setVisibility(View.VISIBLE);
+                view.setVisibility(View.VISIBLE);
+                view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 variable.mExpandListView.setDividerHeight((int)(variable.mPrefs.getFloat(SetResolution.RateX, 0) * 5));
                 variable.mExpandListView.setChildDivider(variable.mContext.getDrawable(R.color.white2));
 

@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -190,6 +191,7 @@ public class InitGiftView {
                 return;
             }
             variable.intType = type;
+            variable.mExpandListView.setAdapter((ExpandableListAdapter) null);
             variable.adapterList = null;
             variable.mapTicketList = null;
 
@@ -339,7 +341,7 @@ public class InitGiftView {
     /**
      * Builds the history request for the status in ticketState and the page in pageHistory. The
      * request object is serialized with Gson, and UniqueId turns it into the two values sent as
-     * trnNum and trnData. Replies go to historyListener.
+     * trnNum and trnData. Replies for the status still selected go to historyListener.
      */
     private void httpTicketRedeemHistory(boolean b) {
         HttpApiUtil h = new HttpApiUtil(variable.mContext);
@@ -363,7 +365,15 @@ public class InitGiftView {
         mRequestParams.put("trnNum", param[0]);
         mRequestParams.put("trnData", param[1]);
 
-        h.setOnHttpApiFinishListener(historyListener);
+        final String state = variable.ticketState;
+        h.setOnHttpApiFinishListener(new HttpApiUtil.OnHttpApiFinishListener() {
+            @Override
+            public void onFinish(String strData, ApiHttpClient loopJHand) {
+                if (state.equals(variable.ticketState)) {
+                    historyListener.onFinish(strData, loopJHand);
+                }
+            }
+        });
         h.httpRequestParams(variable.mContext.getString(R.string.server_domain) + "api/bonus/ticketRedeemHistory.do", mRequestParams, b, false);
     }
 
@@ -639,7 +649,7 @@ public class InitGiftView {
 
     /**
      * Groups are the distinct active_name values, and children are the records under each. Group
-     * and child ids are plain positions.
+     * ids come from the group's name, and child ids are plain positions.
      */
     class AdapterExpandListView extends BaseExpandableListAdapter {
 
@@ -675,7 +685,8 @@ public class InitGiftView {
 
         @Override
         public long getGroupId(int groupPosition) {
-            return groupPosition;
+            String name = new ArrayList<>(variable.activeNameSet).get(groupPosition);
+            return name == null ? 0 : name.hashCode();
         }
 
         @Override

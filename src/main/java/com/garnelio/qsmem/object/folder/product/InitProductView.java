@@ -93,6 +93,7 @@ public class InitProductView {
     // ListView 的 Layout
     private LayoutProductView layout;
     private ClassVariable variable;
+    private int historySeq;
     /**
      * new Handler() binds to the Looper of the thread that builds this object, and the animation
      * steps run on that thread.
@@ -336,6 +337,7 @@ public class InitProductView {
                 }
                 variable.intType = position;
                 // 清空資料
+                variable.mExpandListView.setAdapter((BaseExpandableListAdapter) null);
                 variable.adapterList = null;
                 variable.mapTicketList = null;
                 // 可使用優惠卷
@@ -411,7 +413,8 @@ public class InitProductView {
         handler.post(goneRunnable);
     }
     /**
-     * Fetches the history for the status held in ticketState; the reply goes to historyListener.
+     * Fetches the history for the status held in ticketState; the reply to the latest request goes
+     * to historyListener.
      */
     private void httpTicketRedeemHistory(boolean show){
         HttpApiUtil httpPost = new HttpApiUtil(variable.mContext);
@@ -433,7 +436,16 @@ public class InitProductView {
         params.put("trnNum", trnData[0]);
         params.put("trnData", trnData[1]);
         // Set HttpApiLinstener
-        httpPost.setOnHttpApiFinishListener(historyListener);
+        final int seq = ++historySeq;
+        httpPost.setOnHttpApiFinishListener(new HttpApiUtil.OnHttpApiFinishListener() {
+            @Override
+            public void onFinish(String result, ApiHttpClient apiHttp) {
+                // Only the reply to the latest history request is handed on.
+                if (seq == historySeq){
+                    historyListener.onFinish(result, apiHttp);
+                }
+            }
+        });
         // Start HttpApiUtil
         String url = variable.mContext.getString(R.string.server_domain) + "api/bonus/ticketRedeemHistory.do";
         httpPost.httpRequestParams(url, params, show, false);
@@ -996,9 +1008,9 @@ public class InitProductView {
                         }
                         // status = 2 不可轉贈
                         else if ("2".equals(itemTR.status)){
-                            // itemTR1 is the same object as itemTR, so the marker status is
-                            // written into the record stored in mapTicketList.
-                            ItemTicketRecord itemTR1 = itemTR;
+                            // itemTR1 is a copy of itemTR, so the marker status is not written
+                            // into the record stored in mapTicketList.
+                            ItemTicketRecord itemTR1 = new Gson().fromJson(new Gson().toJson(itemTR), ItemTicketRecord.class);
                             itemTR1.status = "IQS_O_35_2";
                             intent.putExtra("item_data", itemTR1);
                         }

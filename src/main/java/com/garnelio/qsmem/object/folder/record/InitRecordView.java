@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Loads and shows the current member's voucher exchange records as an expandable list inside a
@@ -235,9 +236,8 @@ public class InitRecordView {
             }
             else
             {
-                // This runs for every voucher type, so the first entry's vch_amount must parse as
-                // an int. Otherwise NumberFormatException is thrown.
-                int amount = Integer.parseInt( record.present_info.get( 0 ).vch_amount );
+                // Only type "27" reads the first entry's vch_amount, which must then parse as an
+                // int. Otherwise NumberFormatException is thrown.
 
                 // Background color depends on the voucher type (and amount for type "27")
                 switch ( record.present_info.get( 0 ).voucher_type )
@@ -250,6 +250,7 @@ public class InitRecordView {
                         // Amount bands: up to 100 is type1, 101–200 type2, 201–300 type3, 301–400
                         // type4, 401–500 type5, 501 and above type6. For example, 250 gives
                         // discount_type3.
+                        int amount = Integer.parseInt( record.present_info.get( 0 ).vch_amount );
                         if( amount < 101 )
                         {
                             holder.contentLayout.setBackgroundColor(
@@ -317,15 +318,15 @@ public class InitRecordView {
             try {
                 SimpleDateFormat oldDate;
                 // Dates with a Chinese or English AM/PM marker are read as 12-hour time. The "a"
-                // field is parsed with the default locale's markers.
+                // field is parsed with the markers of the matching locale.
                 if( info.get_date.contains( "上午" ) || info.get_date.contains( "下午" ) )
                 {
-                    oldDate = new SimpleDateFormat("yyyy/MM/dd a hh:mm:ss");
+                    oldDate = new SimpleDateFormat("yyyy/MM/dd a hh:mm:ss", Locale.CHINESE);
                 }
                 else if( info.get_date.toLowerCase().contains( "am" ) ||
                         info.get_date.toLowerCase().contains( "pm" ))
                 {
-                    oldDate = new SimpleDateFormat("yyyy/MM/dd a hh:mm:ss");
+                    oldDate = new SimpleDateFormat("yyyy/MM/dd a hh:mm:ss", Locale.ENGLISH);
                 }
                 else
                 {

@@ -136,6 +136,7 @@ public class InitFunView implements InitTagView.OnItemSelectListener, AdapterVie
     void setTagType(int selectType) {
         variable.mTagView.setTagType(selectType);
         variable.position = selectType + 1;
+        variable.intPosition = selectType;
         httpBonusSearch(variable.position, true);
     }
 

@@ -47,6 +47,7 @@ public class InitBannerView
 
     private LayoutBannerView    layout;
     private Handler             handler = new Handler();
+    private boolean             paused = false;
 
     void init(Context mContext, BannerView mBannerView)
     {
@@ -118,7 +119,10 @@ public class InitBannerView
                 variable.mViewPager.setCurrentItem(MAX / 2, false);
 
                 // The first tick comes after 3 s. The runnable then reposts itself every second.
-                handler.postDelayed(runnable, 3000);
+                if (!paused)
+                {
+                    handler.postDelayed(runnable, 3000);
+                }
             }
         }
     };
@@ -288,16 +292,19 @@ public class InitBannerView
 
     void onResume()
     {
+        paused = false;
         if (variable.listItem != null)
         {
             // The idle count is reset so the first page change after resuming waits a full cycle.
             variable.intCount = 0;
+            handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 1000);
         }
     }
 
     void onPause()
     {
+        paused = true;
         try
         {
             handler.removeCallbacks(runnable);

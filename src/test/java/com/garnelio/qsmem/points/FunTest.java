@@ -133,6 +133,19 @@ public class FunTest {
     }
 
     @Test
+    public void p7_an_exchange_the_server_refuses_says_why() throws Exception {
+        Activity fun = openFun("0912345678");
+        started();
+        Activity detail = openDetail(fun, "咖啡兌換券");
+        // The points are spent elsewhere after the detail was shown.
+        server.state().changePoints(server.state().member("M000001"), -1200, "門市消費", "");
+        first(detail.findViewById(R.id.fun_detail_view), android.widget.Button.class).performClick();
+        tapAlert(detail.getString(R.string.alert_button_ok));
+        waitForReply("api/bonus/exchange.do");
+        assertEquals("您的點數不足", alertMessage());
+    }
+
+    @Test
     public void p7_too_few_points_disable_the_exchange() throws Exception {
         Activity fun = openFun("0912345678");
         started();

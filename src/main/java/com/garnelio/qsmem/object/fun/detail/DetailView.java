@@ -46,12 +46,20 @@ public class DetailView extends LayoutHolder implements View.OnClickListener{
         @Override
         public void onFinish(String result, ApiHttpClient httpClient) {
             // Only a "00" result opens the complete screen, passing the parsed response as
-            // "item_data". Any other result is dropped here without a dialog.
+            // "item_data". Any other result shows the server message in a dialog.
             ItemFunComplete itemFunComplete = new Gson().fromJson(result, ItemFunComplete.class);
             if ("00".equals(itemFunComplete.result)) {
                 Intent intent = new Intent(mContext, ActivityFunComplete.class);
                 intent.putExtra("item_data", itemFunComplete);
                 mContext.startActivity(intent);
+            } else {
+                new AlertDialog().showAlartDialog(mContext, mContext.getString(R.string.alert_button_ok),
+                        new AlertDialog.OnAlertClickListener() {
+                            @Override
+                            public void onClick(Dialog dia) {
+                                dia.dismiss();
+                            }
+                        }, null, null, mContext.getString(R.string.alert_title_system), itemFunComplete.message);
             }
         }
     };

@@ -111,9 +111,6 @@ public class InitHomeView {
         //Get AD Contents
         httpGetAdContents();
 
-        //Get AD Pop
-        httpGetAdPop();
-
         AppApplication.sandView("首頁");
         setInitLayout();
     }
@@ -432,6 +429,9 @@ public class InitHomeView {
             // contents arrive.
             setChildLayout();
 
+            //Get AD Pop
+            httpGetAdPop();
+
             ItemYoutubeList itemCurrentYoutube = analyze.analyzeYoutubeLinkId(result);
             //已抓取至 youtube id
             if(itemCurrentYoutube != null && !"".equals(itemCurrentYoutube.youtube_id)){
@@ -594,7 +594,7 @@ public class InitHomeView {
                 public void onClick(View v) {
 
                     Intent intent = new Intent(variable.mContext, ActivityLogin.class);
-                    AppApplication.sandView("首頁_Q卡開通");
+                    AppApplication.sandView("首頁_Q卡登入");
                     AppApplication.logEvent("首頁", "Q卡登入", "首頁_Q卡登入");
 
                     variable.mContext.startActivity(intent);
@@ -833,7 +833,7 @@ public class InitHomeView {
                     AppApplication.logEvent("首頁", "蓋板廣告", "首頁_蓋板廣告_今日不再顯示");
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     String newDate = dateFormat.format(Calendar.getInstance().getTime());
-                    Set<String> set = variable.mPrefs.getStringSet("member_ad", new HashSet<String>());
+                    Set<String> set = new HashSet<String>(variable.mPrefs.getStringSet("member_ad", new HashSet<String>()));
                     // Only the first ad's id is recorded, matching the one ad the popup displays.
                     set.add(variable.itemAD.get(0).id);
                     SharedPreferences.Editor editor = variable.mPrefs.edit();

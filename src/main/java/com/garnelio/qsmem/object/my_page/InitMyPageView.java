@@ -474,6 +474,7 @@ public class InitMyPageView {
                 }
 
                 variable.mTitleView.setTitle(variable.mContext.getString(R.string.my_page_title), true);
+                setListItem();
             }
         }
     };

@@ -46,11 +46,13 @@ public class InitPopupDate {
         this.variable.ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // With no listener set, OK only closes the popup.
+                // Writes the picked dates into the Calendar objects given to show.
+                variable.callerStart.setTimeInMillis(variable.startCalendar.getTimeInMillis());
+                variable.callerEnd.setTimeInMillis(variable.endCalendar.getTimeInMillis());
+                // With no listener set, OK only updates those objects and closes the popup.
                 if (listener != null) {
-                    // Passes the same Calendar objects given to show, which the pickers have
-                    // already changed in place.
-                    listener.onDate(variable.startCalendar, variable.endCalendar);
+                    // Passes the same Calendar objects given to show.
+                    listener.onDate(variable.callerStart, variable.callerEnd);
                 }
                 close();
             }
@@ -62,8 +64,7 @@ public class InitPopupDate {
                 pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date) {
-                        // setTime changes the caller's Calendar from show directly, so the caller
-                        // sees the new end date even if OK is never pressed.
+                        // setTime changes the popup's copy; the caller sees it only after OK.
                         variable.endCalendar.setTime(date);
                         String dateFormat = variable.mContext.getString(R.string.date_format2);
                         SimpleDateFormat format = new SimpleDateFormat(dateFormat);
@@ -104,9 +105,11 @@ public class InitPopupDate {
         if (variable.mPopupDate.isShowing() || ((Activity) variable.mContext).isFinishing()) {
             return;
         }
-        // Keeps references, not copies; picker selections write into these objects.
-        variable.startCalendar = fromCalendar;
-        variable.endCalendar = toCalendar;
+        // Pickers write into copies; OK writes them back into these objects.
+        variable.callerStart = fromCalendar;
+        variable.callerEnd = toCalendar;
+        variable.startCalendar = (Calendar) fromCalendar.clone();
+        variable.endCalendar = (Calendar) toCalendar.clone();
         variable.mPopupDate.showAtLocation(variable.contentView, Gravity.CENTER, 0, 0);
         // Both fields use R.string.date_format2, the same pattern the pickers use.
         String dateFormat = variable.mContext.getString(R.string.date_format2);
@@ -138,6 +141,7 @@ public class InitPopupDate {
         Button ok;
 
         Calendar startCalendar, endCalendar;
+        Calendar callerStart, callerEnd;
     }
 
     public interface OnSelectDateListener {

@@ -81,8 +81,8 @@ public class InitFinished {
         this.variable.icon.setBackgroundResource(R.mipmap.icon_confirm);
         this.variable.title.setText(titleId);
 
-        // Each successful show posts the runnable once. It is never removed in this class, so it
-        // still runs after an earlier close.
+        // Each successful show posts the runnable once. close removes it, so it does not run
+        // after an earlier close.
         handler.postDelayed(runnable, 3000);
     }
 
@@ -99,6 +99,7 @@ public class InitFinished {
     }
 
     void close() {
+        handler.removeCallbacks(runnable);
         if (this.variable.mPopupFinished.isShowing() && !((Activity) this.variable.mContext).isFinishing()) {
             this.variable.mPopupFinished.dismiss();
         }

@@ -45,8 +45,10 @@ public class PopupRecordDetial extends LayoutHolder {
         this.textTime.setText(mItem.transaction_datetime);
         // bankcredit_info and tender_info must be non-null here, or this throws.
         this.textNum.setText(mItem.bankcredit_info.order_no);
-        // One row per tender_content entry across all tender_info groups. Rows are appended and
-        // never cleared, so a second show on the same instance repeats them.
+        // One row per tender_content entry across all tender_info groups. Rows from an earlier
+        // show on the same instance are cleared first.
+        this.contentLayout.removeAllViews();
+        this.textPrice.setText("");
         for (int iBigIndex = 0; iBigIndex < mItem.tender_info.size(); iBigIndex++) {
             for (int iSignIndex = 0; iSignIndex < mItem.tender_info.get(iBigIndex).tender_content.size(); iSignIndex++) {
                 ItemTenderContent smallItem = mItem.tender_info.get(iBigIndex).tender_content.get(iSignIndex);
@@ -54,7 +56,7 @@ public class PopupRecordDetial extends LayoutHolder {
                 if (itemLayout != null) {
                     this.contentLayout.addView(itemLayout);
                     // The price field takes the row keyed exactly "QPay". With several such rows
-                    // the last wins; with none it keeps its earlier text.
+                    // the last wins; with none it stays empty.
                     if ("QPay".equals(smallItem.key)) {
                         String strMoney = this.mContext.getString(R.string.receipt_money_format);
                         this.textPrice.setText(String.format(strMoney, smallItem.value));

@@ -79,6 +79,7 @@ public class InitPopupReceipt {
             variable.time.setText(itemReceipt.transaction_datetime);
 
             // Adds one row per tender content entry, in list order. Empty lists add nothing.
+            variable.content.removeAllViews();
             for (int i = 0 ; i < itemReceipt.tender_info.size() ; i++) {
                 for (int j = 0 ; j < itemReceipt.tender_info.get(i).tender_content.size() ; j++) {
                     View itemView = layout.getItemLayout(variable,itemReceipt.tender_info.get(i).tender_content.get(j));
@@ -88,7 +89,7 @@ public class InitPopupReceipt {
             }
             // Both flags give textArray[0] + "," + textArray[1]. returngift alone gives
             // textArray[1] with no leading comma, and cashin_item needs at least two entries. With
-            // neither flag set, visibility stays as the layout defines it.
+            // neither flag set, the icon and text are hidden.
             if (itemReceipt.reachmoney || itemReceipt.returngift) {
                 variable.cashinIcon.setVisibility(View.VISIBLE);
                 variable.cashinText.setVisibility(View.VISIBLE);
@@ -102,6 +103,9 @@ public class InitPopupReceipt {
                     text += textArray[1];
                 }
                 variable.cashinText.setText(text);
+            } else {
+                variable.cashinIcon.setVisibility(View.GONE);
+                variable.cashinText.setVisibility(View.GONE);
             }
         }
     }

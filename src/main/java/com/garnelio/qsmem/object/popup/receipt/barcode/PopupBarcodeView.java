@@ -111,15 +111,16 @@ public class PopupBarcodeView extends LayoutHolder{
                 try{
                     hintMap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
                     BitMatrix bitMatrix = multiFormatWriter.encode(numBarcode, BarcodeFormat.CODE_128,width,height, hintMap);
-                    bitmapBarcode = Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_8888);
+                    Bitmap bitmap = Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_8888);
                     // i walks rows and j walks columns, and setPixel takes x first. Set bits
                     // become opaque black and all others fully transparent.
                     for(int i=0;i<height;i++){
                         for(int j=0;j<width;j++){
-                            if(bitmapBarcode!=null && !bitmapBarcode.isRecycled())
-                                bitmapBarcode.setPixel(j, i, bitMatrix.get(j, i)? 0xff000000 : 0);
+                            if(bitmap!=null && !bitmap.isRecycled())
+                                bitmap.setPixel(j, i, bitMatrix.get(j, i)? 0xff000000 : 0);
                         }
                     }
+                    bitmapBarcode = bitmap;
                     // Views are updated only through runnable on handler's thread, the thread that
                     // created this popup, not from this worker thread.
                     handler.post(runnable);

@@ -198,6 +198,7 @@ public class InitPopupRecommend {
             // Only a result accepted by analyzeJsonSand restarts ActivityMain. Otherwise nothing
             // here closes the popup, so the user can try again.
             if(json.analyzeJsonSand(result)) {
+                close();
                 Intent intent = new Intent(variable.mContext, ActivityMain.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

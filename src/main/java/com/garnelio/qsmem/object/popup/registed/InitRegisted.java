@@ -51,8 +51,8 @@ public class InitRegisted{
 	}
 	
 	void close(){
-		// mContext must be an Activity or this cast throws.
-		if (variable.mPopupRegisted.isShowing() && !((Activity) variable.mContext).isFinishing()) {
+		// Dismissed even while the activity is finishing, so its window is released.
+		if (variable.mPopupRegisted.isShowing()) {
 			variable.mPopupRegisted.dismiss();
 		}
 	}

@@ -113,13 +113,12 @@ public class PopStory extends LayoutHolder {
 	}
 	
 	/**
-	 * Dismisses only while showing and while the activity is not finishing, so repeated calls do
+	 * Dismisses only while showing, also while the activity is finishing, so repeated calls do
 	 * nothing.
 	 */
 	public void close(){
-		if(isShowing())
-			if(!((Activity)mContext).isFinishing()){
-				dismiss();
-			}
+		if(isShowing()){
+			dismiss();
+		}
 	}
 }

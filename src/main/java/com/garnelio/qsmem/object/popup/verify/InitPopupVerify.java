@@ -165,9 +165,9 @@ public class InitPopupVerify {
 			@Override
 			public void onClick(View v) {
 				String code = variable.code.getText().toString();
-				// Only empty input is caught here. httpSendVerifyCode parses the text with
-				// Integer.valueOf.
-				if ("".equals(code)) {
+				// Empty input, or text that Integer.valueOf cannot parse, is caught here.
+				// httpSendVerifyCode parses the text with Integer.valueOf.
+				if ("".equals(code) || !isIntCode(code)) {
 					new AlertDialog()
 							.showAlartDialog(
 									variable.mContext,
@@ -193,6 +193,15 @@ public class InitPopupVerify {
 			}
 		});
 
+	}
+
+	private boolean isIntCode(String code) {
+		try {
+			Integer.valueOf(code);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	private void httpQueryCard() {

@@ -3,6 +3,7 @@ package com.garnelio.qsmem.object.preferent.finished;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
@@ -146,6 +147,7 @@ public class PreferentFinishedView extends LayoutHolder {
 
                 convertView = getAdapterView();
                 viewHolder.icon = convertView.findViewById(R.id.adapoter_preferent_detial_icon);
+                viewHolder.defaultIcon = viewHolder.icon.getBackground();
                 viewHolder.title = (TextView) convertView.findViewById(R.id.adapoter_preferent_detial_title);
                 viewHolder.text = (TextView) convertView.findViewById(R.id.adapoter_preferent_detial_text);
                 convertView.setTag(viewHolder);
@@ -155,16 +157,16 @@ public class PreferentFinishedView extends LayoutHolder {
 
             ItemPreferentGift itemPreferentGift = itemGift.gift_list.get(position);
 
-            // Kinds other than "1", "2" and "4" set no icon, leaving whatever background the
-            // inflated or recycled row already has.
+            // Kinds other than "1", "2" and "4" set no icon, getting back the background the
+            // row had when it was inflated.
             if ("1".equals(itemPreferentGift.active_kind)) {
                 viewHolder.icon.setBackgroundResource(R.mipmap.icon_ticket_type_birthday);
-            }
-            if ("2".equals(itemPreferentGift.active_kind)) {
+            } else if ("2".equals(itemPreferentGift.active_kind)) {
                 viewHolder.icon.setBackgroundResource(R.mipmap.icon_ticket_type_return_gift);
-            }
-            if ("4".equals(itemPreferentGift.active_kind)) {
+            } else if ("4".equals(itemPreferentGift.active_kind)) {
                 viewHolder.icon.setBackgroundResource(R.mipmap.icon_ticket_type_member);
+            } else {
+                viewHolder.icon.setBackgroundDrawable(viewHolder.defaultIcon);
             }
 
             viewHolder.title.setText(itemPreferentGift.title);
@@ -176,6 +178,7 @@ public class PreferentFinishedView extends LayoutHolder {
 
         class ViewHolder {
             View icon;
+            Drawable defaultIcon;
             TextView title;
             TextView text;
         }

@@ -250,6 +250,13 @@ public class InitChangeView {
     void onResume() {
         // A fresh list is made before the query because queryListener only appends to it.
         variable.listGiftInvoice = new ArrayList<ItemGiftInvoice>();
+        // Selections are keyed by position, so they are cleared and the totals recounted.
+        variable.listSelect.clear();
+        variable.selectPosition = -1;
+        variable.intSum = 0;
+        if (variable.listGiftSection != null) {
+            countCouponData();
+        }
         // 查詢消費發票歷史紀錄
         httpQurchaseGiftInvoice();
     }

@@ -81,7 +81,9 @@ public class LayoutTagView {
             layout.setBackground(null);
         }
 
-        // The click listener sits on the container; the position tag is set on the text view.
+        // The click listener sits on the container; the position tag is set on the container and
+        // the text view.
+        layout.setTag(position);
         layout.setOnClickListener(variable.itemListener);
 
         AutoResizeTextView text = new AutoResizeTextView(variable.mContext);

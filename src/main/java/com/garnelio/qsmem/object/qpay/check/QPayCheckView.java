@@ -190,9 +190,11 @@ public class QPayCheckView extends LayoutHolder {
         public void onFinish(String message, ApiHttpClient apiHttpClient) {
             ItemBaseResult mItem = new AnalyzeJson(mContext, apiHttpClient).analyzeJsonObject(message, ItemBaseResult.class);
             if(mItem != null){
-                SharedPreferences.Editor edit = mPrefs.edit();
-                edit.putString("member_touch", touchState);
-                edit.commit();
+                if("00".equals(mItem.result)){
+                    SharedPreferences.Editor edit = mPrefs.edit();
+                    edit.putString("member_touch", touchState);
+                    edit.commit();
+                }
 
                 gotoPage();
             }

@@ -168,7 +168,7 @@ public class LayoutHolder extends RelativeLayout{
         idEdit.setGravity(Gravity.CENTER_HORIZONTAL);
         idEdit.setHint(R.string.qpay_forget_id_hint);
         idEdit.setTextColor(Color.BLACK);
-        idEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        idEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         idEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
         idEdit.setSingleLine(true);
 

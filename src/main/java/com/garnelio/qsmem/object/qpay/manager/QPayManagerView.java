@@ -88,7 +88,7 @@ public class QPayManagerView extends LayoutHolder {
             AppUtils.setPayment(mContext);
             // With no cards yet, the user goes to the terms screen first and this screen closes. A
             // null list falls through to the bind page request.
-            if(itemBR.cardList != null && itemBR.cardList.size()==0){
+            if(itemBR != null && itemBR.cardList != null && itemBR.cardList.size()==0){
                 Intent intent = new Intent(mContext, ActivityQPayTerms.class);
                 mContext.startActivity(intent);
                 ((Activity) mContext).finish();
@@ -123,12 +123,14 @@ public class QPayManagerView extends LayoutHolder {
         @Override
         public void onFinish(String response, ApiHttpClient api) {
             AnalyzeJson json = new AnalyzeJson(mContext, api);
-            itemBR = (ItemCreditList) json.analyzeJsonObject(response, ItemCreditList.class);
+            ItemCreditList result = (ItemCreditList) json.analyzeJsonObject(response, ItemCreditList.class);
             // An unparsed response or a missing list leaves the previous list and adapter as they
             // are.
-            if(itemBR == null || itemBR.cardList == null) return;
+            if(result == null || result.cardList == null) return;
+            itemBR = result;
             if(itemBR.cardList.size() == 0){
                 selectPosition = -1;
+                checkDefult = false;
             }else{
                 // The last card flagged "1" wins. If no card is flagged, selectPosition keeps its
                 // previous value.

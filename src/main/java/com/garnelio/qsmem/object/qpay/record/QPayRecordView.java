@@ -165,6 +165,7 @@ public class QPayRecordView extends LayoutHolder {
             holder.date.setText(mItem.transaction_datetime);
             holder.store.setText(mItem.brand_name);
             holder.number.setText(mItem.receipt_number);
+            holder.money.setText("");
             // Every tender entry is scanned. If several have the key "QPay", the last one sets the
             // money text.
             try {
@@ -181,6 +182,7 @@ public class QPayRecordView extends LayoutHolder {
             } catch (Exception mE) {
             }
             // layoutIcon is made visible when either reachmoney or returngift is set.
+            holder.layoutIcon.setVisibility(GONE);
             if (mItem.reachmoney) {
                 holder.reachmoney.setVisibility(VISIBLE);
                 holder.layoutIcon.setVisibility(VISIBLE);

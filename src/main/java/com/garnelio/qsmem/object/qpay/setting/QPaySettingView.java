@@ -181,7 +181,7 @@ public class QPaySettingView extends LayoutHolder {
         try {
             JSONObject obj = new JSONObject(arg0);
             // Both "911" and "00" count as success; any other result leaves the screen open with
-            // no message. A missing "result" key throws, and the catch rethrows it unchecked.
+            // no message. A missing "result" key throws, and the catch shows a system alert.
             if (obj.get("result").equals("911") || obj.get("result").equals("00")) {
                 Intent intent = new Intent(mContext, ActivityQPayFinish.class);
                 intent.putExtra("back_discount_page", isBack);
@@ -191,7 +191,10 @@ public class QPaySettingView extends LayoutHolder {
                 ((Activity)mContext).finish();
             }
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
+            AlertDialog AlertDL = new AlertDialog();
+            AlertDL.showAlartDialog(mContext, mContext.getString(R.string.alert_button_ok), Dialog::dismiss,
+                    null,null,mContext.getString(R.string.alert_title_system),mContext.getString(R.string.fail_internet_text));
         }
     };
 

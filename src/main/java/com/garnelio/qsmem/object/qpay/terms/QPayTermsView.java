@@ -99,7 +99,7 @@ public class QPayTermsView extends LayoutHolder {
                 if (obj.get("result").equals("00")) {
                     // bind_url holds a JSON string, not an address. It is parsed again and the
                     // address is read from ResponseParams.ResultData.CardAuthUrl. Any missing key
-                    // throws, and the catch rethrows it unchecked.
+                    // throws, and the catch shows a system alert.
                     String url = (String)obj.get("bind_url");
                     JSONObject result = new JSONObject(url);
                     JSONObject root = result.getJSONObject("ResponseParams");
@@ -114,7 +114,10 @@ public class QPayTermsView extends LayoutHolder {
                     ((Activity)mContext).finish();
                 }
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                e.printStackTrace();
+                AlertDialog AlertDL = new AlertDialog();
+                AlertDL.showAlartDialog(mContext, mContext.getString(R.string.alert_button_ok), Dialog::dismiss,
+                        null,null,mContext.getString(R.string.alert_title_system),mContext.getString(R.string.fail_internet_text));
             }
         }
 

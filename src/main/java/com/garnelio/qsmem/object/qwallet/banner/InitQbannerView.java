@@ -265,6 +265,7 @@ public class InitQbannerView {
 	void onResume() {
 		if (variable.listItem != null) {
 			variable.intCount = 0;
+			handler.removeCallbacks(runnable);
 			handler.postDelayed(runnable, 1000);
 		}
 	}

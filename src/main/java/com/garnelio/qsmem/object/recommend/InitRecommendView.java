@@ -265,7 +265,7 @@ public class InitRecommendView {
 				String stext = variable.mContext.getString(R.string.receipt_date_format);
 				// Both times keep only the text before the first space. The format needs two
 				// specifiers.
-				stext = String.format(stext, item.start_time.split(" ")[0], item.end_time.split(" ")[0]);
+				stext = String.format(stext, item.start_time == null ? "" : item.start_time.split(" ")[0], item.end_time == null ? "" : item.end_time.split(" ")[0]);
 				holder.time.setText(stext);
 				holder.image.setImageURI(item.images);
 				holder.typeLayout.setBackgroundResource(R.mipmap.tag_flag_4_blue);

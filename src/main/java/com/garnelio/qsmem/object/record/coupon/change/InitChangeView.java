@@ -259,6 +259,10 @@ public class InitChangeView {
 
 		@Override
 		public void onFinish(String strResult, ApiHttpClient mApiHttpClient) {
+			// The screen was paused while the request ran; onResume requests again.
+			if (variable.listGiftInvoice == null)
+				return;
+
 			AnalyzeJson mAnalyzeJson = new AnalyzeJson(variable.mContext, mApiHttpClient);
 
 			List<ItemGiftInvoice> invoice = mAnalyzeJson.analyzeJsonQurchaseGiftInvoice(strResult);
@@ -833,7 +837,7 @@ public class InitChangeView {
 					&& variable.listSelect.get(position)) {
 				mViewHolder.mCheckBox.togetOn();
 				mViewHolder.layout.setBackgroundColor(ContextCompat
-						.getColor(variable.mContext, R.color.green5));
+						.getColor(variable.mContext, R.color.green6));
 				mViewHolder.line.setBackgroundColor(ContextCompat.getColor(variable.mContext, R.color.gray2));
 			} else {
 				mViewHolder.mCheckBox.togetOff();

@@ -60,7 +60,11 @@ public class RecordsTest {
 
     /** The member's home, then the bottom tab 消費記錄, as a user opens it. */
     static Activity openRecord() throws Exception {
-        logIn("0912345678", "demo1234");
+        return openRecord("0912345678");
+    }
+
+    static Activity openRecord(String account) throws Exception {
+        logIn(account, "demo1234");
         Activity main = start(null).get();
         assertTrue(main instanceof ActivityMain);
         waitForReply("api/ad/adContents.do");
@@ -115,6 +119,15 @@ public class RecordsTest {
         scrollStopped(list);
         idle(700);
         assertEquals(2, count("api/bonus/queryBonusHistory.do"));
+    }
+
+    @Test
+    public void p1_a_member_without_point_moves_sees_the_empty_text() throws Exception {
+        server.state().member("M000004").devices.add(new com.qsproject.util.Utils().getMacUUID(app()));
+        Activity record = openRecord("0944000004");
+        waitForReply("api/bonus/queryBonusHistory.do");
+        View receipt = record.findViewById(R.id.receipt_view);
+        waitUntil("the empty text", () -> texts(receipt).contains(record.getString(R.string.receipt_point_empty)));
     }
 
     /** The 發票記錄 tag of the hub (PointFragment with its DateView). */

@@ -68,6 +68,7 @@ public class InitReceiptView {
         String page = "0";
         Fragment mFragment;
         ReceiptView mReceiptView;
+        int requestSeq;
     }
 
     private ClassVariable variable;
@@ -180,6 +181,8 @@ public class InitReceiptView {
      */
     void onResume() {
         variable.listBouns = null;
+        if (variable.adapter != null)
+            variable.adapter.notifyDataSetChanged();
         variable.page = "0";
         httpQueryBonusHistory(true);
     }
@@ -212,7 +215,15 @@ public class InitReceiptView {
         params.put("trnNum", trn[0]);
         params.put("trnData", trn[1]);
 
-        api.setOnHttpApiFinishListener(queryListener);
+        final int seq = ++variable.requestSeq;
+        api.setOnHttpApiFinishListener(new HttpApiUtil.OnHttpApiFinishListener() {
+            @Override
+            public void onFinish(String data, ApiHttpClient apiHttpClient) {
+                if (seq != variable.requestSeq)
+                    return;
+                queryListener.onFinish(data, apiHttpClient);
+            }
+        });
         api.httpRequestParams(url, params, isShowDialog, false);
     }
 
@@ -258,8 +269,8 @@ public class InitReceiptView {
 
             String formatter = variable.mContext.getString(R.string.date_format4);
             // Parses transaction_datetime with date_format4 and shows it in date_format2. If any
-            // step in this block throws, the exception is only printed and holder.time is not set
-            // for this bind.
+            // step in this block throws, the exception is printed and holder.time shows the raw
+            // transaction_datetime for this bind.
             SimpleDateFormat fmt = new SimpleDateFormat(formatter);
             try {
                 Date d = fmt.parse(mItem.transaction_datetime);
@@ -279,6 +290,7 @@ public class InitReceiptView {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.time.setText(mItem.transaction_datetime);
             }
             //設定點數
             String pointString;
@@ -332,7 +344,7 @@ public class InitReceiptView {
             // Becomes the cursor that the scroll listener checks before asking for more.
             variable.page = json.getValue("next");
 
-            if (variable.listBouns != null) {
+            if (!variable.listBouns.isEmpty()) {
                 // The adapter is created and bound only once. Later loads just notify it, since it
                 // reads the list straight from variable.
                 if (variable.adapter == null) {

@@ -181,8 +181,7 @@ public class InitActionView {
             ItemPointEvent item = variable.listPointEvent.get(i);
 
             // The start and end times are parsed with date_format3, then printed with date_format2
-            // and joined by receipt_date_format. If parsing fails, the time text is left
-            // unchanged.
+            // and joined by receipt_date_format. If parsing fails, the time text is cleared.
             String mDateFormat = variable.mContext.getString(R.string.date_format3);
             SimpleDateFormat formatter = new SimpleDateFormat(mDateFormat);
             try {
@@ -195,6 +194,7 @@ public class InitActionView {
                 holder.time.setText(String.format(mDateFormat2, formatter.format(strat), formatter.format(end)));
 
             } catch (Exception e) {
+                holder.time.setText("");
                 e.printStackTrace();
             }
 

@@ -385,7 +385,7 @@ public class InitRegisterView implements View.OnClickListener {
         LinearLayout 個資說明;
         Button Q卡介紹, Q卡注意事項;
 
-        String strAddress;
+        String strAddress = "";
         ItemResultRegister itemR;
 
         PopupVerify popupVerify;

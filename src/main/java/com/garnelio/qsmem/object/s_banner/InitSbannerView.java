@@ -166,7 +166,7 @@ public class InitSbannerView {
 
    }
    void onResume(){
-      if (variable.listSecItem.get(variable.adType).ad_list == null) {
+      if (variable.listSecItem == null || variable.listSecItem.isEmpty() || variable.listSecItem.get(variable.adType).ad_list == null) {
          return;
       }
       // Resetting the count gives a full idle period before the next slide after resuming.

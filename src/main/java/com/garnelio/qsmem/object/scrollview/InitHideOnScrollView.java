@@ -176,6 +176,7 @@ public class InitHideOnScrollView {
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
+						variable.contentLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						if (variable.topFlag) {
 							variable.topFlag = false;
 

@@ -52,6 +52,7 @@ public class InitStepView {
 			// The left line joins steps one and two, and the right line joins steps two and three.
 			// A line turns blue once the step after it is reached.
 			variable.mStepLineLeft.setBackgroundColor(Color.parseColor("#D9D9D9"));
+			variable.mStepLineRight.setBackgroundColor(Color.parseColor("#D9D9D9"));
 
 			break;
 		case 1:

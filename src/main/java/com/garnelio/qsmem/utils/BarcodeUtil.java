@@ -10,6 +10,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
+import java.util.Collections;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +19,7 @@ public class BarcodeUtil {
 
     private OnFinishedListener listener;
 
-    private Map<String, Bitmap> bitmapCache = new HashMap<>();
+    private Map<String, Bitmap> bitmapCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
     private int width, height;
 
     public BarcodeUtil(int width, int height) {
@@ -84,6 +85,9 @@ public class BarcodeUtil {
         @Override
         protected void onPostExecute(Boolean b) {
             super.onPostExecute(b);
+            if (listener != null) {
+                listener.onFinish();
+            }
         }
 
         @Override

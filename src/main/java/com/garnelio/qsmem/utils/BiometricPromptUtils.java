@@ -64,17 +64,7 @@ public class BiometricPromptUtils {
 
     public BiometricPromptUtils(Context context) {
         this.mContext = context;
-        mCancellationSignal = new CancellationSignal();
-        mCancellationSignal.setOnCancelListener(new CancellationSignal.OnCancelListener() {
-            @Override
-            public void onCancel() {
-                Log.d("WEI", "CancellationSignal");
-
-                if (listener != null) {
-                    listener.onCancel();
-                }
-            }
-        });
+        mCancellationSignal = newCancellationSignal();
     }
 
     public void setOnBiometricListener(OnBiometricListener listener) {
@@ -103,7 +93,7 @@ public class BiometricPromptUtils {
                 public void onClick(Dialog dialog) {
                     dialog.dismiss();
                     mCancellationSignal.cancel();
-                    mCancellationSignal = null;
+                    mCancellationSignal = newCancellationSignal();
                 }
             }, null, null, mContext.getString(R.string.alert_title_system), mContext.getString(R.string.qpay_check_touch_id));
         } else {
@@ -111,6 +101,21 @@ public class BiometricPromptUtils {
                 listener.onCancel();
             }
         }
+    }
+
+    private CancellationSignal newCancellationSignal() {
+        CancellationSignal signal = new CancellationSignal();
+        signal.setOnCancelListener(new CancellationSignal.OnCancelListener() {
+            @Override
+            public void onCancel() {
+                Log.d("WEI", "CancellationSignal");
+
+                if (listener != null) {
+                    listener.onCancel();
+                }
+            }
+        });
+        return signal;
     }
 
     public interface OnBiometricListener {

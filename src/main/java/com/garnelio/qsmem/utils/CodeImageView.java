@@ -32,6 +32,7 @@ public class CodeImageView extends RelativeLayout {
 
     private Handler handler = new Handler();
     private String strNumber;
+    private int codeGeneration;
     private Runnable runnableCode = new Runnable() {
         @Override
         public void run() {
@@ -73,6 +74,7 @@ public class CodeImageView extends RelativeLayout {
 
     public void setCodeNumber(String strNumber, boolean showSample) {
         this.strNumber = strNumber;
+        codeGeneration++;
         codeText.setText(strNumber);
 
         if (showSample) {
@@ -88,6 +90,9 @@ public class CodeImageView extends RelativeLayout {
     }
 
     private void threadCreateBarcode() {
+        final int generation = codeGeneration;
+        final String number = strNumber;
+        final int w = width, h = height;
         Thread threadUtil = new Thread() {
             @Override
             public void run() {
@@ -99,19 +104,27 @@ public class CodeImageView extends RelativeLayout {
                 MultiFormatWriter mfw = new MultiFormatWriter();
                 try {
                     hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-                    BitMatrix bm = mfw.encode(strNumber, BarcodeFormat.CODE_128, width, height, hints);
+                    BitMatrix bm = mfw.encode(number, BarcodeFormat.CODE_128, w, h, hints);
 
                     //產生圖檔
-                    codeBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888); //產生一張Bitmap完全是透明的!!
-                    for (int y = 0; y < height; y++) {
-                        for (int x = 0; x < width; x++) {
-                            if (codeBitmap != null && !codeBitmap.isRecycled()) {
-                                codeBitmap.setPixel(x, y, bm.get(x, y) ? Color.BLACK : Color.TRANSPARENT);
+                    final Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888); //產生一張Bitmap完全是透明的!!
+                    for (int y = 0; y < h; y++) {
+                        for (int x = 0; x < w; x++) {
+                            if (bitmap != null && !bitmap.isRecycled()) {
+                                bitmap.setPixel(x, y, bm.get(x, y) ? Color.BLACK : Color.TRANSPARENT);
                             }
                         }
                     }
 
-                    handler.post(runnableCode);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (generation == codeGeneration) {
+                                codeBitmap = bitmap;
+                                runnableCode.run();
+                            }
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -64,6 +64,7 @@ public class CodeTextView extends TextView {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Skipping "", "-" and "*" stops the blink and the mask's own writes from
 				// scheduling the mask again.
+				handler.removeCallbacks(runnable2);
 				if(!"".equals(s.toString()) && !"-".equals(s.toString()) && !"*".equals(s.toString())){
 					handler.postDelayed(runnable2, 500);
 				}

@@ -96,6 +96,7 @@ public class PdfUtils {
 					if (client.state(urlconnection.getResponseCode())) {
 						inputstream = urlconnection.getInputStream();
 						FileOutputStream fileOutput = new FileOutputStream(file);
+						output = fileOutput;
 						// 1024 * 64 - 1 gives a 65535-byte buffer.
 						int bufferSize = 1024 * 64 - 1;
 						byte[] buffer = new byte[bufferSize];

@@ -185,8 +185,8 @@ public class QPayCodeView extends RelativeLayout {
 	}
 	
 	public void onResume(){
-		// The blink resumes only if input was enabled before the pause.
-		if(!isEnable){
+		// The blink resumes only if input was enabled before the pause and the code is not complete.
+		if(!isEnable || edit.getText().toString().length() == 6){
 			return;
 		}
 		

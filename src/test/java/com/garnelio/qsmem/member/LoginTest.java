@@ -66,6 +66,17 @@ public class LoginTest {
     }
 
     @Test
+    public void m1_a_member_without_a_card_logs_in_too() throws Exception {
+        server.state().member("M000001").cards.clear();
+        login("0912345678", "demo1234", 13);
+        waitForReply("api/member/login.do");
+        String token = prefs().getString(Constant.TOKEN, "");
+        assertFalse(token.isEmpty());
+        assertEquals("M000001", server.state().session(token).memberId);
+        startedOf(started(), ActivityMyPage.class);
+    }
+
+    @Test
     public void m1_empty_fields_stay_on_the_phone_and_a_wrong_password_is_refused() throws Exception {
         Activity a = login(" ", "", -1);
         assertTrue(alertMessage().contains(a.getString(R.string.alert_login_account)));

@@ -278,7 +278,7 @@ public class AnalyzeJson {
 			if (SUCCESS.equals(result)) { // 登入成功
 				stringArray.put("user_access_token", jsonUtil.checkValue(jObject, "user_access_token"));
 				JSONArray cards = jsonUtil.checkArrayValue(jObject,"cards");
-				if (cards != null) {
+				if (cards != null && cards.length() > 0) {
 					JSONObject cardObject = cards.getJSONObject(0);
 					stringArray.put("member_id",jsonUtil.checkValue(cardObject, "member_id"));
 					stringArray.put("card_number",jsonUtil.checkValue(cardObject, "card_number"));
@@ -1432,6 +1432,7 @@ public class AnalyzeJson {
 					item.InvoiceNo = subItem.getString("InvoiceNo");
 					item.TransactionDate = subItem.getString("TransactionDate");
 					JSONArray items = jsonUtil.checkArrayValue(subItem, "PayTools");
+					if (items != null) {
 					
 					item.PayCode = items.getJSONObject(0).getString("PayCode");
 					item.PayName = items.getJSONObject(0).getString("PayName");
@@ -1443,6 +1444,7 @@ public class AnalyzeJson {
 						item.CreditCardNo = sub2Item.getString("CreditCardNo");
 						item.Periods = sub2Item.getInt("Periods");
 						item.CreditCardBank = sub2Item.getString("CreditCardBank");
+					}
 					}
 				}
 				return item;

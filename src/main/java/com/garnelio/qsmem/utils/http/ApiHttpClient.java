@@ -266,12 +266,13 @@ public class ApiHttpClient {
 			// request when itemHttpClient is null, ends in the empty catch.
 			if (itemHttpClient.progress != null && !((Activity) mContext).isFinishing()) {
 				if (itemHttpClient.progress.isShowing()) {
-					// The dismiss runs 200 ms later on the handler thread, against whatever item
-					// is current at that time.
+					// The dismiss runs 200 ms later on the handler thread, against the dialog
+					// that was current when this was called.
+					final ProgressDialog progress = itemHttpClient.progress;
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							itemHttpClient.progress.dismiss();
+							progress.dismiss();
 						}
 					}, 200);
 				}

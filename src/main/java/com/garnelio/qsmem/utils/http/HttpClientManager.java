@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -203,7 +204,11 @@ public class HttpClientManager {
 			ItemHttpClient client = mapHttpClient.get(object);
 			
 			// The stored dialog is shown directly, without the handler delay.
-			client.progress.show();
+			try {
+				client.progress.show();
+			} catch (WindowManager.BadTokenException e) {
+				continue;
+			}
 			if (client.params == null) {
 				getResponse(client);
 			} else {

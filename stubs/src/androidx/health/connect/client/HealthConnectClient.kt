@@ -38,7 +38,7 @@ class HealthConnectClient private constructor() {
             var from = request.timeRangeFilter.startTime
             while (from.isBefore(request.timeRangeFilter.endTime)) {
                 val until = minOf(from.plus(request.timeRangeSlicer), request.timeRangeFilter.endTime)
-                groups.add(AggregationResultGroupedByDuration(total(request.metrics, from, until)))
+                groups.add(AggregationResultGroupedByDuration(total(request.metrics, from, until), from))
                 from = until
             }
             groups

@@ -16,6 +16,7 @@ import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
+import java.time.temporal.ChronoUnit
 
 @SuppressLint("SuspiciousIndentation")
 class HealthConnectSupport(private val context: Context) {
@@ -78,14 +79,16 @@ class HealthConnectSupport(private val context: Context) {
                     Duration.ofDays(1)
                 )
             )
-            // Each bar's date comes from its position in the results, counted from start, not from
-            // the bucket's own time.
+            // Each bar's date comes from the bucket's own start time, and its x is that date's day
+            // offset from start.
             var x = 0L
             for (weeklyResult: AggregationResultGroupedByDuration in responses ) {
                 val steps = weeklyResult.result[StepsRecord.COUNT_TOTAL] ?: 0L
                 val distance = (weeklyResult.result[DistanceRecord.DISTANCE_TOTAL]?.inMeters ?: 0.0)
+                val bucketDate = weeklyResult.startTime.atZone(zoneId).toLocalDate()
+                x = ChronoUnit.DAYS.between(start, bucketDate)
                 val data = WalkData(
-                    date = start.plusDays(x),
+                    date = bucketDate,
                     steps = steps.toInt(),
                     dist = distance
                 )

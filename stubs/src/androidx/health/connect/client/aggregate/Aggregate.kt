@@ -2,6 +2,7 @@
 package androidx.health.connect.client.aggregate
 
 import androidx.health.connect.client.records.Record
+import java.time.Instant
 import kotlin.reflect.KClass
 
 /** A total over the records of one type. */
@@ -12,4 +13,4 @@ class AggregationResult(private val values: Map<AggregateMetric<*>, Any>) {
     operator fun <T : Any> get(metric: AggregateMetric<T>): T? = values[metric] as T?
 }
 
-class AggregationResultGroupedByDuration(val result: AggregationResult)
+class AggregationResultGroupedByDuration(val result: AggregationResult, val startTime: Instant)

@@ -116,7 +116,7 @@ class WalkActivityHelper(private val activity: WalkActivity, private val context
 
             // Each render replaces the previous click listener, so the handler always redeems the
             // steps and milage passed to this call.
-            view.findViewById<View>(R.id.btnQualifiedCanRedeem).setOnClickListener {
+            view.findViewById<View>(R.id.btnQualifiedCanRedeem)?.setOnClickListener {
                 val helper = WalkHelper(context)
                 helper.showDialog(R.layout.dialog_upload_step).apply {
 

@@ -49,12 +49,12 @@ class WalkApi(private val context: Context) {
                     .get()
                     .build()
 
-                val res = execute(req)
-
-                if(res.code == 200) {
-                    process(res.body?.byteStream())
-                } else {
-                    process(null)
+                execute(req).use { res ->
+                    if(res.code == 200) {
+                        process(res.body?.byteStream())
+                    } else {
+                        process(null)
+                    }
                 }
             }
         } catch (ex: Exception) {
@@ -228,7 +228,7 @@ class WalkApi(private val context: Context) {
                 src.addProperty("mockup_scene", "ok")
                 // In mockup mode the server gets the window end as "now" and exactly the required
                 // steps, so the caller's steps value is ignored.
-                src.addProperty("now", toApiDateTime(a.redeemEnd))
+                src.addProperty("now", a.redeemEnd.toApiDateTime())
                 src.addProperty("step_count", a.stepRequirement)
             } else {
                 src.addProperty("step_count", steps)

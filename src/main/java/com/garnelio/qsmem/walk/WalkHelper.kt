@@ -222,7 +222,10 @@ class WalkHelper(private val context: Context) {
             val (dialogWidth, dialogHeight) =
                 if (forceMaxHeight) Pair(maxWidth, maxHeight)
                 else {
-                    window.decorView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                    window.decorView.measure(
+                        View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                    )
                     Pair(window.decorView.measuredWidth, window.decorView.measuredHeight)
                 }
             window.setLayout(maxWidth, if (dialogHeight < maxHeight) ViewGroup.LayoutParams.WRAP_CONTENT else maxHeight)

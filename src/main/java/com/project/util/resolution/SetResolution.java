@@ -103,7 +103,8 @@ public class SetResolution {
 		// Scale against the reference size, e.g. 1080 px wide over a 720 default gives 1.5.
 		rateX = pixelX / defX;
 		rateY = pixelY / defY;
-		rateDpi = pixeldpi / defDpi;
+		if(defDpi != -1)
+			rateDpi = pixeldpi / defDpi;
 
 		double x = Math.pow((double)pixelX,2.0);
 		double y = Math.pow((double)pixelY,2.0);
@@ -118,7 +119,8 @@ public class SetResolution {
 		edit.putFloat(PixelDpi,pixeldpi);
 		edit.putFloat(RateX,rateX);
 		edit.putFloat(RateY,rateY);
-		edit.putFloat(RateDpi,rateDpi);
+		if(defDpi != -1)
+			edit.putFloat(RateDpi,rateDpi);
 		edit.putFloat(Inch,Float.valueOf(String.valueOf(inch)));
 		if(inch > limit) {
 			edit.putBoolean(IsPad,true);

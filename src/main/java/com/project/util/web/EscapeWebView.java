@@ -1,5 +1,6 @@
 package com.project.util.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -180,9 +181,13 @@ public class EscapeWebView extends WebView {
 						}
 					}
 				}else {
-					// Other schemes go to the system; startActivity throws if no app handles them.
+					// Other schemes go to the system; the link is ignored if no app handles them.
 					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					mContext.startActivity(i);
+					try {
+						mContext.startActivity(i);
+					} catch (ActivityNotFoundException e) {
+						// no app handles this scheme
+					}
 				}
 				return true;
 			} else {

@@ -154,13 +154,18 @@ public class Utils {
 			// GSF ID
 			final Cursor c = context.getContentResolver().query(GSF_URI, null, null, new String[]{GSF_ID_KEY}, null);
 
+			try {
 			if (c != null && c.moveToFirst() && c.getColumnCount() >= 2) {
 
 				// Column 1 is parsed as a decimal long and appended as hex, e.g. "255" becomes
 				// "ff".
 				final String gsfIdHex = Long.toHexString(Long.parseLong(c.getString(1)));
 				strId += gsfIdHex;
-				c.close();
+			}
+			} finally {
+				if (c != null) {
+					c.close();
+				}
 			}
 			// Colons are stripped before hashing, so the digest input is the address digits run
 			// together with the other IDs.

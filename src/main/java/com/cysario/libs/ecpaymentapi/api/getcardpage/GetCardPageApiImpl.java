@@ -215,6 +215,10 @@ public class GetCardPageApiImpl implements GetCardPageApi {
 
             @Override
             public void onSuccess(int responseCode, AuthTicketDTO responseData, String message) {
+                // helper is dropped by onDestroy; a reply after it has no one to tell.
+                if (helper == null) {
+                    return;
+                }
                 authTicket = responseData;
                 helper.setAuthTicketDTO(responseData);
                 getEncryptKey();
@@ -222,6 +226,9 @@ public class GetCardPageApiImpl implements GetCardPageApi {
 
             @Override
             public void onFailed(int responseCode, int failCode, Void errorData, String message) {
+                if (helper == null) {
+                    return;
+                }
                 // The listener is chosen by the configured GetCardPage version, not by the
                 // overload that started the flow. That version must match the entry point used, or
                 // the other listener field is called.
@@ -243,6 +250,9 @@ public class GetCardPageApiImpl implements GetCardPageApi {
 
             @Override
             public void onSuccess(int responseCode, EncryptKeyDTO responseData, String message) {
+                if (helper == null) {
+                    return;
+                }
                 // As with the ticket failure, the configured version decides which encrypted
                 // request and listener are used.
                 if (ApiVersion.VER_1_0_1.equals(ApiVersion.getVerGetCardPage())) {
@@ -254,6 +264,9 @@ public class GetCardPageApiImpl implements GetCardPageApi {
 
             @Override
             public void onFailed(int responseCode, int failCode, Void errorData, String message) {
+                if (helper == null) {
+                    return;
+                }
                 if (ApiVersion.VER_1_0_1.equals(ApiVersion.getVerGetCardPage())) {
                     listener1_0_1.onFailed(responseCode, failCode, null, message);
                 } else {

@@ -7,9 +7,7 @@ import android.os.AsyncTask;
 
 import com.cysario.libs.ecpaymentapi.api.BaseEncryptRequest;
 import com.cysario.libs.ecpaymentapi.api.ECPaymentSettingHelper;
-import com.cysario.libs.ecpaymentapi.api.getcardpage.ver100.CardPageRequest;
 import com.cysario.libs.ecpaymentapi.api.getencryptkey.EncryptKeyDTO;
-import com.cysario.libs.ecpaymentapi.api.getencryptkey.EncryptKeyRequest;
 import com.cysario.libs.ecpaymentapi.api.getencryptkey.GetEncryptKeyApi;
 import com.cysario.libs.ecpaymentapi.api.getencryptkey.GetEncryptKeyApiImpl;
 import com.cysario.libs.ecpaymentapi.api.getticketno.AuthTicketDTO;
@@ -152,14 +150,14 @@ public class DeleteCreditCardAuthApiImpl implements DeleteCreditCardAuthApi {
             request.setRequestParams(deleteCreditCardAuthRequestParams);
 
             // Checksum
-            request.setCheckSum(StringUtility.getRequestCheckSum(request, EncryptKeyRequest.class, packageName + "|" + sha256));
+            request.setCheckSum(StringUtility.getRequestCheckSum(request, DeleteCreditCardAuthRequest.class, packageName + "|" + sha256));
 
             // 經過 AES + RSA 後的資料
             String random = StringUtility.getSixteenKey(String.valueOf(System.currentTimeMillis() / 1000));
             String aesIv = PaymentConfig.getAesIv(contextRef.get());
 
             // AES Data
-            String aesData = CryptUtility.EncryptForECPay(SystemUtility.getGson().toJson(request, CardPageRequest.class), random, aesIv);
+            String aesData = CryptUtility.EncryptForECPay(SystemUtility.getGson().toJson(request, DeleteCreditCardAuthRequest.class), random, aesIv);
             // Only the server's key can recover the AES key, because it is encrypted with the
             // fetched public key.
             String rsaKey = CryptUtility.rsaEncrypt(random, encryptKeyDTO.getKeyValue());

@@ -111,8 +111,8 @@ public class ActivityPopDate extends BaseActivity {
 					intent.putExtra("start_time", startTime);
 					intent.putExtra("end_time", endTime);
 				} else {
-					long fromMilliesSecond = startCalendar.getTimeInMillis();
-					long toMilliesSecond = endCalendar.getTimeInMillis();
+					long fromMilliesSecond = startCalendar.getTimeInMillis() + startCalendar.get(Calendar.ZONE_OFFSET) + startCalendar.get(Calendar.DST_OFFSET);
+					long toMilliesSecond = endCalendar.getTimeInMillis() + endCalendar.get(Calendar.ZONE_OFFSET) + endCalendar.get(Calendar.DST_OFFSET);
 					// Inclusive number of days; the range is swapped when start is after end
 					if (fromMilliesSecond <= toMilliesSecond) {
 						// Example: start on the 1st and end on the 3rd gives two days of

@@ -232,9 +232,8 @@ public class ActivityQWalletPopDate extends BaseActivity {
     }
 
     /**
-     * True when the start is the 1st of its month and the end is the last day of its month. The
-     * two dates may be in different months. Example: for an end on the 30th of a 30-day month,
-     * adding one day lands in the next month.
+     * True when the start is the 1st of its month and the end is the last day of the same month.
+     * Example: for an end on the 30th of a 30-day month, adding one day lands in the next month.
      */
     private boolean checkMonth() {
         int startDate = startCalendar.get(Calendar.DAY_OF_MONTH);
@@ -244,7 +243,9 @@ public class ActivityQWalletPopDate extends BaseActivity {
         Calendar nextDay = (Calendar) endCalendar.clone();
         nextDay.add(Calendar.DAY_OF_MONTH, 1);
 
-        return !(endMonth == nextDay.get(Calendar.MONTH)) && (startDate == 1);
+        return !(endMonth == nextDay.get(Calendar.MONTH)) && (startDate == 1)
+                && (startCalendar.get(Calendar.MONTH) == endMonth)
+                && (startCalendar.get(Calendar.YEAR) == endCalendar.get(Calendar.YEAR));
     }
 
     private boolean checkQuarterly() {

@@ -220,14 +220,15 @@ public class ActivityQWalletPay extends BaseActivity {
                 if (!Settings.System.canWrite(mActivity)) {
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + mActivity.getPackageName()));
                     mActivity.startActivityForResult(intent, 100);
-                } else {
-                    Settings.System.putInt(mActivity.getContentResolver(),
-                            Settings.System.SCREEN_BRIGHTNESS_MODE,
-                            Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-                    Settings.System.putInt(mActivity.getContentResolver(),
-                            Settings.System.SCREEN_BRIGHTNESS,
-                            255);
                 }
+            }
+            if (Settings.System.canWrite(mActivity)) {
+                Settings.System.putInt(mActivity.getContentResolver(),
+                        Settings.System.SCREEN_BRIGHTNESS_MODE,
+                        Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+                Settings.System.putInt(mActivity.getContentResolver(),
+                        Settings.System.SCREEN_BRIGHTNESS,
+                        255);
             }
 
         } catch (Exception e) {

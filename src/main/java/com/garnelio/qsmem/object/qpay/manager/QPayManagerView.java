@@ -185,8 +185,11 @@ public class QPayManagerView extends LayoutHolder {
                     mContext.startActivity(intent);
                 }
             } catch (JSONException e) {
-                // A malformed response is rethrown as an unchecked exception, not passed over.
-                throw new RuntimeException(e);
+                // A malformed response is reported in a system alert, not passed over.
+                e.printStackTrace();
+                new AlertDialog().showAlartDialog(mContext, mContext.getString(R.string.alert_button_ok),
+                        (dialog -> {dialog.dismiss();}), null, null,
+                        mContext.getString(R.string.alert_title_system), mContext.getString(R.string.fail_internet_text));
             }
 
         }

@@ -115,9 +115,9 @@ public class InitFAQView {
 			@Override
 			public void onClick(View v) {
 				// The code must parse as an int, because httpVerifyCode calls Integer.valueOf on
-				// it and throws NumberFormatException on other text.
+				// it and throws NumberFormatException on other text, so other text is refused here.
 				String code = variable.code.getText().toString();
-				if("".equals(code)) {
+				if(!isIntCode(code)) {
 					new AlertDialog().showAlartDialog(variable.mContext, variable.mContext.getString(R.string.alert_button_ok), new AlertDialog.OnAlertClickListener() {
 						@Override
 						public void onClick(Dialog m_dialog) {
@@ -331,6 +331,15 @@ public class InitFAQView {
 		
 		http.setOnHttpApiFinishListener(resandListener);
 		http.httpRequestParams(variable.mContext.getString(R.string.server_domain) + "api/member/resendVerifyCode.do", params, true, false);
+	}
+	
+	private boolean isIntCode(String code) {
+		try {
+			Integer.valueOf(code);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 	
 	private void httpVerifyCode(String val) {

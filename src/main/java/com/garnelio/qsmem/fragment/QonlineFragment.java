@@ -1,5 +1,6 @@
 package com.garnelio.qsmem.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -62,7 +63,11 @@ public class QonlineFragment extends Fragment {
                     mContext.startActivity(_Intent);
                 }else if (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("smsto:") || url.startsWith("mms:") || url.startsWith("mmsto:")) {
                     Intent _Intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    mContext.startActivity(_Intent);
+                    try {
+                        mContext.startActivity(_Intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app handles this scheme
+                    }
                 }else{
                     Intent _Intent = new Intent(mContext, ActivityWeb.class);
                     _Intent.putExtra("item_url", url);

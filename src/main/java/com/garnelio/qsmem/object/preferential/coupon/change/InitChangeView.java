@@ -709,6 +709,10 @@ public class InitChangeView {
     /** 查詢現在消費發票歷史紀錄 */
     private HttpApiUtil.OnHttpApiFinishListener queryListener = new HttpApiUtil.OnHttpApiFinishListener() {
         public void onFinish(String json, ApiHttpClient mApiHttpClient) {
+            // The screen was paused while the request ran; onResume requests again.
+            if (variable.listGiftInvoice == null)
+                return;
+
             AnalyzeJson mAnalyzeJson = new AnalyzeJson(variable.mContext, mApiHttpClient);
             List<ItemGiftInvoice> mListGiftInvoice = mAnalyzeJson.analyzeJsonQurchaseGiftInvoice(json);
             if (mListGiftInvoice != null) {

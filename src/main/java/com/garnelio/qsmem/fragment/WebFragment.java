@@ -109,7 +109,7 @@ public class WebFragment extends Fragment {
     }
 
     private void initListener() {
-        mEscapeWebView.setOnFDFListener(new EscapeWebView.OnFDFListener() {
+        mEscapeWebView.setOnPDFListener(new EscapeWebView.OnPDFListener() {
             @Override
             public void onUrl(String url) {
                 Intent intent = new Intent(mContext, ActivityPdfReader.class);

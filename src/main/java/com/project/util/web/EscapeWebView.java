@@ -23,7 +23,7 @@ import java.io.UnsupportedEncodingException;
  * html強制エスケープ文字列読み込みは、<br>
  * setHtmlEscapeEnable(true)をセットする。<br>
  * pdf読み込み機能を使う場合、<br>
- * setOnFDFListener()にてを登録する。<br>
+ * setOnPDFListener()にてを登録する。<br>
  * ---------------------------------------------
  *
  */
@@ -31,7 +31,7 @@ public class EscapeWebView extends WebView {
 
 	private boolean htmlEscapeEnable = false;
 	private Context mContext;
-	private OnFDFListener pdfListener;
+	private OnPDFListener pdfListener;
 
 	public EscapeWebView(Context context) {
 		super(context);
@@ -107,7 +107,7 @@ public class EscapeWebView extends WebView {
 
 	
 	// リスナー ---------------------------------------------------
-	public void setOnFDFListener(OnFDFListener listener) {
+	public void setOnPDFListener(OnPDFListener listener) {
 		this.pdfListener = listener;
 	}
 	
@@ -223,7 +223,7 @@ public class EscapeWebView extends WebView {
 	/**
 	 * リスナー
 	 */
-	public interface OnFDFListener {
+	public interface OnPDFListener {
 		
 		/** PDFを開くイベント */
 		void onUrl(String url);

@@ -182,9 +182,9 @@ public class GameLuckyBag extends BaseActivity {
 
         // "present" is read as a JSON array string. The loop below reads "name", "present_mode"
         // and, for mode "9", "lucky_bag" from each element.
-        String crcd = getIntent().getStringExtra("present");
+        String jsonPresent = getIntent().getStringExtra("present");
         try {
-            present = new JSONArray(crcd);
+            present = new JSONArray(jsonPresent);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -202,20 +202,20 @@ public class GameLuckyBag extends BaseActivity {
             // by the names in its lucky_bag array. For example, one plain prize plus a mode-9
             // element holding 3 items gives 4 entries. A JSONException drops only the rest of that
             // element. Entries of a lucky bag added before the failing one stay in the list.
-            JSONObject crcds = new JSONObject();
+            JSONObject prize = new JSONObject();
             try {
                 String cardName = present.getJSONObject(i).getString("name");
                 if (!present.getJSONObject(i).getString("present_mode").equals("9")) {
-                    crcds.put("name", cardName);
-                    presentResult.put(crcds);
+                    prize.put("name", cardName);
+                    presentResult.put(prize);
                 } else {
                     // lucky_bag is read as a string and parsed again. It is stored as text that
                     // holds a JSON array, not as a nested array.
                     JSONArray luckyBag = new JSONArray(present.getJSONObject(i).getString("lucky_bag"));
                     for (int j = 0; j < luckyBag.length(); j++) {
-                        JSONObject crcdsQ = new JSONObject();
-                        crcdsQ.put("name", luckyBag.getJSONObject(j).getString("name"));
-                        presentResult.put(crcdsQ);
+                        JSONObject bagPrize = new JSONObject();
+                        bagPrize.put("name", luckyBag.getJSONObject(j).getString("name"));
+                        presentResult.put(bagPrize);
                     }
                 }
             } catch (JSONException e) {

@@ -82,10 +82,10 @@ class HealthConnectSupport(private val context: Context) {
             // Each bar's date comes from the bucket's own start time, and its x is that date's day
             // offset from start.
             var x = 0L
-            for (weeklyResult: AggregationResultGroupedByDuration in responses ) {
-                val steps = weeklyResult.result[StepsRecord.COUNT_TOTAL] ?: 0L
-                val distance = (weeklyResult.result[DistanceRecord.DISTANCE_TOTAL]?.inMeters ?: 0.0)
-                val bucketDate = weeklyResult.startTime.atZone(zoneId).toLocalDate()
+            for (dailyResult: AggregationResultGroupedByDuration in responses ) {
+                val steps = dailyResult.result[StepsRecord.COUNT_TOTAL] ?: 0L
+                val distance = (dailyResult.result[DistanceRecord.DISTANCE_TOTAL]?.inMeters ?: 0.0)
+                val bucketDate = dailyResult.startTime.atZone(zoneId).toLocalDate()
                 x = ChronoUnit.DAYS.between(start, bucketDate)
                 val data = WalkData(
                     date = bucketDate,

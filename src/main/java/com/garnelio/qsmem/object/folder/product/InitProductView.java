@@ -671,7 +671,7 @@ public class InitProductView {
 
                 holder.gestLayout.setOnTouchDownListener(new GestLayout.OnTouchDownListener() {
                     @Override
-                    public void onTouTchDown() {
+                    public void onTouchDown() {
                         // Touching any row closes the one last reported open, so only one row
                         // stays swiped open. lastPosition starts at 0.
                         View view = getViewByPosition(variable.mListView, lastPosition);

@@ -121,7 +121,7 @@ public class LayoutHolder extends RelativeLayout {
 
         getLayout.addView(getLineView());
 
-        setsetSerialNumberButton();
+        setSerialNumberButton();
 
         setExplainTitle();
 
@@ -221,7 +221,7 @@ public class LayoutHolder extends RelativeLayout {
      * Two 130x40dp buttons side by side. Both need ids before the ConstraintSet is built, because
      * constraints are keyed by view id and applyTo matches children by id.
      */
-    private void setsetSerialNumberButton(){
+    private void setSerialNumberButton(){
 
         ConstraintLayout constraintLayout = new ConstraintLayout(mContext);
         LinearLayout.LayoutParams constraintLayout_params =

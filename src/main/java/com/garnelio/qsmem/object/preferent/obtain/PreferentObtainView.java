@@ -195,7 +195,7 @@ public class PreferentObtainView extends LayoutHolder{
         params.put("trnNum",post[0]);
         params.put("trnData",post[1]);
 
-        httpApiUtil.setOnHttpApiFinishListener(getRedeemCodeeListener);
+        httpApiUtil.setOnHttpApiFinishListener(getRedeemCodeListener);
         httpApiUtil.httpRequestParams(
                 mContext.getString(R.string.server_domain) + "api/transferGift/getRedeemCode.do",
                 params,
@@ -240,7 +240,7 @@ public class PreferentObtainView extends LayoutHolder{
      * the dialog. Otherwise the code is kept for the later claim and a "query" task is sent with
      * the fixed ticket type "11".
      */
-    private HttpApiUtil.OnHttpApiFinishListener getRedeemCodeeListener
+    private HttpApiUtil.OnHttpApiFinishListener getRedeemCodeListener
             = new HttpApiUtil.OnHttpApiFinishListener() {
         @Override
         public void onFinish(String response_json, ApiHttpClient httpClient) {

@@ -80,7 +80,7 @@ public class GestLayout extends LinearLayout implements View.OnTouchListener {
                 downX = event.getX();
                 downY = event.getY();
                 if (onTouchDownListener != null) {
-                    onTouchDownListener.onTouTchDown();
+                    onTouchDownListener.onTouchDown();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -186,7 +186,7 @@ public class GestLayout extends LinearLayout implements View.OnTouchListener {
     }
 
     public interface OnTouchDownListener {
-        void onTouTchDown();
+        void onTouchDown();
     }
 
     public interface OnIsOpenListener {

@@ -74,7 +74,7 @@ public class SerialNumberView extends LayoutHolder {
 		RP.put("trnNum", UIdAndData[0]);
 		RP.put("trnData", UIdAndData[1]);
 
-		httpUtil.setOnHttpApiFinishListener(getRedeemCodeeListener);
+		httpUtil.setOnHttpApiFinishListener(getRedeemCodeListener);
 
 		httpUtil.httpRequestParams(
 			mContext.getString(R.string.server_domain) + "api/transferGift/getRedeemCode.do",
@@ -82,7 +82,7 @@ public class SerialNumberView extends LayoutHolder {
 		);
 	}
 
-	private HttpApiUtil.OnHttpApiFinishListener getRedeemCodeeListener = new HttpApiUtil.OnHttpApiFinishListener() {
+	private HttpApiUtil.OnHttpApiFinishListener getRedeemCodeListener = new HttpApiUtil.OnHttpApiFinishListener() {
 		public void onFinish(String response, ApiHttpClient apiClient) {
 			AnalyzeJson handle = new AnalyzeJson(mContext, apiClient);
 			// A null result ends the chain here, and no task request is made.

@@ -66,7 +66,7 @@ public class GameScratchCard extends BaseActivity {
         /**
          * 返回按鈕
          */
-        imgBack = (View)findViewById(R.id.img_back);
+        imgBack = findViewById(R.id.img_back);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class GameScratchCard extends BaseActivity {
         /**
          * 關閉按鈕
          */
-        imgClose = (View)findViewById(R.id.img_close);
+        imgClose = findViewById(R.id.img_close);
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

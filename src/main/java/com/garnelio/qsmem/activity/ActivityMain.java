@@ -293,7 +293,7 @@ public class ActivityMain extends AppActivity {
         String date = formatter.format(currentDate);
         String version = mPrefs.getString("store_version", "");
         try {
-            String currentVersion = (String) getVersionGoogle.execute().get();
+            String currentVersion = getVersionGoogle.execute().get();
             String phoneVersion = mActivity.getPackageManager().getPackageInfo(
                     mActivity.getPackageName(), 0).versionName;
             // A null store version ends the check quietly, and so does any exception, because of

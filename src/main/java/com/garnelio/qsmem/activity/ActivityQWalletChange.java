@@ -116,7 +116,7 @@ public class ActivityQWalletChange extends BaseActivity {
             ViewHolder(View itemView) {
                 super(itemView);
                 txtItem = (TextView) itemView.findViewById(R.id.txtItem);
-                viewItem = (View) itemView.findViewById(R.id.viewItem);
+                viewItem = itemView.findViewById(R.id.viewItem);
                 mItemView = (RelativeLayout) itemView.findViewById(R.id.recycle_view_item);
                 // The shared row layout has a viewItem child, which is always hidden on this
                 // screen.

@@ -107,12 +107,12 @@ public class AdapterGameList extends BaseAdapter{
             // img_url arrives as one bracketed string, so "[a.jpg, b.jpg]" becomes ["a.jpg",
             // "b.jpg"]. Every "[" and "]" is removed, items must be separated by exactly
             // comma-space, and an empty string still yields one empty entry.
-            String base = (String)imgUrlsString;
+            String base = imgUrlsString;
             base = base.replace("[","");
             base = base.replace("]","");
             imgUrls  = new ArrayList(Arrays.asList(base.split(", ")));
 
-            base = (String)imgNamesString;
+            base = imgNamesString;
             base = base.replace("[","");
             base = base.replace("]","");
             imgNames  = new ArrayList(Arrays.asList(base.split(", ")));

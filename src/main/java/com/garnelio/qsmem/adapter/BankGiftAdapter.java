@@ -51,7 +51,7 @@ public class BankGiftAdapter extends RecyclerView.Adapter<BankGiftAdapter.BankGi
         public BankGiftViewHolder(View view){
             super(view);
 
-            mView = (View)view.findViewById(R.id.bank_card_right);
+            mView = view.findViewById(R.id.bank_card_right);
             cardColor = (RelativeLayout) view.findViewById(R.id.bank_card_left);
             price = (TextView) view.findViewById(R.id.tv_price);
             priceLabel = (TextView) view.findViewById(R.id.tv_unit);
@@ -60,7 +60,7 @@ public class BankGiftAdapter extends RecyclerView.Adapter<BankGiftAdapter.BankGi
             present = (TextView) view.findViewById(R.id.present_name);
             presentLabel = (TextView) view.findViewById(R.id.tv_present_title);
             mEmptyLayout = (RelativeLayout) view.findViewById(R.id.layout_empty_card);
-            mEmptyView = (View)view.findViewById(R.id.bank_empty_right);
+            mEmptyView = view.findViewById(R.id.bank_empty_right);
             exchangedLimitHint = (TextView) view.findViewById(R.id.exchanged_limit_hint);
         }
     }

@@ -159,9 +159,9 @@ public class SetResolution {
 
 		float dpi = dm.densityDpi;
 
-		double dx = Math.pow((double) x, 2.0);
-		double dy = Math.pow((double) y, 2.0);
-		double iInch = Math.pow((double) (dx + dy), 0.5) / dpi;
+		double dx = Math.pow(x, 2.0);
+		double dy = Math.pow(y, 2.0);
+		double iInch = Math.pow(dx + dy, 0.5) / dpi;
 
 		SharedPreferences pre = act.getSharedPreferences(UserData,Context.MODE_PRIVATE);
 

@@ -23,7 +23,7 @@ public class LayoutRegisted {
 		View contentView = View.inflate(variable.mContext, R.layout.pop_registed, null);
 		variable.mPopupRegisted.setContentView(contentView);
 		
-		variable.icon = (View) contentView.findViewById(R.id.popup_registed_icon);
+		variable.icon = contentView.findViewById(R.id.popup_registed_icon);
 		variable.title = (TextView) contentView.findViewById(R.id.popup_registed_title);
 		variable.content = (TextView) contentView.findViewById(R.id.popup_registed_text);
 		variable.button1 = (Button) contentView.findViewById(R.id.pop_button1);

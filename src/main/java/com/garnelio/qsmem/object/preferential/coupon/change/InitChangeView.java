@@ -179,7 +179,7 @@ public class InitChangeView {
                     View view = variable.mListView.getChildAt(j);
                     CircleCheckBox mCheckBox = (CircleCheckBox) view.findViewById(R.id.adapter_receipt_list_checkbox);
                     RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.adapter_receipt_list_layout);
-                    View line = (View) view.findViewById(R.id.adapter_receipt_list_line);
+                    View line = view.findViewById(R.id.adapter_receipt_list_line);
                     if (isChecked) {
                         mCheckBox.togetOn();
                         layout.setBackgroundColor(ContextCompat.getColor(variable.mContext, R.color.green6));
@@ -354,7 +354,7 @@ public class InitChangeView {
             int position = (Integer) view.getTag();
             CircleCheckBox mCheckBox = (CircleCheckBox) view.findViewById(R.id.adapter_receipt_list_checkbox);
             RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.adapter_receipt_list_layout);
-            View line = (View) view.findViewById(R.id.adapter_receipt_list_line);
+            View line = view.findViewById(R.id.adapter_receipt_list_line);
             // exchange_type "0" lets only one invoice be selected at a time, while "1" lets each
             // invoice be toggled on its own. For other values the click changes nothing, but the
             // totals are still recounted.
@@ -391,7 +391,7 @@ public class InitChangeView {
                     // index equals its invoice position because the rows were added in order.
                     CircleCheckBox popCheckBox = (CircleCheckBox) popView.findViewById(R.id.adapter_receipt_list_checkbox);
                     RelativeLayout popLayout = (RelativeLayout) popView.findViewById(R.id.adapter_receipt_list_layout);
-                    View popLine = (View) popView.findViewById(R.id.adapter_receipt_list_line);
+                    View popLine = popView.findViewById(R.id.adapter_receipt_list_line);
 
                     //如果之前被選上修改false
                     if (variable.listSelect.get(variable.selectPosition) != null && variable.listSelect.get(variable.selectPosition)) {
@@ -410,7 +410,7 @@ public class InitChangeView {
                     //ListView指標移動
                     variable.selectPosition = position;
                     //取得現在被選取的ListView
-                    line = (View) view.findViewById(R.id.adapter_receipt_list_line);
+                    line = view.findViewById(R.id.adapter_receipt_list_line);
 
                     //List判斷是否原始被選取
                     if (variable.listSelect.get(variable.selectPosition) != null && variable.listSelect.get(variable.selectPosition)) {
@@ -463,7 +463,7 @@ public class InitChangeView {
             // Rows are looked up by the checkbox tag, which getView set to the invoice position.
             CircleCheckBox mCheckBox = (CircleCheckBox) view.findViewById(R.id.adapter_receipt_list_checkbox);
             RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.adapter_receipt_list_layout);
-            View line = (View) view.findViewById(R.id.adapter_receipt_list_line);
+            View line = view.findViewById(R.id.adapter_receipt_list_line);
             if ("0".equals(variable.itemPG.exchange_type)) {
                 //單次兌換
                 if (variable.selectPosition == position) {
@@ -495,7 +495,7 @@ public class InitChangeView {
                     View popView = variable.mListView.getChildAt(variable.selectPosition);
                     CircleCheckBox popCheckBox = (CircleCheckBox) popView.findViewById(R.id.adapter_receipt_list_checkbox);
                     RelativeLayout popLayout = (RelativeLayout) popView.findViewById(R.id.adapter_receipt_list_layout);
-                    View popLine = (View) popView.findViewById(R.id.adapter_receipt_list_line);
+                    View popLine = popView.findViewById(R.id.adapter_receipt_list_line);
 
                     //List判斷是否原始被選取
                     if (variable.listSelect.get(variable.selectPosition) != null && variable.listSelect.get(variable.selectPosition)) {

@@ -120,8 +120,7 @@ public class InitAdQOnlineView {
         @Override
         public float getPageWidth(int position) {
             // Each page takes a third of the pager width, so three items show at once.
-            float f = (float) 1/(float) 3;
-            return f;
+            return (float) 1/3;
         }
     }
 

@@ -93,8 +93,7 @@ public class AnalyzeJson {
 	}
 	
 	private String getErrorCode(String result){
-		String message = "";
-		return message;
+		return "";
 	}
 	
 	private void processErrorMessage(final String result,String msg){

@@ -800,7 +800,7 @@ public class ActivityMain extends AppActivity {
                 if (token.isEmpty()) {
                     // The number becomes page_type on ActivityLogin. 11, 12 and 16 identify which
                     // tab asked for login.
-                    gotoLogin(11);
+                    gotoLogin(Constant.GOTO_RECODE);
                 } else {
                     AppApplication.sandView("首頁_消費記錄");
                     AppApplication.logEvent("Nav_bar", "Nav_bar", "消費記錄");
@@ -810,7 +810,7 @@ public class ActivityMain extends AppActivity {
                 return false;
             case 1:
                 if (token.isEmpty()) {
-                    gotoLogin(12);
+                    gotoLogin(Constant.GOTO_FOLDER);
                 } else {
                     AppApplication.sandView("首頁_優惠券夾");
                     AppApplication.logEvent("Nav_bar", "Nav_bar", "優惠券夾");
@@ -836,7 +836,7 @@ public class ActivityMain extends AppActivity {
             }
             case 4:
                 if (token.isEmpty()) {
-                    gotoLogin(16);
+                    gotoLogin(Constant.GOTO_DISCOUNT);
                 } else {
                     AppApplication.sandView("首頁_優惠兌換");
                     AppApplication.logEvent("Nav_bar", "Nav_bar", "優惠兌換");
@@ -897,7 +897,7 @@ public class ActivityMain extends AppActivity {
                 drawerLayout.setVisibility(View.GONE);
 
                 if ("".equals(token)) {
-                    gotoLogin(13);
+                    gotoLogin(Constant.GOTO_MYPAGE);
                 } else {
                     AppApplication.logEvent("左選單", "個人專區MyPage", "左選單_個人專區MyPage");
                     Intent intent = new Intent(mActivity, ActivityMyPage.class);
@@ -915,7 +915,7 @@ public class ActivityMain extends AppActivity {
                 drawerLayout.setVisibility(View.GONE);
 
                 if ("".equals(token)) {
-                    gotoLogin(17);
+                    gotoLogin(Constant.GOTO_QPAY);
                 } else {
                     AppApplication.logEvent("左選單", "QPay行動支付管理", "左選單_QPay行動支付管理");
                     httpCheckFirst("qpay");
@@ -1215,9 +1215,9 @@ public class ActivityMain extends AppActivity {
                             // children 3 and 4 with 20, and child 2 opens points redemption
                             // without login.
                             if (childPosition == 0) {
-                                gotoLogin(15);
+                                gotoLogin(Constant.GOTO_PREFERENT);
                             } else if (childPosition == 1) {
-                                gotoLogin(16);
+                                gotoLogin(Constant.GOTO_DISCOUNT);
                             } else if (childPosition == 2) {
                                 AppApplication.sandView("左選單_優惠專區_左選單_優惠專區_點數兌換");
                                 AppApplication.logEvent("左選單", "優惠專區", "左選單_優惠專區_點數兌換");
@@ -1637,7 +1637,7 @@ public class ActivityMain extends AppActivity {
                             if (!macUUID.equals(item.device_uuid)) {
                                 intent.putExtra("device_def", true);
                             }
-                            intent.putExtra("tag_type", 18);
+                            intent.putExtra("tag_type", Constant.GOTO_QPAY_FUNC);
                             mActivity.startActivity(intent);
                         }
                         if ("2".equals(item.status)) {

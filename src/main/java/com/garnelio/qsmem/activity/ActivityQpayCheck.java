@@ -6,6 +6,7 @@ import com.garnelio.qsmem.R;
 import com.garnelio.qsmem.object.qpay.check.QPayCheckView;
 import com.garnelio.qsmem.object.title.TitleView;
 import com.garnelio.qsmem.utils.BaseActivity;
+import com.garnelio.qsmem.utils.Constant;
 
 public class ActivityQpayCheck extends BaseActivity {
     private QPayCheckView mCheckView;
@@ -34,10 +35,10 @@ public class ActivityQpayCheck extends BaseActivity {
         // saved bundle. Both use the same keys and defaults (false, 19).
         if(savedInstanceState == null){
             isDef = getIntent().getBooleanExtra("device_def", false);
-            gotoType = getIntent().getIntExtra("tag_type", 19);
+            gotoType = getIntent().getIntExtra("tag_type", Constant.GOTO_QPAY_PAYMENT);
         }else{
             isDef = savedInstanceState.getBoolean("device_def", false);
-            gotoType = savedInstanceState.getInt("tag_type", 19);
+            gotoType = savedInstanceState.getInt("tag_type", Constant.GOTO_QPAY_PAYMENT);
         }
 
         mTitleView = (TitleView)findViewById(R.id.qpay_pwd_title);

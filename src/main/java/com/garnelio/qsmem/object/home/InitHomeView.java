@@ -67,6 +67,7 @@ import com.garnelio.qsmem.object.point.InitPointView;
 import com.garnelio.qsmem.object.point.PointView;
 import com.garnelio.qsmem.object.s_banner.SbannerView;
 import com.garnelio.qsmem.utils.AppUtils;
+import com.garnelio.qsmem.utils.Constant;
 import com.garnelio.qsmem.utils.http.AnalyzeJson;
 import com.garnelio.qsmem.utils.http.ApiHttpClient;
 import com.garnelio.qsmem.utils.http.HttpApiUtil;
@@ -644,7 +645,7 @@ public class InitHomeView {
             @Override
             public void onClick(View v) {
                 if("".equals(variable.mPrefs.getString("member_token", ""))){//未登入
-                    gotoLogin(13);
+                    gotoLogin(Constant.GOTO_MYPAGE);
                 }else {
                     Intent intent = new Intent(variable.mContext, ActivityMyPage.class);
                     AppApplication.sandView("首頁_MyPage個人專區");
@@ -659,7 +660,7 @@ public class InitHomeView {
             public void onClick(View v) {
 
                 if("".equals(variable.mPrefs.getString("member_token", ""))){//未登入
-                    gotoLogin(13);
+                    gotoLogin(Constant.GOTO_MYPAGE);
                 }else {
                     Intent intent = new Intent(variable.mContext, ActivityPreferential.class);
                     AppApplication.sandView("首頁_步步為贏");
@@ -689,7 +690,7 @@ public class InitHomeView {
                 AppApplication.sandView("首頁_優惠領取");
                 AppApplication.logEvent("首頁", "首頁", "首頁_優惠領取");
                 if("".equals(variable.mPrefs.getString("member_token", ""))){//未登入
-                    gotoLogin(15);
+                    gotoLogin(Constant.GOTO_PREFERENT);
                 }else {
 
                     Intent intent = new Intent(variable.mContext, ActivityPreferential.class);

@@ -41,6 +41,7 @@ import com.garnelio.qsmem.domain.result.ItemResultMemberId;
 import com.garnelio.qsmem.object.popup.verify.PopupVerify;
 import com.garnelio.qsmem.object.title.TitleView;
 import com.garnelio.qsmem.utils.AppUtils;
+import com.garnelio.qsmem.utils.Constant;
 import com.garnelio.qsmem.utils.http.AnalyzeJson;
 import com.garnelio.qsmem.utils.http.ApiHttpClient;
 import com.garnelio.qsmem.utils.http.HttpApiUtil;
@@ -300,7 +301,7 @@ public class InitLoginView {
         switch (variable.gotoType) {
             // Most targets finish this activity after starting the next one, so Back does not
             // return to login.
-            case 10:  // Q碼(QR_Code)
+            case Constant.GOTO_CODE:  // Q碼(QR_Code)
                 Intent codeIntent = new Intent(variable.mContext, ActivityCode.class);
                 variable.mContext.startActivity(codeIntent);
                 ((Activity) variable.mContext).finish();
@@ -308,44 +309,44 @@ public class InitLoginView {
             // CLEAR_TASK together with NEW_TASK discards the whole current task, including this
             // activity, so no finish call is needed here or in the default branch without
             // itemData.
-            case 11:  // 首頁 第一頁
+            case Constant.GOTO_RECODE:  // 首頁 第一頁
                 Intent nearestIntent = new Intent(variable.mContext, ActivityMain.class);
                 nearestIntent.putExtra("page_type", 0);
                 nearestIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 nearestIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 variable.mContext.startActivity(nearestIntent);
                 break;
-            case 12:  // 首頁 第二頁
+            case Constant.GOTO_FOLDER:  // 首頁 第二頁
                 Intent discountIntent = new Intent(variable.mContext, ActivityMain.class);
                 discountIntent.putExtra("page_type", 1);
                 discountIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 discountIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 variable.mContext.startActivity(discountIntent);
                 break;
-            case 13:  // 我的會員
+            case Constant.GOTO_MYPAGE:  // 我的會員
                 Intent mypageIntent = new Intent(variable.mContext, ActivityMyPage.class);
                 variable.mContext.startActivity(mypageIntent);
                 ((Activity) variable.mContext).finish();
                 break;
-            case 14:  // 推薦
+            case Constant.GOTO_RECOMMEND:  // 推薦
                 Intent anti = new Intent(variable.mContext, ActivityRecommend.class);
                 variable.mContext.startActivity(anti);
                 ((Activity) variable.mContext).finish();
                 break;
-            case 15:  // 優惠領取
+            case Constant.GOTO_PREFERENT:  // 優惠領取
                 AppApplication.sandView("選單_優惠領取");
                 Intent couponIntent = new Intent(variable.mContext, ActivityPreferential.class);
                 couponIntent.putExtra("tag_type", 3);
                 variable.mContext.startActivity(couponIntent);
                 ((Activity) variable.mContext).finish();
                 break;
-            case 16:  // 優惠/活動
+            case Constant.GOTO_DISCOUNT:  // 優惠/活動
                 Intent prefer = new Intent(variable.mContext, ActivityPreferential.class);
                 prefer.putExtra("tag_type", 1);
                 variable.mContext.startActivity(prefer);
                 ((Activity) variable.mContext).finish();
                 break;
-            case 17:  // Q Pay
+            case Constant.GOTO_QPAY:  // Q Pay
                 // Q Pay (17) and invoice (22) pages depend on a server check first. This activity
                 // stays open until checkListener responds.
                 httpCheckFirst("qpay");
@@ -356,20 +357,20 @@ public class InitLoginView {
                 variable.mContext.startActivity(voucher);
                 ((Activity) variable.mContext).finish();
                 break;
-            case 21:  // Q錢包
+            case Constant.GOTO_QWALLET:  // Q錢包
                 Intent wallet = new Intent(variable.mContext, ActivityQWalletFirstCheck.class);
                 variable.mContext.startActivity(wallet);
                 ((Activity) variable.mContext).finish();
                 break;
-            case 22:  // 載具發票
+            case Constant.GOTO_QPAY_RECEIPT:  // 載具發票
                 httpCheckFirst("receipt");
                 break;
-            case 112:  // 銀行帳戶列表
+            case Constant.GOTO_BANK_LIST:  // 銀行帳戶列表
                 Intent bankBind = new Intent(variable.mContext, ActivityBankList.class);
                 variable.mContext.startActivity(bankBind);
                 ((Activity) variable.mContext).finish();
                 break;
-            case 113:  // 待領卡券
+            case Constant.GOTO_DISCOUNT_SN:  // 待領卡券
                 Intent wait = new Intent(variable.mContext, ActivityPreferential.class);
                 wait.putExtra("tag_type", 3);
                 wait.putExtra("receive_type", 1);

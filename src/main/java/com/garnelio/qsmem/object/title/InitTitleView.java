@@ -160,7 +160,7 @@ public class InitTitleView {
                 AppApplication.logEvent("右上角按鈕", "Q卡", "右上角按紐_行動Q卡");
                 // An empty stored member token is treated as logged out.
                 if ("".equals(variable.mPrefs.getString("member_token", ""))) {
-                    AppUtils.gotoLogin(variable.mContext, 10);
+                    AppUtils.gotoLogin(variable.mContext, Constant.GOTO_CODE);
                 } else {
                     Intent scan = new Intent(variable.mContext, ActivityCode.class);
                     variable.mContext.startActivity(scan);
@@ -174,7 +174,7 @@ public class InitTitleView {
             @Override
             public void onClick(View view) {
                 if ("".equals(variable.mPrefs.getString("member_token", ""))) {
-                    AppUtils.gotoLogin(variable.mContext, 17);
+                    AppUtils.gotoLogin(variable.mContext, Constant.GOTO_QPAY);
                 } else {
                     httpCheckFirst();
                 }

@@ -40,6 +40,7 @@ import com.garnelio.qsmem.object.empty.EmptyView;
 import com.garnelio.qsmem.object.folder.discount.tag.TagView;
 import com.garnelio.qsmem.utils.AppUtils;
 import com.garnelio.qsmem.utils.CodeImageView;
+import com.garnelio.qsmem.utils.Constant;
 import com.garnelio.qsmem.utils.http.AnalyzeJson;
 import com.garnelio.qsmem.utils.http.ApiHttpClient;
 import com.garnelio.qsmem.utils.http.HttpApiUtil;
@@ -1028,7 +1029,7 @@ public class InitDiscountView {
                         //不是同一部
                         intent.putExtra("device_def", true);
                     }
-                    intent.putExtra("tag_type",12);
+                    intent.putExtra("tag_type",Constant.GOTO_FOLDER);
                     variable.mContext.startActivity(intent);
                     ((Activity) variable.mContext).finish();
                 } else if("2".equals(itemCheckFirst.status)){

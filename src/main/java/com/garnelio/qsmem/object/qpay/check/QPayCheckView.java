@@ -26,6 +26,7 @@ import com.garnelio.qsmem.domain.result.ItemResultQPayChangePwd;
 import com.garnelio.qsmem.domain.result.ItemResultQPayCheckPwd;
 import com.garnelio.qsmem.utils.AppUtils;
 import com.garnelio.qsmem.utils.BiometricPromptUtils;
+import com.garnelio.qsmem.utils.Constant;
 import com.garnelio.qsmem.utils.QPayCodeView;
 import com.garnelio.qsmem.utils.http.AnalyzeJson;
 import com.garnelio.qsmem.utils.http.ApiHttpClient;
@@ -248,13 +249,13 @@ public class QPayCheckView extends LayoutHolder {
 
     private void gotoPage(){
         Intent intent = null;
-        if(gotoType == 19){
+        if(gotoType == Constant.GOTO_QPAY_PAYMENT){
             preCheckHttpCreditCardList();
         }else{
-            if(gotoType == 18){
+            if(gotoType == Constant.GOTO_QPAY_FUNC){
                 intent = new Intent(mContext, ActivityQPayFunc.class);
             }
-            if(gotoType == 12){
+            if(gotoType == Constant.GOTO_FOLDER){
                 intent =new Intent(mContext, ActivityFolder.class);
                 intent.putExtra("tag_type", 1);
             }

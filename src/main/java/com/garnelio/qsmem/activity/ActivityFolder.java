@@ -10,6 +10,7 @@ import com.garnelio.qsmem.object.tab.InitTabView;
 import com.garnelio.qsmem.object.tab.TabView;
 import com.garnelio.qsmem.object.title.TitleView;
 import com.garnelio.qsmem.utils.BaseActivity;
+import com.garnelio.qsmem.utils.Constant;
 
 /**
  * Folder screen, shown with the bottom tab bar at position 1.
@@ -66,7 +67,7 @@ public class ActivityFolder extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 102:
+                case Constant.TRANSFER_INIT_REQUEST_CODE:
                     // The tab comes back in data (TransferView and InitContentView put 2),
                     // defaulting to 2 when absent.
                     tagType = data.getIntExtra("tag_type", 2);

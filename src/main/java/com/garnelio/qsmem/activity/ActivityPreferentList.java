@@ -10,6 +10,7 @@ import com.garnelio.qsmem.object.tab.InitTabView;
 import com.garnelio.qsmem.object.tab.TabView;
 import com.garnelio.qsmem.object.title.TitleView;
 import com.garnelio.qsmem.utils.BaseActivity;
+import com.garnelio.qsmem.utils.Constant;
 
 /**
  * Offer list filtered by "tag_type", which defaults to 0 when the extra is missing.
@@ -61,7 +62,7 @@ public class ActivityPreferentList extends BaseActivity {
 		
 		// Only an OK result for request code 104 also closes this list; any other result is
 		// ignored.
-		if(resultCode == Activity.RESULT_OK && requestCode == 104) {
+		if(resultCode == Activity.RESULT_OK && requestCode == Constant.SERIAL_NUMBER_INIT_REQUEST_CODE) {
 			mActivity.finish();
 		}
 		

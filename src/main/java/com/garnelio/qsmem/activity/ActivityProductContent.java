@@ -9,6 +9,7 @@ import com.garnelio.qsmem.domain.ItemTicketRecord;
 import com.garnelio.qsmem.object.folder.product.content.ContentView;
 import com.garnelio.qsmem.object.title.TitleView;
 import com.garnelio.qsmem.utils.BaseActivity;
+import com.garnelio.qsmem.utils.Constant;
 
 /**
  * Shows one ticket record under a given title.
@@ -63,7 +64,7 @@ public class ActivityProductContent extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // When request 103 succeeds, this screen passes tag_type 2 back to its caller and closes.
-        if (resultCode == RESULT_OK && requestCode == 103) {
+        if (resultCode == RESULT_OK && requestCode == Constant.PRODUCT_CONTENT_INIT_REQUEST_CODE) {
             Intent intent = new Intent();
             intent.putExtra("tag_type", 2);
             setResult(RESULT_OK, intent);

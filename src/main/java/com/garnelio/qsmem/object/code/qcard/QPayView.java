@@ -34,6 +34,7 @@ import com.garnelio.qsmem.domain.result.ItemResultCreditPayment;
 import com.garnelio.qsmem.domain.result.ItemResultMemberId;
 import com.garnelio.qsmem.object.popup.receipt.barcode.PopupBarcodeView;
 import com.garnelio.qsmem.utils.AppUtils;
+import com.garnelio.qsmem.utils.Constant;
 import com.garnelio.qsmem.utils.http.AnalyzeJson;
 import com.garnelio.qsmem.utils.http.ApiHttpClient;
 import com.garnelio.qsmem.utils.http.HttpApiUtil;
@@ -237,7 +238,7 @@ public class QPayView extends LayoutHandler{
 				isFinish=false;
 				Intent in=new Intent(mContext, ActivityQPayManager.class);
 				in.putExtra("frome_qpay", true);
-				((Activity)mContext).startActivityForResult(in, 101);
+				((Activity)mContext).startActivityForResult(in, Constant.RESULT_ACTIVITY_CARD);
 			}
 		});
 		markView.setOnClickListener(new OnClickListener() {
@@ -380,7 +381,7 @@ public class QPayView extends LayoutHandler{
 		else httpCreditPayment();
 	}
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode==Activity.RESULT_OK && requestCode==101){
+		if(resultCode==Activity.RESULT_OK && requestCode==Constant.RESULT_ACTIVITY_CARD){
 			// From here on, refreshes go through httpCreditPayment for this card.
 			cardId=data.getStringExtra("card_id");
 			httpCreditPayment();

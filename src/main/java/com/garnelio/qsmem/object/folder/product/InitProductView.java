@@ -42,6 +42,7 @@ import com.garnelio.qsmem.object.folder.gift.tag.InitTagView;
 import com.garnelio.qsmem.object.folder.gift.tag.TagView;
 import com.garnelio.qsmem.object.folder.product.gestLayout.GestLayout;
 import com.garnelio.qsmem.utils.AppUtils;
+import com.garnelio.qsmem.utils.Constant;
 import com.garnelio.qsmem.utils.http.AnalyzeJson;
 import com.garnelio.qsmem.utils.http.ApiHttpClient;
 import com.garnelio.qsmem.utils.http.HttpApiUtil;
@@ -625,7 +626,7 @@ public class InitProductView {
                         else {
                             intent.putExtra("item_data", variable.listTicketRecord.get(position));
                         }
-                        ((Activity)variable.mContext).startActivityForResult(intent, 102);
+                        ((Activity)variable.mContext).startActivityForResult(intent, Constant.TRANSFER_INIT_REQUEST_CODE);
                     }
                 });
                 holder.belowLayout.setTag(position);
@@ -645,7 +646,7 @@ public class InitProductView {
                                 intent.putExtra("title_data", variable.mContext.getString(R.string.product_content_title));
                                 intent.putExtra("ticket_type", "11");
                                 intent.putExtra("item_data", variable.listTicketRecord.get(position));
-                                ((Activity) variable.mContext).startActivityForResult(intent, 102);
+                                ((Activity) variable.mContext).startActivityForResult(intent, Constant.TRANSFER_INIT_REQUEST_CODE);
                                 viewHolder.gestLayout.animLeft();
                                 break;
                             case "0":
@@ -1017,7 +1018,7 @@ public class InitProductView {
                         else {
                             intent.putExtra("item_data", itemTR);
                         }
-                        ((Activity)variable.mContext).startActivityForResult(intent, 102);
+                        ((Activity)variable.mContext).startActivityForResult(intent, Constant.TRANSFER_INIT_REQUEST_CODE);
                     }
                 });
                 holder.belowLayout.setTag(childPosition);
@@ -1035,7 +1036,7 @@ public class InitProductView {
                                 intent.putExtra("title_data", variable.mContext.getString(R.string.product_content_title));
                                 intent.putExtra("ticket_type", "11");
                                 intent.putExtra("item_data", itemTR);
-                                ((Activity) variable.mContext).startActivityForResult(intent, 102);
+                                ((Activity) variable.mContext).startActivityForResult(intent, Constant.TRANSFER_INIT_REQUEST_CODE);
                                 viewHolder.gestLayout.animLeft();
                                 break;
                             case "0":

@@ -31,6 +31,7 @@ import com.garnelio.qsmem.domain.ItemTask;
 import com.garnelio.qsmem.domain.ItemTicketRecord;
 import com.garnelio.qsmem.domain.result.ItemResultTask;
 import com.garnelio.qsmem.utils.AppUtils;
+import com.garnelio.qsmem.utils.Constant;
 import com.garnelio.qsmem.utils.http.AnalyzeJson;
 import com.garnelio.qsmem.utils.http.ApiHttpClient;
 import com.garnelio.qsmem.utils.http.HttpApiUtil;
@@ -164,7 +165,7 @@ public class InitContentView {
                         intent.putExtra("title_data", variable.mContext.getString(R.string.product_content_title));
                         intent.putExtra("ticket_type", "11");
                         intent.putExtra("item_data", variable.itemTR);
-                        ((Activity)variable.mContext).startActivityForResult(intent, 103);
+                        ((Activity)variable.mContext).startActivityForResult(intent, Constant.PRODUCT_CONTENT_INIT_REQUEST_CODE);
                         break;
                 }
             }

@@ -17,6 +17,7 @@ import com.garnelio.qsmem.domain.ItemTransferRedeemCode;
 import com.garnelio.qsmem.domain.result.ItemResultTask;
 import com.garnelio.qsmem.domain.result.ItemResultTransferRedeemCode;
 import com.garnelio.qsmem.utils.AppUtils;
+import com.garnelio.qsmem.utils.Constant;
 import com.garnelio.qsmem.utils.http.AnalyzeJson;
 import com.garnelio.qsmem.utils.http.ApiHttpClient;
 import com.garnelio.qsmem.utils.http.HttpApiUtil;
@@ -132,7 +133,7 @@ public class SerialNumberView extends LayoutHolder {
 				intent.putExtra("no", snEdit.getText().toString());
 				intent.putExtra("redeem_code", itemRC.redeem_code);
 				intent.putExtra("item_task", itemTask);
-				((Activity)mContext).startActivityForResult(intent, 104);
+				((Activity)mContext).startActivityForResult(intent, Constant.SERIAL_NUMBER_INIT_REQUEST_CODE);
 			}
 		}
 	};

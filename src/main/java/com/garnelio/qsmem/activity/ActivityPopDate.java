@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.TimePickerView;
 import com.project.util.AlertDialog;
 import com.garnelio.qsmem.R;
+import com.garnelio.qsmem.object.record.receipt.date.InitDateView;
 import com.garnelio.qsmem.utils.BaseActivity;
 
 import java.text.SimpleDateFormat;
@@ -99,14 +100,14 @@ public class ActivityPopDate extends BaseActivity {
 
 				// gap is -2 for a whole-month range and -1 for a quarter; otherwise it is the
 				// inclusive day count.
-				int gap = -3;
+				int gap = InitDateView.TYPE.NONO;
 				if (checkMonth()) {
-					gap = -2;
+					gap = InitDateView.TYPE.MONTH;
 
 					intent.putExtra("start_time", startTime);
 					intent.putExtra("end_time", endTime);
 				} else if (checkQuarterly()) {
-					gap = -1;
+					gap = InitDateView.TYPE.QUARTERLY;
 
 					intent.putExtra("start_time", startTime);
 					intent.putExtra("end_time", endTime);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.TimePickerView;
 import com.project.util.AlertDialog;
 import com.garnelio.qsmem.R;
+import com.garnelio.qsmem.object.qwallet.record.date.InitQWalletDateView;
 import com.garnelio.qsmem.utils.BaseActivity;
 
 import java.text.SimpleDateFormat;
@@ -103,17 +104,17 @@ public class ActivityQWalletPopDate extends BaseActivity {
 
                 Intent intent = new Intent();
                 // Every path below replaces this value.
-                int gap = -3;
+                int gap = InitQWalletDateView.TYPE.NONO;
 
                 // The whole-month case sends the strings as picked, without putting them in order.
                 if (checkMonth()) {
                     intent.putExtra("start_time", startTime);
                     intent.putExtra("end_time", endTime);
-                    gap = -2;
+                    gap = InitQWalletDateView.TYPE.MONTH;
                 } else if (checkQuarterly()) {
                     intent.putExtra("start_time", startTime);
                     intent.putExtra("end_time", endTime);
-                    gap = -1;
+                    gap = InitQWalletDateView.TYPE.QUARTERLY;
                 } else {
                     // Inclusive day count; the integer division drops any partial day. Example:
                     // midnight on the 1st to midnight on the 3rd is 172800000 ms, which is 2 days,

@@ -31,7 +31,7 @@ import java.util.List;
 import stubserver.MemberState;
 import stubserver.StubServer;
 
-/** C4, C5: claiming the member's unclaimed gifts, and a coupon by its transfer number. */
+/** Claiming the member's unclaimed gifts, and a coupon by its transfer number. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimTest {
 
@@ -42,7 +42,7 @@ public class ClaimTest {
     }
 
     @Test
-    public void c4_an_unclaimed_gift_is_claimed_into_the_folder() throws Exception {
+    public void an_unclaimed_gift_is_claimed_into_the_folder() throws Exception {
         StubServer server = begin("0912345678");
         Activity hub = claimTab(0);
         waitUntil("the unclaimed gifts", () -> texts(hub.getWindow().getDecorView()).contains("壽星禮"));
@@ -100,7 +100,7 @@ public class ClaimTest {
     }
 
     @Test
-    public void c5_a_friend_claims_a_coupon_by_its_transfer_number() throws Exception {
+    public void a_friend_claims_a_coupon_by_its_transfer_number() throws Exception {
         StubServer server = begin("0912345678");
         String no = offerLatte();
         typeNumber(server, no);
@@ -123,7 +123,7 @@ public class ClaimTest {
     }
 
     @Test
-    public void c5_an_unknown_or_used_number_is_refused() throws Exception {
+    public void an_unknown_or_used_number_is_refused() throws Exception {
         StubServer server = begin("0912345678");
         String no = offerLatte();
         typeNumber(server, "99999999");
@@ -140,7 +140,7 @@ public class ClaimTest {
     }
 
     @Test
-    public void c5_the_transfer_link_shows_the_offered_coupon() throws Exception {
+    public void the_transfer_link_shows_the_offered_coupon() throws Exception {
         StubServer server = begin("0912345678");
         String no = offerLatte();
         server.state().member("M000005").must_change_password = false;

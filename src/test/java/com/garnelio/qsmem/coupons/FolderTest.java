@@ -30,7 +30,7 @@ import java.util.List;
 import stubserver.MemberState;
 import stubserver.StubServer;
 
-/** C6-C8: the coupon folder, one coupon with its barcodes, giving a coupon to a friend. */
+/** The coupon folder, one coupon with its barcodes, giving a coupon to a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderTest {
 
@@ -53,7 +53,7 @@ public class FolderTest {
     }
 
     @Test
-    public void c6_the_folder_lists_the_members_coupons_by_status() throws Exception {
+    public void the_folder_lists_the_members_coupons_by_status() throws Exception {
         Activity folder = openFolder();
         tap(folder, "點數兌換好禮"); // the activity's group opens
         List<String> shown = texts(folder.findViewById(R.id.folder_view));
@@ -79,7 +79,7 @@ public class FolderTest {
     }
 
     @Test
-    public void c7_a_coupon_shows_its_two_barcodes() throws Exception {
+    public void a_coupon_shows_its_two_barcodes() throws Exception {
         Activity folder = openFolder();
         int before = count("api/bonus/ticket.do");
         tap(folder, "贈品券");
@@ -97,7 +97,7 @@ public class FolderTest {
     }
 
     @Test
-    public void c8_a_coupon_given_to_a_friend_then_taken_back() throws Exception {
+    public void a_coupon_given_to_a_friend_then_taken_back() throws Exception {
         // the folder from MyPage's 贈品券 (its gift tab), then its 優惠券 tab
         home.findViewById(R.id.left_drawer_button_mypage).performClick();
         Activity myPage = start(startedOf(started(), ActivityMyPage.class)).get();

@@ -35,7 +35,7 @@ import java.util.List;
 import stubserver.MemberState;
 import stubserver.StubServer;
 
-/** C1-C3: the coupon hub, its purchase-gift events, redeeming invoices for a gift (on a tall screen, every row shows). */
+/** The coupon hub, its purchase-gift events, redeeming invoices for a gift (on a tall screen, every row shows). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class HubTest {
@@ -52,7 +52,7 @@ public class HubTest {
     }
 
     @Test
-    public void c1_the_hub_opens_the_tab_its_caller_asks_for() throws Exception {
+    public void the_hub_opens_the_tab_its_caller_asks_for() throws Exception {
         begin("0912345678");
         Activity a = hub();
         assertTrue(content(a) instanceof CouponFragment); // tag_type 1 → tab (1+1)%5 = 2
@@ -63,7 +63,7 @@ public class HubTest {
     }
 
     @Test
-    public void c2_the_events_list_and_their_routes() throws Exception {
+    public void the_events_list_and_their_routes() throws Exception {
         begin("0912345678");
         Activity a = hub();
         assertEquals("2", lastRequest("api/bonus/queryPurchaseGift.do").get("active_kind").getAsString());
@@ -101,7 +101,7 @@ public class HubTest {
     }
 
     @Test
-    public void c3_two_invoices_of_a_day_redeemed_for_a_gift() throws Exception {
+    public void two_invoices_of_a_day_redeemed_for_a_gift() throws Exception {
         StubServer server = begin("0912345678");
         Activity days = invoiceDays();
         String day = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date(System.currentTimeMillis() - 2 * 86400000L));
@@ -132,7 +132,7 @@ public class HubTest {
     }
 
     @Test
-    public void c3_an_exchange_needs_a_whole_unit_of_unused_invoices() throws Exception {
+    public void an_exchange_needs_a_whole_unit_of_unused_invoices() throws Exception {
         StubServer server = begin("0912345678");
         Activity days = invoiceDays();
         String day = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date(System.currentTimeMillis() - 2 * 86400000L));

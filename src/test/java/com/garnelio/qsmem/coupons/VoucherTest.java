@@ -30,7 +30,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** C9: the vouchers behind the QPay password check (on a tall screen, every row shows). */
+/** The vouchers behind the QPay password check (on a tall screen, every row shows). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class VoucherTest {
@@ -41,7 +41,7 @@ public class VoucherTest {
     }
 
     @Test
-    public void c9_vouchers_by_type_their_list_detail_and_records() throws Exception {
+    public void vouchers_by_type_their_list_detail_and_records() throws Exception {
         begin("0912345678");
         // the password was checked a moment ago, as QPayCheckView notes it
         prefs().edit().putString("qpay_login_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())).commit();
@@ -72,7 +72,7 @@ public class VoucherTest {
     }
 
     @Test
-    public void c9_without_a_fresh_qpay_check_the_gate_routes_by_the_servers_status() throws Exception {
+    public void without_a_fresh_qpay_check_the_gate_routes_by_the_servers_status() throws Exception {
         StubServer server = begin("0912345678");
         int before = count("api/QPay/checkIsFirst.do");
         Activity folder = vouchers();

@@ -37,7 +37,7 @@ import java.util.List;
 import stubserver.MemberState;
 import stubserver.StubServer;
 
-/** G1-G3: the games against the game server's stand-in (under /game of the stand-in server). */
+/** The games against the game server's stand-in (under /game of the stand-in server). */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
 
@@ -84,7 +84,7 @@ public class GamesTest {
     }
 
     @Test
-    public void g1_the_game_list_plays_a_game_and_the_history_opens_the_folder() throws Exception {
+    public void the_game_list_plays_a_game_and_the_history_opens_the_folder() throws Exception {
         Activity games = games();
         waitForReply("game/game/list");
         View content = games.findViewById(R.id.preferen_content_layout);
@@ -123,7 +123,7 @@ public class GamesTest {
     }
 
     @Test
-    public void g2_a_roulette_play_takes_the_points_and_wins_a_prize() throws Exception {
+    public void a_roulette_play_takes_the_points_and_wins_a_prize() throws Exception {
         Activity detail = open(new Intent().setClassName(app(), GameDetail.class.getName())
                 .putExtra("game_id", "1").putExtra("game_number", "G2026001"));
         waitForReply("game/game/detail");
@@ -168,7 +168,7 @@ public class GamesTest {
     }
 
     @Test
-    public void c10_lottery_tickets_by_date_and_the_policy() throws Exception {
+    public void lottery_tickets_by_date_and_the_policy() throws Exception {
         Activity folder = start(new Intent().setClassName(app(), ActivityFolder.class.getName()).putExtra("tag_type", 3)).get();
         waitForReply("game/lottery/list");
         View content = folder.findViewById(R.id.folder_fragment_layout);
@@ -195,7 +195,7 @@ public class GamesTest {
     }
 
     @Test
-    public void g3_the_service_description_shows_the_three_texts() throws Exception {
+    public void the_service_description_shows_the_three_texts() throws Exception {
         Activity a = open(new Intent().setClassName(app(), GameServiceDescription.class.getName()));
         waitForReply("game/illustrate/index");
         assertShows(texts(a.getWindow().getDecorView()), "遊戲說明：選擇遊戲後依畫面扣Q點或選擇發票即可進行遊戲。", "中獎的票券會自動放入優惠券夾。");
@@ -233,7 +233,7 @@ public class GamesTest {
     }
 
     @Test
-    public void g2_when_the_prizes_are_gone_a_play_loses() throws Exception {
+    public void when_the_prizes_are_gone_a_play_loses() throws Exception {
         for (int i = 0; i < 4; i++) {
             playElsewhere("1"); // the wheel's 4 prizes
         }
@@ -260,7 +260,7 @@ public class GamesTest {
     }
 
     @Test
-    public void g2_too_few_points_refuse_the_play() throws Exception {
+    public void too_few_points_refuse_the_play() throws Exception {
         server.state().changePoints(member, -1245, "test", "test");
         Activity detail = detail("1", "G2026001");
         playForPoints(detail);
@@ -277,7 +277,7 @@ public class GamesTest {
     }
 
     @Test
-    public void g2_an_invoice_play_needs_one_chosen_invoice_and_uses_it_once() throws Exception {
+    public void an_invoice_play_needs_one_chosen_invoice_and_uses_it_once() throws Exception {
         MemberState.Invoice small = new MemberState.Invoice();
         small.member_id = member.member_id;
         small.receipt_number = "AB00000120";
@@ -322,7 +322,7 @@ public class GamesTest {
     }
 
     @Test
-    public void g2_a_scratch_card_shows_the_prize_when_rubbed() throws Exception {
+    public void a_scratch_card_shows_the_prize_when_rubbed() throws Exception {
         Activity detail = detail("3", "G2026003");
         playForPoints(detail);
         assertEquals(1230, server.state().points(member).intValue());

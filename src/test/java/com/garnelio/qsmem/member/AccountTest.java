@@ -34,7 +34,7 @@ import java.util.List;
 import stubserver.MemberState;
 import stubserver.StubServer;
 
-/** M3 register, M4 activate a card member, M5 forgotten password, M6 change password, M7 profile. */
+/** Register, activate a card member, forgotten password, change password, profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -74,7 +74,7 @@ public class AccountTest {
     }
 
     @Test
-    public void m5_a_forgotten_password_is_replaced_when_id_and_mobile_match() throws Exception {
+    public void a_forgotten_password_is_replaced_when_id_and_mobile_match() throws Exception {
         Activity a = open(ActivityForget.class);
         type(content(a), "f123456784", "0912345678"); // another member's ID
         tap(content(a), a.getString(R.string.forget_button_sand));
@@ -94,7 +94,7 @@ public class AccountTest {
     }
 
     @Test
-    public void m5_an_empty_field_is_asked_for_first() throws Exception {
+    public void an_empty_field_is_asked_for_first() throws Exception {
         Activity a = open(ActivityForget.class);
         type(content(a), "", "0912345678");
         tap(content(a), a.getString(R.string.forget_button_sand));
@@ -103,7 +103,7 @@ public class AccountTest {
     }
 
     @Test
-    public void m6_the_new_password_logs_in_and_the_old_one_no_longer() throws Exception {
+    public void the_new_password_logs_in_and_the_old_one_no_longer() throws Exception {
         logIn("0912345678", "demo1234");
         Activity a = open(ActivityChange.class);
         type(content(a), "demo1234", "newpass99", "newpass99");
@@ -117,7 +117,7 @@ public class AccountTest {
     }
 
     @Test
-    public void m6_the_form_checks_and_a_wrong_old_password() throws Exception {
+    public void the_form_checks_and_a_wrong_old_password() throws Exception {
         logIn("0912345678", "demo1234");
         Activity a = open(ActivityChange.class);
         String[][] cases = {
@@ -140,7 +140,7 @@ public class AccountTest {
     }
 
     @Test
-    public void m7_the_profile_shows_the_member_and_keeps_a_change() throws Exception {
+    public void the_profile_shows_the_member_and_keeps_a_change() throws Exception {
         logIn("0912345678", "demo1234");
         Activity a = open(ActivityEditInfo.class);
         waitForReply("api/member/vipinfo.do");
@@ -166,7 +166,7 @@ public class AccountTest {
     }
 
     @Test
-    public void m7_an_empty_email_is_asked_for() throws Exception {
+    public void an_empty_email_is_asked_for() throws Exception {
         server.state().member("M000001").email = "";
         logIn("0912345678", "demo1234");
         Activity a = open(ActivityEditInfo.class);
@@ -177,7 +177,7 @@ public class AccountTest {
     }
 
     @Test
-    public void m7_a_malformed_email_is_refused() throws Exception {
+    public void a_malformed_email_is_refused() throws Exception {
         logIn("0912345678", "demo1234");
         Activity a = open(ActivityEditInfo.class);
         waitForReply("api/member/vipinfo.do");
@@ -203,7 +203,7 @@ public class AccountTest {
     }
 
     @Test
-    public void m3_a_new_member_registers_verifies_and_can_log_in() throws Exception {
+    public void a_new_member_registers_verifies_and_can_log_in() throws Exception {
         Activity before = open(ActivityBeforeRegister.class);
         tap(content(before), before.getString(R.string.before_register_button_new));
         Activity form = start(startedOf(started(), ActivityRegister.class)).get();
@@ -234,7 +234,7 @@ public class AccountTest {
     }
 
     @Test
-    public void m3_the_forms_checks_and_an_id_already_registered() throws Exception {
+    public void the_forms_checks_and_an_id_already_registered() throws Exception {
         Activity form = open(ActivityRegister.class);
         sendRegisterForm(form, "", "091234567", false, "hua@example", false);
         for (int id : new int[]{R.string.check_name, R.string.check_mobile_format, R.string.check_birth,
@@ -263,7 +263,7 @@ public class AccountTest {
     }
 
     @Test
-    public void m4_a_card_member_sets_a_password_in_the_app_and_verifies() throws Exception {
+    public void a_card_member_sets_a_password_in_the_app_and_verifies() throws Exception {
         Activity before = open(ActivityBeforeRegister.class);
         tap(content(before), before.getString(R.string.before_register_button_old));
         Activity check = start(startedOf(started(), ActivityCheckID.class)).get();
@@ -291,7 +291,7 @@ public class AccountTest {
     }
 
     @Test
-    public void m4_an_unknown_id_is_sent_to_register_and_a_wrong_password_is_refused() throws Exception {
+    public void an_unknown_id_is_sent_to_register_and_a_wrong_password_is_refused() throws Exception {
         Activity check = open(ActivityCheckID.class);
         type(content(check), "F123456784", "wrong999");
         tap(content(check), check.getString(R.string.check_id_button));

@@ -33,7 +33,7 @@ import java.util.List;
 import stubserver.MemberState;
 import stubserver.StubServer;
 
-/** M8 the member code hub, M9 scanning an invoice or an offer QR with the camera's stand-in. */
+/** The member code hub, scanning an invoice or an offer QR with the camera's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CodeTest {
 
@@ -70,7 +70,7 @@ public class CodeTest {
     }
 
     @Test
-    public void m8_the_title_bars_code_icon_shows_the_card_barcode() throws Exception {
+    public void the_title_bars_code_icon_shows_the_card_barcode() throws Exception {
         prefs().edit().remove(Constant.CARD_NUMBER).commit(); // no card stored: queryCard.do
         Activity main = start(null).get();
         waitForReply("api/ad/adContents.do");
@@ -100,7 +100,7 @@ public class CodeTest {
     }
 
     @Test
-    public void m9_a_scanned_invoice_is_recorded_once_for_points() throws Exception {
+    public void a_scanned_invoice_is_recorded_once_for_points() throws Exception {
         Activity a = start(new Intent(app(), ActivityCode.class)).get();
         idle(700);
         tap(a.findViewById(R.id.tag_view), "發票補登");
@@ -127,7 +127,7 @@ public class CodeTest {
     }
 
     @Test
-    public void m9_an_offer_qr_gives_its_gifts_and_a_claim_link_opens_the_claim() throws Exception {
+    public void an_offer_qr_gives_its_gifts_and_a_claim_link_opens_the_claim() throws Exception {
         Activity a = start(new Intent(app(), ActivityPreferential.class).putExtra("tag_type", 2)).get();
         idle(700);
         View root = a.findViewById(android.R.id.content);

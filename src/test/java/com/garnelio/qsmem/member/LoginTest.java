@@ -31,7 +31,7 @@ import java.util.List;
 import stubserver.MemberState;
 import stubserver.StubServer;
 
-/** M1 log in (each reply code's route, the new-device check) and M2 log out. */
+/** Log in (each reply code's route, the new-device check) and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -54,7 +54,7 @@ public class LoginTest {
     }
 
     @Test
-    public void m1_a_member_logs_in_and_the_prompts_page_opens() throws Exception {
+    public void a_member_logs_in_and_the_prompts_page_opens() throws Exception {
         Activity a = login("0912345678", "demo1234", 13);
         waitForReply("api/member/login.do");
         String token = prefs().getString(Constant.TOKEN, "");
@@ -66,7 +66,7 @@ public class LoginTest {
     }
 
     @Test
-    public void m1_a_member_without_a_card_logs_in_too() throws Exception {
+    public void a_member_without_a_card_logs_in_too() throws Exception {
         server.state().member("M000001").cards.clear();
         login("0912345678", "demo1234", 13);
         waitForReply("api/member/login.do");
@@ -77,7 +77,7 @@ public class LoginTest {
     }
 
     @Test
-    public void m1_empty_fields_stay_on_the_phone_and_a_wrong_password_is_refused() throws Exception {
+    public void empty_fields_stay_on_the_phone_and_a_wrong_password_is_refused() throws Exception {
         Activity a = login(" ", "", -1);
         assertTrue(alertMessage().contains(a.getString(R.string.alert_login_account)));
         assertTrue(alertMessage().contains(a.getString(R.string.alert_login_pwd)));
@@ -91,7 +91,7 @@ public class LoginTest {
     }
 
     @Test
-    public void m1_not_verified_and_a_new_device_ask_for_the_sms_code() throws Exception {
+    public void not_verified_and_a_new_device_ask_for_the_sms_code() throws Exception {
         // 02: the member never entered the code of the registration
         Activity a = login("0922000002", "demo1234", -1);
         waitForReply("api/member/login.do");
@@ -121,7 +121,7 @@ public class LoginTest {
     }
 
     @Test
-    public void m1_an_old_card_member_completes_the_profile_and_a_forced_change_opens_the_password_screen() throws Exception {
+    public void an_old_card_member_completes_the_profile_and_a_forced_change_opens_the_password_screen() throws Exception {
         // 03: the profile screen with the login's token
         login("0933000003", "demo1234", -1);
         waitForReply("api/member/login.do");
@@ -143,7 +143,7 @@ public class LoginTest {
     }
 
     @Test
-    public void m2_logging_out_from_the_drawer_ends_the_session() throws Exception {
+    public void logging_out_from_the_drawer_ends_the_session() throws Exception {
         logIn("0912345678", "demo1234");
         String token = prefs().getString(Constant.TOKEN, "");
         Activity main = start(null).get();

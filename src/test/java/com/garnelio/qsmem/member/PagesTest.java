@@ -43,7 +43,7 @@ import java.util.List;
 import stubserver.MemberState;
 import stubserver.StubServer;
 
-/** M10 my page, M11 invite a friend, M12 push inbox and a push received, M13 problem report, M14 deleting the account. */
+/** My page, invite a friend, push inbox and a push received, problem report, deleting the account. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 
@@ -60,7 +60,7 @@ public class PagesTest {
     }
 
     @Test
-    public void m10_my_page_shows_points_expiring_points_and_this_years_spending() throws Exception {
+    public void my_page_shows_points_expiring_points_and_this_years_spending() throws Exception {
         logIn("0912345678", "demo1234");
         MemberState.Member m = server.state().member("M000001");
         server.state().changePoints(m, 250, "台北復興門市", "消費集點"); // earned this year: not expiring
@@ -98,7 +98,7 @@ public class PagesTest {
     }
 
     @Test
-    public void m11_the_invite_page_shows_the_code_copies_shares_and_lists_the_campaigns() throws Exception {
+    public void the_invite_page_shows_the_code_copies_shares_and_lists_the_campaigns() throws Exception {
         logIn("0912345678", "demo1234");
         Activity a = start(new Intent(app(), ActivityRecommend.class)).get();
         waitForReply("api/recommend/query.do");
@@ -118,7 +118,7 @@ public class PagesTest {
     }
 
     @Test
-    public void m12_reading_the_inbox_marks_it_read_and_a_push_opens_its_page() throws Exception {
+    public void reading_the_inbox_marks_it_read_and_a_push_opens_its_page() throws Exception {
         logIn("0912345678", "demo1234");
         ActivityController<? extends Activity> inbox = start(new Intent(app(), ActivityPushInfo.class));
         Activity a = inbox.get();
@@ -160,7 +160,7 @@ public class PagesTest {
     }
 
     @Test
-    public void m13_a_guests_report_needs_the_contact_rows_and_the_server_keeps_it() throws Exception {
+    public void a_guests_report_needs_the_contact_rows_and_the_server_keeps_it() throws Exception {
         Activity a = start(new Intent(app(), ActivityFAQ.class)).get();
         String[] hints = a.getResources().getStringArray(R.array.faw_item_hint);
         field(content(a), hints[5]).setText("App 無法顯示條碼");
@@ -182,7 +182,7 @@ public class PagesTest {
     }
 
     @Test
-    public void m13_a_members_rows_come_from_the_profile() throws Exception {
+    public void a_members_rows_come_from_the_profile() throws Exception {
         logIn("0912345678", "demo1234");
         Activity a = start(new Intent(app(), ActivityFAQ.class)).get();
         waitForReply("api/member/vipinfo.do");
@@ -196,7 +196,7 @@ public class PagesTest {
     }
 
     @Test
-    public void m14_the_code_pop_up_opens_again_after_a_resend_and_a_close() throws Exception {
+    public void the_code_pop_up_opens_again_after_a_resend_and_a_close() throws Exception {
         logIn("0912345678", "demo1234");
         Activity a = start(new Intent(app(), ActivityFAQ.class).putExtra("is_delete", true)).get();
         waitForReply("api/member/vipinfo.do");
@@ -214,7 +214,7 @@ public class PagesTest {
     }
 
     @Test
-    public void m14_a_deleted_account_can_no_longer_log_in() throws Exception {
+    public void a_deleted_account_can_no_longer_log_in() throws Exception {
         logIn("0912345678", "demo1234");
         Activity privacy = start(new Intent(app(), ActivityDeleteAccountPrivacy.class)).get();
         started();

@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
-/** M15 the viewers: web pages with their titles and in-app links, a DM's PDF, a YouTube video. */
+/** The viewers: web pages with their titles and in-app links, a DM's PDF, a YouTube video. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
 
@@ -42,7 +42,7 @@ public class ViewerTest {
     }
 
     @Test
-    public void m15_a_page_shows_under_its_title_and_an_app_link_opens_its_screen() throws Exception {
+    public void a_page_shows_under_its_title_and_an_app_link_opens_its_screen() throws Exception {
         Activity web = start(new Intent(app(), ActivityWeb.class)
                 .putExtra("item_title", "VIP服務").putExtra("item_url", "https://www.example.com/vip")).get();
         idle(300);
@@ -58,7 +58,7 @@ public class ViewerTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the drawn page is read back from real pixels
-    public void m15_a_pdf_dm_on_the_home_shows_its_page_in_the_reader() throws Exception {
+    public void a_pdf_dm_on_the_home_shows_its_page_in_the_reader() throws Exception {
         Activity main = start(null).get();
         waitForReply("api/ad/adContents.do");
         started();
@@ -93,7 +93,7 @@ public class ViewerTest {
     }
 
     @Test
-    public void m15_a_video_plays_in_the_embed_page_of_its_id() throws Exception {
+    public void a_video_plays_in_the_embed_page_of_its_id() throws Exception {
         Activity a = start(new Intent(app(), ActivityYoutube.class).putExtra("item_id", "dQw4w9WgXcQ")).get();
         String url = shadowOf((WebView) a.findViewById(R.id.video_webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://www.youtube.com/embed/dQw4w9WgXcQ?"));

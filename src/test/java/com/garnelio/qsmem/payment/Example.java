@@ -23,26 +23,26 @@ final class Example {
         AppUtils.setPayment(AppRun.app());
     }
 
-    /** Card management (E1); choiceMode returns the tapped card, needIncreaseButton shows "add" (E2). */
+    /** Card management; choiceMode returns the tapped card, needIncreaseButton shows "add". */
     static Intent cardManage(boolean needIncreaseButton, boolean choiceMode) {
         return new Intent(AppRun.app(), CardManageActivity.class)
                 .putExtra(CardManageActivity.NEED_INCREASE_BUTTON, needIncreaseButton)
                 .putExtra(CardManageActivity.CHOICE_MODE, choiceMode);
     }
 
-    /** Binding a bank account or a card (E2). */
+    /** Binding a bank account or a card. */
     static Intent bindPay() {
         return new Intent(AppRun.app(), BindPayActivity.class);
     }
 
-    /** The POS payment code (E3). */
+    /** The POS payment code. */
     static Intent pos(String activityCode, boolean cacheMode) {
         return new Intent(AppRun.app(), POSActivity.class)
                 .putExtra(POSActivity.KEY_ACTIVITY_CODE, activityCode)
                 .putExtra(POSActivity.KEY_CACHE_MODE, cacheMode);
     }
 
-    /** Order history (E4). */
+    /** Order history. */
     static Intent orders() {
         return new Intent(AppRun.app(), OrderActivity.class);
     }

@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
-/** E1-E4: the payment library as its caller (Example) starts it, against the provider's stand-in. */
+/** The payment library as its caller (Example) starts it, against the provider's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class PaymentLibraryTest {
@@ -60,7 +60,7 @@ public class PaymentLibraryTest {
     }
 
     @Test
-    public void e1_card_management_lists_the_cards_and_keeps_the_default_on_the_phone() throws Exception {
+    public void card_management_lists_the_cards_and_keeps_the_default_on_the_phone() throws Exception {
         Activity manage = start(Example.cardManage(true, false)).get();
         waitForReply("payment/GetCreditCardList");
         JsonObject sent = lastRequest("payment/GetCreditCardList");
@@ -79,11 +79,11 @@ public class PaymentLibraryTest {
         assertEquals("CT0002", PaymentConfig.getDefaultCard(app()).getCardToken());
         assertTrue(texts(row(list, "台新銀行")).contains("預設付款"));
         assertFalse(texts(row(list, "國泰世華")).contains("預設付款"));
-        // choice mode, which hands the tapped card back, is E3's way to a card
+        // choice mode, which hands the tapped card back, is the POS screen's way to a card
     }
 
     @Test
-    public void e3_pos_shows_the_payment_code_of_the_chosen_card_and_renews_it_before_it_runs_out() throws Exception {
+    public void pos_shows_the_payment_code_of_the_chosen_card_and_renews_it_before_it_runs_out() throws Exception {
         Activity pos = start(Example.pos("A01", false)).get();
         idle(300);
         // no default card kept yet: nothing is asked of the provider
@@ -142,7 +142,7 @@ public class PaymentLibraryTest {
     }
 
     @Test
-    public void e4_order_history_lists_the_members_orders_and_opens_one() throws Exception {
+    public void order_history_lists_the_members_orders_and_opens_one() throws Exception {
         Activity orders = start(Example.orders()).get();
         waitForReply("payment/GetOrderList");
         JsonObject sent = lastRequest("payment/GetOrderList").getAsJsonObject("RequestParams");
@@ -186,7 +186,7 @@ public class PaymentLibraryTest {
     }
 
     @Test
-    public void e2_a_card_bound_on_the_providers_page_is_listed() throws Exception {
+    public void a_card_bound_on_the_providers_page_is_listed() throws Exception {
         Activity manage = start(Example.cardManage(true, false)).get();
         waitForReply("payment/GetCreditCardList");
         shadowOf(manage).clickMenuItem(R.id.action_increase);

@@ -30,7 +30,7 @@ import java.util.List;
 import stubserver.MemberState;
 import stubserver.StubServer;
 
-/** P8: bank gifts (銀行禮) against the stand-in server. */
+/** Bank gifts (銀行禮) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BankTest {
 
@@ -61,7 +61,7 @@ public class BankTest {
     }
 
     @Test
-    public void p8_a_cards_spending_buys_a_bank_gift_once() throws Exception {
+    public void a_cards_spending_buys_a_bank_gift_once() throws Exception {
         Activity banks = openBanks();
         ViewPager pager = banks.findViewById(R.id.bank_viewPager);
         waitUntil("the banks", () -> pager.getAdapter() != null);

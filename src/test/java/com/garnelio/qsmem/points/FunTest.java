@@ -30,7 +30,7 @@ import java.util.List;
 import stubserver.MemberState;
 import stubserver.StubServer;
 
-/** P6-P7: point exchange (點數兌換) against the stand-in server. */
+/** Point exchange (點數兌換) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FunTest {
 
@@ -83,7 +83,7 @@ public class FunTest {
     }
 
     @Test
-    public void p6_the_catalogue_by_tab_coupons_then_vouchers() throws Exception {
+    public void the_catalogue_by_tab_coupons_then_vouchers() throws Exception {
         Activity fun = openFun(null);
         assertEquals("01", lastRequest("api/bonus/search.do").get("present_kind").getAsString());
         assertEquals("voucher", lastRequest("api/bonus/search.do").get("type").getAsString());
@@ -101,7 +101,7 @@ public class FunTest {
     }
 
     @Test
-    public void p7_an_exchange_takes_the_points_and_stock_and_gives_the_coupon() throws Exception {
+    public void an_exchange_takes_the_points_and_stock_and_gives_the_coupon() throws Exception {
         Activity fun = openFun("0912345678");
         started();
         Activity detail = openDetail(fun, "咖啡兌換券");
@@ -133,7 +133,7 @@ public class FunTest {
     }
 
     @Test
-    public void p7_an_exchange_the_server_refuses_says_why() throws Exception {
+    public void an_exchange_the_server_refuses_says_why() throws Exception {
         Activity fun = openFun("0912345678");
         started();
         Activity detail = openDetail(fun, "咖啡兌換券");
@@ -146,7 +146,7 @@ public class FunTest {
     }
 
     @Test
-    public void p7_too_few_points_disable_the_exchange() throws Exception {
+    public void too_few_points_disable_the_exchange() throws Exception {
         Activity fun = openFun("0912345678");
         started();
         Activity detail = openDetail(fun, "保溫杯");

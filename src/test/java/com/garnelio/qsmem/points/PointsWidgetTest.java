@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
-/** P5 (the home's points / QWallet widget) and P9 (transfer record). */
+/** The home's points / QWallet widget, and the transfer record. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsWidgetTest {
 
@@ -47,7 +47,7 @@ public class PointsWidgetTest {
     }
 
     @Test
-    public void p5_the_home_widget_shows_the_cards_points_and_routes_its_buttons() throws Exception {
+    public void the_home_widget_shows_the_cards_points_and_routes_its_buttons() throws Exception {
         logIn("0912345678", "demo1234");
         ActivityController<? extends Activity> home = start(null);
         waitForReply("api/member/queryBonusSummary.do");
@@ -74,7 +74,7 @@ public class PointsWidgetTest {
     }
 
     @Test
-    public void p9_the_transfer_record_shows_its_rows_and_toggles() throws Exception {
+    public void the_transfer_record_shows_its_rows_and_toggles() throws Exception {
         logIn("0912345678", "demo1234");
         start(null);
         Activity record = start(new Intent(app(), ActivityTransferRecord.class)).get();

@@ -46,7 +46,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** P1-P4: the records hub (消費記錄) against the stand-in server. */
+/** The records hub (消費記錄) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 
@@ -100,7 +100,7 @@ public class RecordsTest {
     }
 
     @Test
-    public void p1_point_history_lists_the_moves_newest_first_and_pages_on() throws Exception {
+    public void point_history_lists_the_moves_newest_first_and_pages_on() throws Exception {
         Activity record = openRecord();
         waitForReply("api/bonus/queryBonusHistory.do");
         assertEquals("0", lastRequest("api/bonus/queryBonusHistory.do").get("next").getAsString());
@@ -122,7 +122,7 @@ public class RecordsTest {
     }
 
     @Test
-    public void p1_a_member_without_point_moves_sees_the_empty_text() throws Exception {
+    public void a_member_without_point_moves_sees_the_empty_text() throws Exception {
         server.state().member("M000004").devices.add(new com.qsproject.util.Utils().getMacUUID(app()));
         Activity record = openRecord("0944000004");
         waitForReply("api/bonus/queryBonusHistory.do");
@@ -148,7 +148,7 @@ public class RecordsTest {
     }
 
     @Test
-    public void p2_invoices_of_the_quarter_then_of_a_picked_range() throws Exception {
+    public void invoices_of_the_quarter_then_of_a_picked_range() throws Exception {
         Activity record = openRecord();
         View invoices = invoiceTag(record);
         SimpleDateFormat day = new SimpleDateFormat("yyyy/MM/dd");
@@ -185,7 +185,7 @@ public class RecordsTest {
     }
 
     @Test
-    public void p2_the_qpay_record_tag_lists_only_qpay_invoices() throws Exception {
+    public void the_qpay_record_tag_lists_only_qpay_invoices() throws Exception {
         Activity record = openRecord();
         record.findViewById(R.id.record_view).findViewWithTag(2).performClick();
         waitUntil("the QPay query", () -> seen("api/bonus/queryConsumptionHistory.do"));
@@ -197,7 +197,7 @@ public class RecordsTest {
     }
 
     @Test
-    public void p2_the_range_picker_keeps_to_two_years_and_orders_a_reversed_range() throws Exception {
+    public void the_range_picker_keeps_to_two_years_and_orders_a_reversed_range() throws Exception {
         SimpleDateFormat day = new SimpleDateFormat("yyyy/MM/dd");
         Calendar today = Calendar.getInstance();
         Intent ask = new Intent(app(), ActivityPopDate.class)
@@ -255,7 +255,7 @@ public class RecordsTest {
     }
 
     @Test
-    public void p4_a_typed_invoice_is_recorded_once_gives_points_and_shows_in_the_invoices() throws Exception {
+    public void a_typed_invoice_is_recorded_once_gives_points_and_shows_in_the_invoices() throws Exception {
         Activity entry = openEntry();
         enter(entry, "qb", "12345678", "880", Calendar.getInstance(), "1234");
         waitUntil("登錄成功", () -> screenTexts().contains("發票登錄成功"));
@@ -275,7 +275,7 @@ public class RecordsTest {
     }
 
     @Test
-    public void p4_the_entry_form_refuses_bad_formats_and_dates_older_than_8_days() throws Exception {
+    public void the_entry_form_refuses_bad_formats_and_dates_older_than_8_days() throws Exception {
         Activity entry = openEntry();
         enter(entry, "Q1", "1234", "", null, "");
         String msg = alertMessage();
@@ -308,7 +308,7 @@ public class RecordsTest {
     }
 
     @Test
-    public void p3_point_events_that_have_not_ended_and_their_links() throws Exception {
+    public void point_events_that_have_not_ended_and_their_links() throws Exception {
         Activity record = openRecord();
         waitForReply("api/bonus/queryBonusHistory.do");
         started();

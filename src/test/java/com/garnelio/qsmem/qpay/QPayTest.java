@@ -60,7 +60,7 @@ import java.util.List;
 import stubserver.MemberState;
 import stubserver.StubServer;
 
-/** Q1-Q11: QPay from its starts against the stand-in member server and payment provider. */
+/** QPay from its starts against the stand-in member server and payment provider. */
 @RunWith(RobolectricTestRunner.class)
 public class QPayTest {
 
@@ -129,17 +129,17 @@ public class QPayTest {
         return post(path, o.toString());
     }
 
-    // ---------------------------------------------------------------- Q1 entry check
+    // ---------------------------------------------------------------- entry check
 
     @Test
-    public void q1_the_drawer_sends_a_member_without_qpay_to_the_password_setting() throws Exception {
+    public void the_drawer_sends_a_member_without_qpay_to_the_password_setting() throws Exception {
         noQPay();
         Activity main = home();
         drawerQPay(main, ActivityQPaySetting.class);
     }
 
     @Test
-    public void q1_routes_set_up_to_the_check_on_a_new_device_and_locked_to_forgot() throws Exception {
+    public void routes_set_up_to_the_check_on_a_new_device_and_locked_to_forgot() throws Exception {
         Activity main = home();
         Intent check = drawerQPay(main, ActivityQpayCheck.class);
         assertTrue(check.getBooleanExtra("device_def", false)); // bound to another phone in the seed
@@ -171,17 +171,17 @@ public class QPayTest {
     }
 
     @Test
-    public void q1_after_login_qpay_opens_the_check_and_the_invoice_entry_the_carrier() throws Exception {
+    public void after_login_qpay_opens_the_check_and_the_invoice_entry_the_carrier() throws Exception {
         logInFor(17);
         startedOf(started(), ActivityQpayCheck.class);
         logInFor(22);
         assertTrue(startedOf(started(), ActivityQPayReceipt.class).getBooleanExtra("is_finish", false));
     }
 
-    // ---------------------------------------------------------------- Q2 set the password
+    // ---------------------------------------------------------------- set the password
 
     @Test
-    public void q2_a_new_password_is_registered_and_the_finish_screen_shows() throws Exception {
+    public void a_new_password_is_registered_and_the_finish_screen_shows() throws Exception {
         noQPay();
         Activity main = home();
         Activity setting = start(drawerQPay(main, ActivityQPaySetting.class)).get();
@@ -196,7 +196,7 @@ public class QPayTest {
     }
 
     @Test
-    public void q2_the_setting_checks_empty_short_and_unequal_entries_locally() throws Exception {
+    public void the_setting_checks_empty_short_and_unequal_entries_locally() throws Exception {
         noQPay();
         Activity main = home();
         Activity setting = start(drawerQPay(main, ActivityQPaySetting.class)).get();
@@ -219,10 +219,10 @@ public class QPayTest {
         assertEquals("", server.state().payPassword(member("M000001")));
     }
 
-    // ---------------------------------------------------------------- Q3 enter it
+    // ---------------------------------------------------------------- enter it
 
     @Test
-    public void q3_the_password_on_a_new_device_binds_it_with_fingerprint_then_the_finger_opens_qpay() throws Exception {
+    public void the_password_on_a_new_device_binds_it_with_fingerprint_then_the_finger_opens_qpay() throws Exception {
         Activity main = home();
         Activity check = start(drawerQPay(main, ActivityQpayCheck.class)).get();
         type(check, 0, "135790"); // the sixth digit sends it
@@ -253,7 +253,7 @@ public class QPayTest {
     }
 
     @Test
-    public void q3_a_wrong_password_clears_the_code_and_shows_the_servers_message() throws Exception {
+    public void a_wrong_password_clears_the_code_and_shows_the_servers_message() throws Exception {
         Activity main = home();
         Activity check = start(drawerQPay(main, ActivityQpayCheck.class)).get();
         type(check, 0, "000000");
@@ -265,7 +265,7 @@ public class QPayTest {
     }
 
     @Test
-    public void q3_from_the_pay_menu_the_password_opens_the_code_or_without_cards_the_terms() throws Exception {
+    public void from_the_pay_menu_the_password_opens_the_code_or_without_cards_the_terms() throws Exception {
         Activity main = home();
         main.findViewById(R.id.action_bar_q_pay).performClick();
         idle(100);
@@ -298,10 +298,10 @@ public class QPayTest {
         }
     }
 
-    // ---------------------------------------------------------------- Q4 function menu
+    // ---------------------------------------------------------------- function menu
 
     @Test
-    public void q4_the_function_menu_opens_its_six_screens() throws Exception {
+    public void the_function_menu_opens_its_six_screens() throws Exception {
         Activity func = start(new Intent(app(), ActivityQPayFunc.class)).get();
         ListView list = listOf(func.getWindow().getDecorView());
         idle(100);
@@ -324,7 +324,7 @@ public class QPayTest {
         return all(v, ListView.class, new ArrayList<>()).get(0);
     }
 
-    // ---------------------------------------------------------------- Q6 manage cards
+    // ---------------------------------------------------------------- manage cards
 
     /** The card-binding page as a browser fills it: GET the page, then POST its form. */
     private static String bindCard(String url, String cardNo, String exp, String cvv) throws Exception {
@@ -361,7 +361,7 @@ public class QPayTest {
     }
 
     @Test
-    public void q6_cards_are_listed_made_default_deleted_and_added_through_the_binding_page() throws Exception {
+    public void cards_are_listed_made_default_deleted_and_added_through_the_binding_page() throws Exception {
         home();
         ActivityController<? extends Activity> c = start(new Intent(app(), ActivityQPayManager.class));
         Activity manager = c.get();
@@ -394,7 +394,7 @@ public class QPayTest {
     }
 
     @Test
-    public void q6_the_default_card_stays_unless_it_is_the_only_one() throws Exception {
+    public void the_default_card_stays_unless_it_is_the_only_one() throws Exception {
         home();
         ActivityController<? extends Activity> c = start(new Intent(app(), ActivityQPayManager.class));
         Activity manager = c.get();
@@ -414,10 +414,10 @@ public class QPayTest {
         waitUntil("the list empties", () -> list.getCount() == 0);
     }
 
-    // ---------------------------------------------------------------- Q7 terms and first card
+    // ---------------------------------------------------------------- terms and first card
 
     @Test
-    public void q7_agreeing_to_the_terms_opens_the_binding_page_and_the_first_card_is_the_default() throws Exception {
+    public void agreeing_to_the_terms_opens_the_binding_page_and_the_first_card_is_the_default() throws Exception {
         home();
         call("api/QPay/deleteCreditCardAuth.do", "M000001", "id", "2");
         call("api/QPay/deleteCreditCardAuth.do", "M000001", "id", "1");
@@ -443,7 +443,7 @@ public class QPayTest {
         assertEquals("1", card.get("is_default").getAsString());
     }
 
-    // ---------------------------------------------------------------- Q5 payment code and result
+    // ---------------------------------------------------------------- payment code and result
 
     /** What the QR code on the pay screen holds (Barcode + member card number): a terminal's scan. */
     private static String shownCode(Activity pay) throws Exception {
@@ -476,7 +476,7 @@ public class QPayTest {
     }
 
     @Test
-    public void q5_the_shown_code_is_paid_at_a_terminal_and_the_result_shows() throws Exception {
+    public void the_shown_code_is_paid_at_a_terminal_and_the_result_shows() throws Exception {
         home();
         Activity pay = payCode();
         List<String> shown = texts(pay.findViewById(R.id.qpay_view));
@@ -495,7 +495,7 @@ public class QPayTest {
     }
 
     @Test
-    public void q5_a_card_with_3d_secure_passes_the_banks_page_before_the_result() throws Exception {
+    public void a_card_with_3d_secure_passes_the_banks_page_before_the_result() throws Exception {
         home();
         Activity pay = payCode();
         // 更換卡片: the card list opened to choose; the second card's row brings its code back
@@ -524,10 +524,10 @@ public class QPayTest {
         assertTrue(result.getStringExtra("item_data").contains("\"PayAmount\":\"50000\""));
     }
 
-    // ---------------------------------------------------------------- Q8 change the password
+    // ---------------------------------------------------------------- change the password
 
     @Test
-    public void q8_the_old_password_changes_to_the_new_one() throws Exception {
+    public void the_old_password_changes_to_the_new_one() throws Exception {
         home();
         Activity change = start(new Intent(app(), ActivityQPayChange.class)).get();
         type(change, 0, "135790");
@@ -542,7 +542,7 @@ public class QPayTest {
     }
 
     @Test
-    public void q8_unequal_new_passwords_clear_the_fields_and_a_wrong_old_one_is_refused() throws Exception {
+    public void unequal_new_passwords_clear_the_fields_and_a_wrong_old_one_is_refused() throws Exception {
         home();
         Activity change = start(new Intent(app(), ActivityQPayChange.class)).get();
         String send = change.getString(R.string.qpay_setting_check);
@@ -566,7 +566,7 @@ public class QPayTest {
         assertFalse(change.isFinishing());
     }
 
-    // ---------------------------------------------------------------- Q9 forgot it
+    // ---------------------------------------------------------------- forgot it
 
     /** The text field whose hint is hint's string. */
     private static EditText field(Activity a, int hint) {
@@ -602,7 +602,7 @@ public class QPayTest {
     }
 
     @Test
-    public void q9_id_and_mobile_bring_an_otp_that_sets_a_new_password() throws Exception {
+    public void id_and_mobile_bring_an_otp_that_sets_a_new_password() throws Exception {
         home();
         forgot("a123456789", "0912345678");
         assertEquals(app().getString(R.string.qpay_forget_ok_msg), alertMessage());
@@ -623,7 +623,7 @@ public class QPayTest {
     }
 
     @Test
-    public void q9_a_wrong_id_or_mobile_sends_no_otp_and_a_wrong_otp_changes_nothing() throws Exception {
+    public void a_wrong_id_or_mobile_sends_no_otp_and_a_wrong_otp_changes_nothing() throws Exception {
         home();
         forgot("A123456789", "0900000000");
         assertEquals("身分證字號或手機號碼不符", alertMessage());
@@ -648,10 +648,10 @@ public class QPayTest {
         assertEquals("135790", server.state().payPassword(member("M000001")));
     }
 
-    // ---------------------------------------------------------------- Q10 invoice carrier
+    // ---------------------------------------------------------------- invoice carrier
 
     @Test
-    public void q10_the_carrier_shows_and_a_new_one_is_saved() throws Exception {
+    public void the_carrier_shows_and_a_new_one_is_saved() throws Exception {
         home();
         Activity receipt = start(new Intent(app(), ActivityQPayReceipt.class)).get();
         waitForReply("api/mobileBarcode/query.do");
@@ -667,7 +667,7 @@ public class QPayTest {
     }
 
     @Test
-    public void q10_an_empty_or_malformed_carrier_is_refused() throws Exception {
+    public void an_empty_or_malformed_carrier_is_refused() throws Exception {
         home();
         Activity receipt = start(new Intent(app(), ActivityQPayReceipt.class)).get();
         waitForReply("api/mobileBarcode/query.do");
@@ -686,10 +686,10 @@ public class QPayTest {
         assertFalse(seen("api/mobileBarcode/update.do"));
     }
 
-    // ---------------------------------------------------------------- Q11 records
+    // ---------------------------------------------------------------- records
 
     @Test
-    public void q11_the_payment_is_listed_among_the_qpay_records() throws Exception {
+    public void the_payment_is_listed_among_the_qpay_records() throws Exception {
         home();
         Activity pay = payCode();
         terminal(shownCode(pay), 260, "台中公益門市");

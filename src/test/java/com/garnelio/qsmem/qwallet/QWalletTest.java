@@ -65,7 +65,7 @@ import java.util.List;
 import stubserver.MemberState;
 import stubserver.StubServer;
 
-/** W2-W8 and M16: QWallet against the stand-in server, each from the screen that opens it. */
+/** QWallet and the member benefits against the stand-in server, each from the screen that opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class QWalletTest {
 
@@ -80,7 +80,7 @@ public class QWalletTest {
     }
 
     @Test
-    public void w1_opening_qwallet_without_qpay_sets_the_password_and_joins_the_store_wallet() throws Exception {
+    public void opening_qwallet_without_qpay_sets_the_password_and_joins_the_store_wallet() throws Exception {
         MemberState.Member m = server.state().member("M000004"); // 張怡君: a store wallet, no QPay yet
         m.verify_new_device = false;
         logIn("0944000004", "demo1234");
@@ -105,7 +105,7 @@ public class QWalletTest {
     }
 
     @Test
-    public void w1_with_qpay_the_terms_lead_to_the_password_check_which_refuses_a_wrong_one() throws Exception {
+    public void with_qpay_the_terms_lead_to_the_password_check_which_refuses_a_wrong_one() throws Exception {
         MemberState.Member m = server.state().member("M000004");
         m.verify_new_device = false;
         server.state().setPayPassword(m, "246810");
@@ -137,7 +137,7 @@ public class QWalletTest {
     }
 
     @Test
-    public void w2_the_drawer_opens_the_home_with_balances_tabs_and_small_q_cards() throws Exception {
+    public void the_drawer_opens_the_home_with_balances_tabs_and_small_q_cards() throws Exception {
         Activity main = start(null).get();
         waitForReply("api/ad/adContents.do");
         main.findViewById(R.id.left_drawer_button_qwallet).performClick();
@@ -176,7 +176,7 @@ public class QWalletTest {
     }
 
     @Test
-    public void w3_the_password_opens_the_pay_code_and_a_wrong_one_is_cleared() throws Exception {
+    public void the_password_opens_the_pay_code_and_a_wrong_one_is_cleared() throws Exception {
         Activity home = start(new Intent(app(), ActivityQWallet.class)).get();
         waitUntil("balances", () -> home.findViewById(R.id.button_open_barcode_pay).isEnabled());
         home.findViewById(R.id.button_open_barcode_pay).performClick();
@@ -195,7 +195,7 @@ public class QWalletTest {
     }
 
     @Test
-    public void w4_w7_the_shop_takes_the_pay_code_and_the_records_list_it() throws Exception {
+    public void the_shop_takes_the_pay_code_and_the_records_list_it() throws Exception {
         Activity pay = start(new Intent(app(), ActivityQWalletPay.class).putExtra("pay_code", "B4")).get();
         waitForReply("api/valueCard/payCode.do");
         ImageView qr = pay.findViewById(R.id.qpay_bank_qrcode);
@@ -240,8 +240,8 @@ public class QWalletTest {
     }
 
     @Test
-    public void w5_recharge_chooses_a_bound_card_and_shows_the_amount() throws Exception {
-        // Q6 makes the second card the default
+    public void recharge_chooses_a_bound_card_and_shows_the_amount() throws Exception {
+        // QPay's card management makes the second card the default
         Activity manager = start(new Intent(app(), ActivityQPayManager.class)).get();
         waitForReply("api/QPay/getCreditCardList.do");
         layOut(manager);
@@ -273,7 +273,7 @@ public class QWalletTest {
     }
 
     @Test
-    public void w5_recharge_refuses_amounts_out_of_range_a_bad_carrier_and_no_card() throws Exception {
+    public void recharge_refuses_amounts_out_of_range_a_bad_carrier_and_no_card() throws Exception {
         Activity recharge = start(new Intent(app(), ActivityQWalletRecharge.class)).get();
         waitForReply("api/QPay/getCreditCardList.do");
         EditText amount = recharge.findViewById(R.id.edit_recharge);
@@ -299,7 +299,7 @@ public class QWalletTest {
     }
 
     @Test
-    public void w6_transfer_names_the_receiver_and_checks_the_amount() throws Exception {
+    public void transfer_names_the_receiver_and_checks_the_amount() throws Exception {
         Activity transfer = start(new Intent(app(), ActivityQWalletTransfer.class)).get();
         waitUntil("the balance", () -> "1,250".equals(text(transfer, R.id.view_qwallet_point)));
         EditText card = transfer.findViewById(R.id.edit_card);
@@ -328,7 +328,7 @@ public class QWalletTest {
     }
 
     @Test
-    public void m16_member_benefits_list_the_b3_and_b4_records_of_the_stored_card() throws Exception {
+    public void member_benefits_list_the_b3_and_b4_records_of_the_stored_card() throws Exception {
         Activity benefit = start(new Intent().setClassName(app(), "com.garnelio.qsmem.activity.ActivityMemberBenifit")).get();
         waitForReply("api/valueCard/transactionRecord.do");
         JsonObject sent = lastRequest("api/valueCard/transactionRecord.do");
@@ -343,7 +343,7 @@ public class QWalletTest {
     }
 
     @Test
-    public void w8_the_pay_pages_show_their_banners_and_a_tap_opens_the_link() throws Exception {
+    public void the_pay_pages_show_their_banners_and_a_tap_opens_the_link() throws Exception {
         Activity pay = start(new Intent(app(), ActivityQWalletPay.class).putExtra("pay_code", "B3")).get();
         waitForReply("api/ad/adQwallet.do");
         ViewGroup banner = (ViewGroup) first(pay.getWindow().getDecorView(), com.garnelio.qsmem.object.qwallet.banner.QbannerView.class);
@@ -360,7 +360,7 @@ public class QWalletTest {
     }
 
     @Test
-    public void w8_a_dm_prompt_gives_its_points_once() throws Exception {
+    public void a_dm_prompt_gives_its_points_once() throws Exception {
         MemberState.Member m = server.state().member("M000004"); // 張怡君 has not had DM002's gift
         m.verify_new_device = false;
         logIn("0944000004", "demo1234");

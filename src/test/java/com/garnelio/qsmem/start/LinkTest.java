@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** S4: links into the app, routed by the manifest to ActivityMain (launch link) or ActivityDynamicCheck. */
+/** Links into the app, routed by the manifest to ActivityMain (launch link) or ActivityDynamicCheck. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkTest {
 
@@ -37,7 +37,7 @@ public class LinkTest {
     }
 
     @Test
-    public void s4_a_transfer_link_opens_the_transferred_coupon() throws Exception {
+    public void a_transfer_link_opens_the_transferred_coupon() throws Exception {
         logIn("0912345678", "demo1234");
         Activity a = open("garnelio://transfer/T0001").get();
         assertTrue(a instanceof ActivityMain);
@@ -46,14 +46,14 @@ public class LinkTest {
     }
 
     @Test
-    public void s4_logged_out_the_gift_list_link_asks_for_login_first() throws Exception {
+    public void logged_out_the_gift_list_link_asks_for_login_first() throws Exception {
         open("garnelio://unget_gift_list/list");
         Intent login = startedOf(started(), ActivityLogin.class);
         assertEquals("4", ((ItemGotoPage) login.getSerializableExtra(Constant.EXTRA_ITEM_DATA)).func_type);
     }
 
     @Test
-    public void s4_app_scheme_links_go_through_the_dynamic_check() throws Exception {
+    public void app_scheme_links_go_through_the_dynamic_check() throws Exception {
         logIn("0912345678", "demo1234");
         Activity check = open("garnelio://page?page=14AND800").get();
         assertTrue(check instanceof ActivityDynamicCheck);
@@ -66,7 +66,7 @@ public class LinkTest {
     }
 
     @Test
-    public void s4_game_links_hand_the_game_id_to_the_game_screen() throws Exception {
+    public void game_links_hand_the_game_id_to_the_game_screen() throws Exception {
         logIn("0912345678", "demo1234");
         open("garnelio://page/game?game_id=800");
         assertEquals("800", startedOf(started(), GameDetail.class).getStringExtra("game_id"));
@@ -77,7 +77,7 @@ public class LinkTest {
     }
 
     @Test
-    public void s4_a_link_to_the_running_app_goes_to_the_dynamic_check() throws Exception {
+    public void a_link_to_the_running_app_goes_to_the_dynamic_check() throws Exception {
         ActivityController<? extends Activity> main = start(null);
         started();
         main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("garnelio://func?type=14")));
@@ -85,7 +85,7 @@ public class LinkTest {
     }
 
     @Test
-    public void s4_without_a_link_the_dynamic_check_falls_back_to_home() throws Exception {
+    public void without_a_link_the_dynamic_check_falls_back_to_home() throws Exception {
         Activity check = Robolectric.buildActivity(ActivityDynamicCheck.class,
                 new Intent(app(), ActivityDynamicCheck.class)).setup().get();
         idle(500);

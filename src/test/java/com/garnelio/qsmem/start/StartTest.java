@@ -36,7 +36,7 @@ import java.util.List;
 import stubserver.MemberState;
 import stubserver.StubServer;
 
-/** S1-S3: the start from the launcher against the stand-in server, the home feed, tabs and drawer. */
+/** The start from the launcher against the stand-in server, the home feed, tabs and drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -62,7 +62,7 @@ public class StartTest {
     }
 
     @Test
-    public void s1_logged_out_the_home_screen_shows_the_servers_feed() throws Exception {
+    public void logged_out_the_home_screen_shows_the_servers_feed() throws Exception {
         Activity main = launchHome();
         List<String> home = texts(main.findViewById(R.id.homeview));
         // the header for guests, then the feed: video marquee, DM, banner categories, Q online, Facebook
@@ -83,7 +83,7 @@ public class StartTest {
     }
 
     @Test
-    public void s1_the_pop_up_ad_can_be_put_off_until_tomorrow() throws Exception {
+    public void the_pop_up_ad_can_be_put_off_until_tomorrow() throws Exception {
         launchHome();
         View pop = null;
         for (View w : windows()) {
@@ -98,7 +98,7 @@ public class StartTest {
     }
 
     @Test
-    public void s1_a_rooted_device_is_warned_and_the_app_closes() throws Exception {
+    public void a_rooted_device_is_warned_and_the_app_closes() throws Exception {
         ShadowBuild.setTags("test-keys");
         Activity main = start(null).get();
         assertEquals(main.getString(R.string.alert_root_warning), alertMessage());
@@ -107,7 +107,7 @@ public class StartTest {
     }
 
     @Test
-    public void s1_logged_in_unclaimed_gifts_show_the_gift_button() throws Exception {
+    public void logged_in_unclaimed_gifts_show_the_gift_button() throws Exception {
         logIn("0912345678", "demo1234");
         Activity main = launchHome();
         waitForReply("api/gift/queryUngetGiftList.do");
@@ -121,7 +121,7 @@ public class StartTest {
     }
 
     @Test
-    public void s2_logged_out_tabs_ask_for_login_and_point_exchange_opens() throws Exception {
+    public void logged_out_tabs_ask_for_login_and_point_exchange_opens() throws Exception {
         Activity main = launchHome();
         started();
         tab(main, 0).performClick();
@@ -149,7 +149,7 @@ public class StartTest {
     }
 
     @Test
-    public void s2_the_drawer_follows_the_login_state() throws Exception {
+    public void the_drawer_follows_the_login_state() throws Exception {
         Activity guest = launchHome();
         View drawer = guest.findViewById(R.id.left_drawer_layout);
         guest.findViewById(R.id.action_bar_menu).performClick();
@@ -178,7 +178,7 @@ public class StartTest {
     }
 
     @Test
-    public void s3_device_registration_and_the_unread_push_badge() throws Exception {
+    public void device_registration_and_the_unread_push_badge() throws Exception {
         logIn("0912345678", "demo1234");
         Activity main = launchHome();
         waitForReply("api/member/countPush.do");
@@ -200,7 +200,7 @@ public class StartTest {
     }
 
     @Test
-    public void s3_a_version_under_the_servers_minimum_must_update() throws Exception {
+    public void a_version_under_the_servers_minimum_must_update() throws Exception {
         server.state().setMinVersion("9.0.0");
         Activity main = start(null).get();
         waitForReply("api/device/autoUpdate.do");

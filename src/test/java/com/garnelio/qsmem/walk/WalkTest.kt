@@ -55,7 +55,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
-/** K1-K9: the walk area (步步為贏) from the preferential screen's walk tab, against the stand-in server and Health Connect. */
+/** The walk area (步步為贏) from the preferential screen's walk tab, against the stand-in server and Health Connect. */
 @RunWith(RobolectricTestRunner::class)
 class WalkTest {
 
@@ -160,7 +160,7 @@ class WalkTest {
         WalkActivityHelper.buttonIds.map { card.findViewById<TextView>(it) }.single { it.visibility == View.VISIBLE }.text.toString()
 
     @Test
-    fun k1_entrance_asks_guests_to_log_in_and_members_for_the_permissions() {
+    fun entrance_asks_guests_to_log_in_and_members_for_the_permissions() {
         val guest = openWalk()
         assertEquals(app().getString(R.string.alert_go_login), lastAlert())
         dialogs().last().dismiss()
@@ -178,7 +178,7 @@ class WalkTest {
     }
 
     @Test
-    fun k2_the_months_steps_chart_average_and_distance() {
+    fun the_months_steps_chart_average_and_distance() {
         walked(1..70, 6000, 4200.0)
         logIn("0912345678", "demo1234")
         val page = proceed(openWalk())
@@ -201,7 +201,7 @@ class WalkTest {
     }
 
     @Test
-    fun k4_campaigns_with_my_status_a_qualified_one_first() {
+    fun campaigns_with_my_status_a_qualified_one_first() {
         walked(1..7, 6000, 4200.0)
         logIn("0912345678", "demo1234")
         val page = proceed(openWalk())
@@ -216,7 +216,7 @@ class WalkTest {
     }
 
     @Test
-    fun k6_redeem_steps_for_a_gift_that_goes_into_the_folder() {
+    fun redeem_steps_for_a_gift_that_goes_into_the_folder() {
         walked(1..7, 6000, 4200.0)
         logIn("0912345678", "demo1234")
         val page = proceed(openWalk())
@@ -237,7 +237,7 @@ class WalkTest {
     }
 
     @Test
-    fun k5_campaign_details_show_every_gift() {
+    fun campaign_details_show_every_gift() {
         walked(1..7, 6000, 4200.0)
         logIn("0912345678", "demo1234")
         val page = proceed(openWalk())
@@ -251,7 +251,7 @@ class WalkTest {
     }
 
     @Test
-    fun k7_redemption_history_and_its_details() {
+    fun redemption_history_and_its_details() {
         logIn("0912345678", "demo1234")
         assertEquals("00", redeem(token(), "M000001", "W001", 6000)["result"].asString)
         val page = proceed(openWalk())
@@ -268,7 +268,7 @@ class WalkTest {
     }
 
     @Test
-    fun k8_rules_load_into_the_dialogs_web_view() {
+    fun rules_load_into_the_dialogs_web_view() {
         logIn("0912345678", "demo1234")
         val page = proceed(openWalk())
         tap(page, R.id.btnRule)
@@ -279,7 +279,7 @@ class WalkTest {
     }
 
     @Test
-    fun k3_no_permission_warns_and_opens_the_16_page_tutorial() {
+    fun no_permission_warns_and_opens_the_16_page_tutorial() {
         walked(1..7, 6000, 4200.0)
         HealthConnectClient.getOrCreate(app()).permissionController.grantsOnRequest = false
         logIn("0912345678", "demo1234")
@@ -294,7 +294,7 @@ class WalkTest {
     }
 
     @Test
-    fun k9_the_privacy_rationale_opens_the_policy_and_finishes() {
+    fun the_privacy_rationale_opens_the_policy_and_finishes() {
         val a = start(Intent("androidx.health.ACTION_SHOW_PERMISSIONS_RATIONALE")).get()
         assertTrue(a is PermissionsRationaleActivity && a.isFinishing)
         val browser = started().last()

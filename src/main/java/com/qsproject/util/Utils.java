@@ -155,13 +155,13 @@ public class Utils {
 			final Cursor c = context.getContentResolver().query(GSF_URI, null, null, new String[]{GSF_ID_KEY}, null);
 
 			try {
-			if (c != null && c.moveToFirst() && c.getColumnCount() >= 2) {
+				if (c != null && c.moveToFirst() && c.getColumnCount() >= 2) {
 
-				// Column 1 is parsed as a decimal long and appended as hex, e.g. "255" becomes
-				// "ff".
-				final String gsfIdHex = Long.toHexString(Long.parseLong(c.getString(1)));
-				strId += gsfIdHex;
-			}
+					// Column 1 is parsed as a decimal long and appended as hex, e.g. "255" becomes
+					// "ff".
+					final String gsfIdHex = Long.toHexString(Long.parseLong(c.getString(1)));
+					strId += gsfIdHex;
+				}
 			} finally {
 				if (c != null) {
 					c.close();

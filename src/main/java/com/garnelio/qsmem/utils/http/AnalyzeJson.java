@@ -1433,17 +1433,17 @@ public class AnalyzeJson {
 					JSONArray items = jsonUtil.checkArrayValue(subItem, "PayTools");
 					if (items != null) {
 					
-					item.PayCode = items.getJSONObject(0).getString("PayCode");
-					item.PayName = items.getJSONObject(0).getString("PayName");
-					item.PayAmount = items.getJSONObject(0).getInt("PayAmount");
+						item.PayCode = items.getJSONObject(0).getString("PayCode");
+						item.PayName = items.getJSONObject(0).getString("PayName");
+						item.PayAmount = items.getJSONObject(0).getInt("PayAmount");
 	
-					//信用卡資訊
-					JSONObject sub2Item = jsonUtil.checkJSONValue(items.getJSONObject(0), "CreditCardInfo");
-					if(sub2Item != null){
-						item.CreditCardNo = sub2Item.getString("CreditCardNo");
-						item.Periods = sub2Item.getInt("Periods");
-						item.CreditCardBank = sub2Item.getString("CreditCardBank");
-					}
+						//信用卡資訊
+						JSONObject sub2Item = jsonUtil.checkJSONValue(items.getJSONObject(0), "CreditCardInfo");
+						if(sub2Item != null){
+							item.CreditCardNo = sub2Item.getString("CreditCardNo");
+							item.Periods = sub2Item.getInt("Periods");
+							item.CreditCardBank = sub2Item.getString("CreditCardBank");
+						}
 					}
 				}
 				return item;

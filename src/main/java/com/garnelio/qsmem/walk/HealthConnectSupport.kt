@@ -81,12 +81,11 @@ class HealthConnectSupport(private val context: Context) {
             )
             // Each bar's date comes from the bucket's own start time, and its x is that date's day
             // offset from start.
-            var x = 0L
             for (dailyResult: AggregationResultGroupedByDuration in responses ) {
                 val steps = dailyResult.result[StepsRecord.COUNT_TOTAL] ?: 0L
                 val distance = (dailyResult.result[DistanceRecord.DISTANCE_TOTAL]?.inMeters ?: 0.0)
                 val bucketDate = dailyResult.startTime.atZone(zoneId).toLocalDate()
-                x = ChronoUnit.DAYS.between(start, bucketDate)
+                val x = ChronoUnit.DAYS.between(start, bucketDate)
                 val data = WalkData(
                     date = bucketDate,
                     steps = steps.toInt(),
@@ -95,7 +94,6 @@ class HealthConnectSupport(private val context: Context) {
 
                 // The WalkData rides along as the entry's data, with its day index as x.
                 entries.add(BarEntry(x.toFloat(), steps.toFloat(), data))
-                x ++
             }
 
         return BarDataSet(entries, "Steps")

@@ -126,8 +126,8 @@ public class CreditCardView extends RelativeLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
 
-        // The background is drawn once. The flag stays false until a call with a positive size
-        // succeeds.
+        // The background is drawn once per card type. The flag stays false until a call with a
+        // positive size succeeds.
         if (!isBackGroundSetted) {
             setCreditCardBackground(getCreditCardBackgroundColor(mCardType));
         }
@@ -268,10 +268,8 @@ public class CreditCardView extends RelativeLayout {
         // Every type change redraws the background in the colour of the new type.
         // When the size is still 0, requestLayout leads to onLayout, which retries the draw.
         isBackGroundSetted = false;
-        if (!isBackGroundSetted) {
-            setCreditCardBackground(getCreditCardBackgroundColor(cardType));
-            requestLayout();
-        }
+        setCreditCardBackground(getCreditCardBackgroundColor(cardType));
+        requestLayout();
 
     }
 

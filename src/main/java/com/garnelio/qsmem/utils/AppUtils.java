@@ -545,6 +545,16 @@ public class AppUtils {
         return s != null && s.matches("[0-9]+");
     }
 
+    /** True when Integer.valueOf takes the text. */
+    public static boolean checkInt(String s) {
+        try {
+            Integer.valueOf(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     public static boolean check英文(String s) {
         return s != null && s.matches("[A-Za-z]+");
     }

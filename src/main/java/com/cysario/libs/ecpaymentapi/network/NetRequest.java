@@ -3,6 +3,7 @@ package com.cysario.libs.ecpaymentapi.network;
 import com.cysario.libs.ecpaymentapi.utility.Logger;
 import com.cysario.libs.ecpaymentapi.utility.SystemUtility;
 import com.google.gson.Gson;
+import com.google.gson.JsonPrimitive;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -110,7 +111,7 @@ public class NetRequest {
         int index = 1;
         // Field order follows HashMap iteration, not the order params were added.
         for (Map.Entry<String, String> param : mParams.entrySet()) {
-            sb.append("\"").append(escapeJson(param.getKey())).append("\":");
+            sb.append(new JsonPrimitive(param.getKey())).append(":");
             if (param.getValue() == null) {
                 sb.append("null");
             } else if (param.getValue().matches("0[0-9]+")) {
@@ -120,7 +121,7 @@ public class NetRequest {
             } else if (param.getValue().matches("[{].+?[}]")) {
                 sb.append(param.getValue());
             } else {
-                sb.append("\"").append(escapeJson(param.getValue())).append("\"");
+                sb.append(new JsonPrimitive(param.getValue()));
             }
             // A comma goes after every entry except the last.
             if (index != size) {
@@ -130,20 +131,6 @@ public class NetRequest {
         }
         sb.append("}");
         return sb.toString();
-    }
-
-    private static String escapeJson(String s) {
-        StringBuilder out = new StringBuilder();
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                out.append('\\').append(c);
-            } else if (c < 0x20) {
-                out.append(String.format("\\u%04x", (int) c));
-            } else {
-                out.append(c);
-            }
-        }
-        return out.toString();
     }
 
     public String getQueryString() {

@@ -117,7 +117,7 @@ public class InitFAQView {
 				// The code must parse as an int, because httpVerifyCode calls Integer.valueOf on
 				// it and throws NumberFormatException on other text, so other text is refused here.
 				String code = variable.code.getText().toString();
-				if(!isIntCode(code)) {
+				if(!AppUtils.checkInt(code)) {
 					new AlertDialog().showAlartDialog(variable.mContext, variable.mContext.getString(R.string.alert_button_ok), new AlertDialog.OnAlertClickListener() {
 						@Override
 						public void onClick(Dialog m_dialog) {
@@ -331,15 +331,6 @@ public class InitFAQView {
 		
 		http.setOnHttpApiFinishListener(resandListener);
 		http.httpRequestParams(variable.mContext.getString(R.string.server_domain) + "api/member/resendVerifyCode.do", params, true, false);
-	}
-	
-	private boolean isIntCode(String code) {
-		try {
-			Integer.valueOf(code);
-			return true;
-		} catch (NumberFormatException e) {
-			return false;
-		}
 	}
 	
 	private void httpVerifyCode(String val) {

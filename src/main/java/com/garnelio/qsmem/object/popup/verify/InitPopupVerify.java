@@ -167,7 +167,7 @@ public class InitPopupVerify {
 				String code = variable.code.getText().toString();
 				// Empty input, or text that Integer.valueOf cannot parse, is caught here.
 				// httpSendVerifyCode parses the text with Integer.valueOf.
-				if ("".equals(code) || !isIntCode(code)) {
+				if ("".equals(code) || !AppUtils.checkInt(code)) {
 					new AlertDialog()
 							.showAlartDialog(
 									variable.mContext,
@@ -193,15 +193,6 @@ public class InitPopupVerify {
 			}
 		});
 
-	}
-
-	private boolean isIntCode(String code) {
-		try {
-			Integer.valueOf(code);
-			return true;
-		} catch (NumberFormatException e) {
-			return false;
-		}
 	}
 
 	private void httpQueryCard() {

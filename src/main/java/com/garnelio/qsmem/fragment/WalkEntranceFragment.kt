@@ -16,6 +16,7 @@ import androidx.fragment.app.commit
 import androidx.health.connect.client.HealthConnectClient
 import com.linecorp.apng.ApngDrawable
 import com.project.util.resolution.SetResolution
+import com.garnelio.qsmem.BuildConfig
 import com.garnelio.qsmem.R
 import com.garnelio.qsmem.activity.ActivityLogin
 import com.garnelio.qsmem.walk.HealthConnectPermissions
@@ -65,7 +66,9 @@ class WalkEntranceFragment : Fragment(R.layout.fragment_walk_entrace) {
 
             scope.launch {
                 val pref = getPref()
-                val userAccessToken = pref.getString("member_token", "")
+                // The login token is shown and copied only in a build for the local server.
+                val showToken = BuildConfig.environ == "local"
+                val userAccessToken = if (showToken) pref.getString("member_token", "") else "-"
                 val memberId = pref.getString("member_id", "")
                 // Each trigger flips mockup mode, so two triggers restore the previous state.
                 Mockup.useMockup = !Mockup.useMockup
@@ -86,7 +89,7 @@ class WalkEntranceFragment : Fragment(R.layout.fragment_walk_entrace) {
                 val clipboard =
                     requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val clip = ClipData.newPlainText("user_access_token", userAccessToken)
-                clipboard.setPrimaryClip(clip)
+                if (showToken) clipboard.setPrimaryClip(clip)
 
 
                showAlert(this@WalkEntranceFragment, message)

@@ -3,6 +3,8 @@ package com.garnelio.qsmem.walk
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -171,6 +173,13 @@ class WalkTest {
         logIn("0912345678", "demo1234")
         val a = openWalk()
         assertTrue(a.findViewById<ImageView>(R.id.image_kv).drawable is ApngDrawable)
+        // the second tip's fifth tap opens the debug alert: this build neither shows nor copies the login token
+        repeat(5) { a.findViewById<View>(R.id.step_tip2).performClick() }
+        waitUntil("the debug alert") { runCatching { lastAlert() }.getOrNull()?.startsWith("Permissions granted") == true }
+        assertFalse(lastAlert(), lastAlert().contains(token()))
+        assertFalse((app().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).hasPrimaryClip())
+        Mockup.useMockup = false
+        dialogs().last().dismiss()
         proceed(a)
         assertTrue(a.supportFragmentManager.findFragmentById(R.id.preferen_content_layout) is WalkFragment)
         val granted = runBlocking { HealthConnectClient.getOrCreate(app()).permissionController.getGrantedPermissions() }

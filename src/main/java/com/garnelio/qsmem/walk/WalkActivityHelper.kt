@@ -70,15 +70,17 @@ class WalkActivityHelper(private val activity: WalkActivity, private val context
                     // An icon of 0 means no icon is returned while the tally has not begun.
                     Pair(R.id.btnWaitTally, 0)
                 else if (now <= activity.tallyEnd)
-                    // With a requirement of 10000, 7000 steps or more gives above_70, 3000 to 6999
-                    // gives above_30, and fewer gives the qualified icon.
+                    // With a requirement of 10000, 10000 steps or more gives the qualified icon, 7000
+                    // to 9999 above_70, 3000 to 6999 above_30, and fewer not_qualify.
                     Pair(R.id.btnSteps,
-                        if(steps >= requirement * 0.7)
+                        if (steps >= requirement)
+                            R.drawable.walk_icon_qualified
+                        else if(steps >= requirement * 0.7)
                             R.drawable.walk_icon_above_70
                         else if (steps >= requirement * 0.3)
                             R.drawable.walk_icon_above_30
                         else
-                            R.drawable.walk_icon_qualified)
+                            R.drawable.walk_icon_not_qualify)
                 else if (now > activity.redeemEnd) // 兌換期已結束
                     Pair(R.id.btnDoneRedeem, R.drawable.walk_icon_done_redeem)
                 else if (now >= activity.redeemBegin)

@@ -615,6 +615,7 @@ public class GameDetail extends BaseActivity {
         });
     }
     private void showErrorDialog(String msg) {
+        if (isFinishing()) return;
         // The dialog is created once and then reused. The content view and its text are set again
         // on each call, so the latest msg replaces the earlier one.
         if (errorDialog == null) {

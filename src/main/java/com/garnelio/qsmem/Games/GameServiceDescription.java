@@ -199,6 +199,7 @@ public class GameServiceDescription extends BaseActivity {
     }
 
     private void showErrorDialog(String message) {
+        if (isFinishing()) return;
         if (errorDialog == null) {
             errorDialog = new Dialog(mContext, R.style.dialogStyle);
         }

@@ -13,13 +13,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.project.util.AlertDialog;
+import com.project.util.http.RequestParams;
 import com.project.util.resolution.SetResolution;
+import com.qsproject.util.Utils;
 import com.garnelio.qsmem.AppApplication;
 import com.garnelio.qsmem.R;
 import com.garnelio.qsmem.domain.ItemCreditList;
+import com.garnelio.qsmem.domain.result.ItemResultMemberId;
 import com.garnelio.qsmem.object.tab.TabView;
 import com.garnelio.qsmem.object.title.TitleView;
+import com.garnelio.qsmem.utils.AppUtils;
 import com.garnelio.qsmem.utils.BaseActivity;
 import com.garnelio.qsmem.utils.http.AnalyzeJson;
 import com.garnelio.qsmem.utils.http.ApiHttpClient;
@@ -65,6 +70,11 @@ public class ActivityQWalletGiveRed extends BaseActivity {
         mTitleView.setTitle(mActivity.getString(R.string.qwallet_red), true);
         mTabView = (TabView) findViewById(R.id.main_tab);
         mTabView.setPosition(-1);
+        reChargePrice = (EditText) findViewById(R.id.edit_recharge);
+        memberInvoice = (EditText) findViewById(R.id.edit_invoice);
+        mAddCreditCard = (Button) findViewById(R.id.add_credit_card);
+        mAddButton = (Button) findViewById(R.id.immediately_add);
+        initListener();
         AppApplication.logEvent("QWallet", "QWallet發紅包", "QWallet發紅包");
 
     }
@@ -235,12 +245,30 @@ public class ActivityQWalletGiveRed extends BaseActivity {
     protected void onResume() {
         super.onResume();
         mTitleView.onResume();
+        // Reloaded at every return, so a card bound from the add-card screen counts.
+        httpCreditCardList();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         mTitleView.onPause();
+    }
+
+    /** Asks for the member's bound cards; listListener handles the reply. */
+    private void httpCreditCardList() {
+        ItemResultMemberId item = new ItemResultMemberId();
+        item.user_access_token = mPrefs.getString("member_token", "");
+        item.member_id = mPrefs.getString("member_id", "");
+        item.device_token = mPrefs.getString("registration_id", "");
+        item.device_uuid = new Utils().getMacUUID(mActivity);
+        String[] key = new AppUtils().UniqueId(new Gson().toJson(item));
+        RequestParams params = new RequestParams();
+        params.put("trnNum", key[0]);
+        params.put("trnData", key[1]);
+        HttpApiUtil httpApi = new HttpApiUtil(mActivity);
+        httpApi.setOnHttpApiFinishListener(listListener);
+        httpApi.httpRequestParams(mActivity.getString(R.string.server_domain) + "api/QPay/getCreditCardList.do", params, true, false);
     }
 
 }

@@ -29,6 +29,7 @@ import com.garnelio.qsmem.activity.ActivityRecord;
 import com.garnelio.qsmem.activity.ActivityQWallet;
 import com.garnelio.qsmem.activity.ActivityQWalletCheck;
 import com.garnelio.qsmem.activity.ActivityQWalletFirstCheck;
+import com.garnelio.qsmem.activity.ActivityQWalletGiveRed;
 import com.garnelio.qsmem.activity.ActivityQWalletPay;
 import com.garnelio.qsmem.activity.ActivityQWalletPopDate;
 import com.garnelio.qsmem.activity.ActivityQWalletRecharge;
@@ -296,6 +297,26 @@ public class QWalletTest {
         started();
         tapAlert(none.getString(R.string.alert_button_ok));
         startedOf(started(), ActivityQPayTerms.class);
+    }
+
+    @Test
+    public void a_red_envelope_needs_a_bound_card() throws Exception {
+        Activity red = start(new Intent(app(), ActivityQWalletGiveRed.class)).get();
+        waitForReply("api/QPay/getCreditCardList.do");
+        ((EditText) red.findViewById(R.id.edit_recharge)).setText("1000");
+        ((EditText) red.findViewById(R.id.edit_invoice)).setText("/AB12345");
+        red.findViewById(R.id.immediately_add).performClick();
+        assertEquals(1000, startedOf(started(), ActivityQWalletRechargeResult.class).getIntExtra("add_price", 0));
+        // a member without one is asked to bind a card, and the form is refused
+        server.state().member("M000004").verify_new_device = false;
+        logIn("0944000004", "demo1234");
+        Activity none = start(new Intent(app(), ActivityQWalletGiveRed.class)).get();
+        waitUntil("no card", () -> "請綁定信用卡".equals(alertMessage()));
+        alert().dismiss();
+        ((EditText) none.findViewById(R.id.edit_recharge)).setText("1000");
+        ((EditText) none.findViewById(R.id.edit_invoice)).setText("/AB12345");
+        none.findViewById(R.id.immediately_add).performClick();
+        assertEquals("請選擇信用卡", alertMessage());
     }
 
     @Test

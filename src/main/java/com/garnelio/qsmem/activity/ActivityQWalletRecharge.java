@@ -363,10 +363,11 @@ public class ActivityQWalletRecharge extends BaseActivity {
         public void onFinish(String response, ApiHttpClient server_code) {
             AnalyzeJson analyzeJson = new AnalyzeJson(mActivity, server_code);
 
-            // itemBR is replaced on every load. A null result leaves the selection unchanged, and
-            // the adapter is not notified.
-            itemBR = analyzeJson.analyzeJsonObject(response, ItemCreditList.class);
-            if (itemBR != null) {
+            // itemBR is replaced on every load that gives a list. A null result keeps the list and
+            // the selection shown, and the adapter is not notified.
+            ItemCreditList loaded = analyzeJson.analyzeJsonObject(response, ItemCreditList.class);
+            if (loaded != null) {
+                itemBR = loaded;
                 // With no cards there is nothing to charge, so the alert's OK button opens
                 // ActivityQPayTerms.
                 if (itemBR.cardList.size() == 0) {

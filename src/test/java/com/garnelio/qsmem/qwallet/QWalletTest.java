@@ -255,13 +255,24 @@ public class QWalletTest {
         Activity check = start(startedOf(started(), ActivityQWalletCheck.class)).get();
         codeField(check).setText("135790");
         waitUntil("the recharge screen", check::isFinishing);
-        Activity recharge = start(startedOf(started(), ActivityQWalletRecharge.class)).get();
+        ActivityController<? extends Activity> recharging = start(startedOf(started(), ActivityQWalletRecharge.class));
+        Activity recharge = recharging.get();
         waitForReply("api/QPay/getCreditCardList.do");
         layOut(recharge);
         RecyclerView cards = recharge.findViewById(R.id.recycle_credit_card);
         // the default is listed first, named the default, its radio on
-        assertEquals(Arrays.asList("MasterCard (預設)", "5521 99** **** 5678", "VISA", "4311 95** **** 1234"), texts(cards));
+        List<String> listed = Arrays.asList("MasterCard (預設)", "5521 99** **** 5678", "VISA", "4311 95** **** 1234");
+        assertEquals(listed, texts(cards));
         assertTrue(((android.widget.RadioButton) cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_radio_button)).isChecked());
+        // a reload on return that the server refuses (the session ran out) keeps the cards listed
+        String token = prefs().getString("member_token", "");
+        prefs().edit().putString("member_token", "expired").commit();
+        recharging.pause().resume();
+        waitUntil("the refusal", () -> "登入已逾時，請重新登入".equals(alertMessage()));
+        layOut(recharge);
+        assertEquals(listed, texts(cards));
+        alert().dismiss();
+        prefs().edit().putString("member_token", token).commit();
         cards.findViewHolderForAdapterPosition(1).itemView.performClick();
         RecyclerView.ViewHolder chosen = cards.getAdapter().createViewHolder(cards, 0);
         cards.getAdapter().bindViewHolder(chosen, 1);

@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -143,7 +144,8 @@ public class PaymentLibraryTest {
 
     @Test
     public void order_history_lists_the_members_orders_and_opens_one() throws Exception {
-        Activity orders = start(Example.orders()).get();
+        ActivityController<? extends Activity> run = start(Example.orders());
+        Activity orders = run.get();
         waitForReply("payment/GetOrderList");
         JsonObject sent = lastRequest("payment/GetOrderList").getAsJsonObject("RequestParams");
         assertEquals("M000001", sent.get("MemberId").getAsString());
@@ -163,6 +165,13 @@ public class PaymentLibraryTest {
         idle(300);
         assertFalse(orders.isFinishing());
         assertNotNull(orders.findViewById(R.id.recyclerview));
+
+        // turned while an order is open, the screen is rebuilt from its saved state
+        ((RecyclerView) orders.findViewById(R.id.recyclerview)).getChildAt(1).performClick();
+        idle(300);
+        run.recreate();
+        idle(300);
+        assertNotNull(run.get().findViewById(R.id.recyclerview));
     }
 
     @Test

@@ -29,6 +29,7 @@ public class OrderDetailFragment extends MVPBaseFragment<OrderContract.OrderDeta
     private String TAG = OrderDetailFragment.class.getName();
     private RecyclerView recyclerView;
     private OrderItemDTO mOrderItem;
+    private static final String KEY_ORDER_ITEM = "order_item";
 
     public static OrderDetailFragment newInstance() {
         OrderDetailFragment detailFragment = new OrderDetailFragment();
@@ -38,7 +39,7 @@ public class OrderDetailFragment extends MVPBaseFragment<OrderContract.OrderDeta
 
     /**
      * Returns this so it can be chained after newInstance(). The item is held in a field that
-     * onCreateView passes to the presenter.
+     * onCreateView passes to the presenter, and kept in the saved state for a recreated fragment.
      */
     public OrderDetailFragment setData(OrderItemDTO orderItem) {
         this.mOrderItem = orderItem;
@@ -50,6 +51,9 @@ public class OrderDetailFragment extends MVPBaseFragment<OrderContract.OrderDeta
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.order_detail_fragment, container, false);
         setContentView(view);
+        if (savedInstanceState != null) {
+            mOrderItem = (OrderItemDTO) savedInstanceState.getSerializable(KEY_ORDER_ITEM);
+        }
 
 
         FrameLayout rootView = (FrameLayout) findView(R.id.root);
@@ -64,6 +68,12 @@ public class OrderDetailFragment extends MVPBaseFragment<OrderContract.OrderDeta
         return view;
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_ORDER_ITEM, mOrderItem);
+    }
 
     @Override
     public void onDetach() {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.cysario.libs.ecpayment.R;
 import com.cysario.libs.ecpayment.bindcard.BindCardActivity;
 import com.cysario.libs.ecpayment.cardmanage.CardManageActivity;
 import com.cysario.libs.ecpayment.pos.POSZoomInBarcodeActivity;
+import com.cysario.libs.ecpaymentapi.api.getcreditcardlist.ver101.CreditCardItemDTO1_0_1;
 import com.cysario.libs.ecpaymentapi.network.PaymentConfig;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -276,6 +278,25 @@ public class PaymentLibraryTest {
         waitUntil("the message", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("查無此會員\n#NC:C1001", ShadowToast.getTextOfLatestToast());
         assertTrue(rowTitles(manage.findViewById(R.id.rvCardList)).isEmpty());
+    }
+
+    @Test
+    public void with_encryption_a_refused_ticket_reaches_the_payment_code_screen() throws Exception {
+        // the encrypted form starts by asking for a ticket, which this provider doesn't serve
+        PaymentConfig.setIsNeedEncrypt(true);
+        CreditCardItemDTO1_0_1 card = new CreditCardItemDTO1_0_1();
+        card.setCardToken("CT0001");
+        card.setCardName("國泰世華");
+        card.setCardNumber("431195******3456");
+        PaymentConfig.setDefaultCard(app(), card);
+        // an installed app is signed; the request carries the signature's hash
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
+                new Signature[]{new Signature("0102")};
+        start(Example.pos("A01", false)).get();
+        waitForReply("payment/GetTicketNo");
+        waitUntil("the failure", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("N404"));
+        assertFalse(seen("payment/GetPaymentBarcode"));
     }
 
     // ------------------------------------------------------------------ helpers

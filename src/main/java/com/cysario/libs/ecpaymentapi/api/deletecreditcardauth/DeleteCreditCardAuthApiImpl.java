@@ -191,6 +191,9 @@ public class DeleteCreditCardAuthApiImpl implements DeleteCreditCardAuthApi {
 
         } catch (Exception e) {
             Logger.log(e);
+            if (listener != null) {
+                listener.onFailed(-1, -1, null, null);
+            }
         }
 
     }

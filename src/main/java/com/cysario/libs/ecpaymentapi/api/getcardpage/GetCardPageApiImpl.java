@@ -278,7 +278,7 @@ public class GetCardPageApiImpl implements GetCardPageApi {
 
     /**
      * Builds the encrypted 1.0.0 request. Any exception, including a null Context after the weak
-     * reference is cleared, is only logged and the listener is not called.
+     * reference is cleared, is logged and reaches the listener's onFailed as -1.
      */
     private void GetCardPageEncrypt(String memberId, EncryptKeyDTO key, GetCardPageListener listener) {
         try {
@@ -349,12 +349,15 @@ public class GetCardPageApiImpl implements GetCardPageApi {
 
         } catch (Exception e) {
             Logger.log(e);
+            if (listener != null) {
+                listener.onFailed(-1, -1, null, null);
+            }
         }
     }
 
     /**
      * Same flow as the 1.0.0 encrypted request, plus resultUrl and payment type. A null payType
-     * makes the switch throw, which is only logged, and the listener is not called.
+     * makes the switch throw, which is logged and reaches the listener's onFailed as -1.
      */
     private void GetCardPageEncrypt1_0_1(String memberId, PAY_TYPE payType, EncryptKeyDTO key, GetCardPageListener1_0_1 listener) {
         try {
@@ -437,6 +440,9 @@ public class GetCardPageApiImpl implements GetCardPageApi {
 
         } catch (Exception e) {
             Logger.log(e);
+            if (listener != null) {
+                listener.onFailed(-1, -1, null, null);
+            }
         }
     }
     /**

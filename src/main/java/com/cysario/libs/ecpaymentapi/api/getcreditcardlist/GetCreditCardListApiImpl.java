@@ -307,8 +307,10 @@ public class GetCreditCardListApiImpl implements GetCreditCardListApi {
             getCreditCardListTask = new DataAsyncTask<>(request, holder, listener);
             getCreditCardListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
-            // Any exception here is only logged, and the listener is not called.
             Logger.log(e);
+            if (listener != null) {
+                listener.onFailed(-1, -1, null, null);
+            }
         }
     }
 
@@ -372,6 +374,9 @@ public class GetCreditCardListApiImpl implements GetCreditCardListApi {
             getCreditCardListTask1_0_1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             Logger.log(e);
+            if (listener != null) {
+                listener.onFailed(-1, -1, null, null);
+            }
         }
     }
 

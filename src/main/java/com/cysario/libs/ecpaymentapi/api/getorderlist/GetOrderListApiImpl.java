@@ -231,6 +231,9 @@ public class GetOrderListApiImpl implements GetOrderListApi {
             getOrderListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             Logger.log(e);
+            if (listener != null) {
+                listener.onFailed(-1, -1, null, null);
+            }
         }
     }
 

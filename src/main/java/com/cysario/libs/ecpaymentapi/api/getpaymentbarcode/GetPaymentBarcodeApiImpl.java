@@ -199,7 +199,7 @@ public class GetPaymentBarcodeApiImpl implements GetPaymentBarcodeApi {
 
     /**
      * On success the ticket is stored in the field and in helper, so later calls reuse it until it
-     * expires. On failure nothing happens and the caller's listener is not notified.
+     * expires. A failure is passed on by onKeyStepFailed.
      */
     private void getTicketNo() {
         GetTicketNoApiImpl getTicketNoApiImpl = new GetTicketNoApiImpl();
@@ -213,7 +213,7 @@ public class GetPaymentBarcodeApiImpl implements GetPaymentBarcodeApi {
 
             @Override
             public void onFailed(int i, int i2, Void aVoid, String s) {
-
+                onKeyStepFailed(i, i2, s);
             }
         });
     }
@@ -233,14 +233,28 @@ public class GetPaymentBarcodeApiImpl implements GetPaymentBarcodeApi {
 
             @Override
             public void onFailed(int i, int i2, Void aVoid, String s) {
-
+                onKeyStepFailed(i, i2, s);
             }
         });
     }
 
     /**
+     * Passes a failed ticket or key request on to the listener that the configured version's
+     * request would have answered.
+     */
+    private void onKeyStepFailed(int responseCode, int failCode, String message) {
+        if (ApiVersion.VER_1_0_1.equals(ApiVersion.getVerGetPaymentBarcode())) {
+            if (listener1_0_1 != null) {
+                listener1_0_1.onFailed(responseCode, failCode, null, message);
+            }
+        } else if (listener != null) {
+            listener.onFailed(responseCode, failCode, null, message);
+        }
+    }
+
+    /**
      * Builds the signed request, encrypts it with a fresh AES key, and wraps that key with the
-     * server's RSA key. Exceptions are only logged, and the listener is not called.
+     * server's RSA key. An exception is logged and reaches the listener's onFailed as -1.
      */
     private void getPaymentBarcodeEncrypt(String memberId, EncryptKeyDTO encryptKeyDTO, String cardToken, String isRedeem, GetPaymentBarcodeListener listener) {
         try {
@@ -309,6 +323,9 @@ public class GetPaymentBarcodeApiImpl implements GetPaymentBarcodeApi {
             getPaymentBarcodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             Logger.log(e);
+            if (listener != null) {
+                listener.onFailed(-1, -1, null, null);
+            }
         }
     }
 
@@ -375,6 +392,9 @@ public class GetPaymentBarcodeApiImpl implements GetPaymentBarcodeApi {
             getPaymentBarcodeTask1_0_1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             Logger.log(e);
+            if (listener != null) {
+                listener.onFailed(-1, -1, null, null);
+            }
         }
     }
 
